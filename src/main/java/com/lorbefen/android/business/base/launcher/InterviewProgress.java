@@ -1,0 +1,6 @@
+package com.lorbefen.android.business.base.launcher;
+
+import java.util.HashMap;
+
+public class InterviewProgress extends HashMap<Integer, String> {
+}

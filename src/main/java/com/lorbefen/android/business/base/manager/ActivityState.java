@@ -1,0 +1,7 @@
+package com.lorbefen.android.business.base.manager;
+
+public enum ActivityState {
+
+    CREATE, START, RESUME, PAUSE, STOP, DESTROY;
+
+}

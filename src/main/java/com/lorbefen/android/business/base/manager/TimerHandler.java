@@ -1,0 +1,46 @@
+package com.lorbefen.android.business.base.manager;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+import com.lorbefen.android.thread.QJRunnable;
+
+public class TimerHandler extends Handler {
+
+    public QJRunnable task;
+    public long interval;
+    public boolean stopped;
+
+    public TimerHandler(long interval, QJRunnable task) {
+        super(Looper.getMainLooper());
+        this.interval = interval;
+        this.task = task;
+    }
+
+    @Override
+    public void handleMessage(@NonNull Message msg) {
+        if (!stopped) {
+            task.run();
+            sendEmptyMessageDelayed(0, interval);
+        }
+    }
+
+    public void start() {
+        stopped = false;
+        if (interval > 0) {
+            sendEmptyMessageDelayed(0, interval);
+        }
+    }
+
+    public void stop() {
+        removeCallbacksAndMessages(null);
+        stopped = true;
+    }
+
+    public TimerHandler(long interval, Handler.Callback callback, Looper looper) {
+        super(looper);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorbefen.android.business.base.model.request;
+
+import com.google.gson.annotations.SerializedName;
+
+public class MockInterviewRequest {
+    @SerializedName("categoryType")
+    public int categoryType;
+}

@@ -1,0 +1,6 @@
+package com.lorbefen.android.business.base.model.request;
+
+public class PreUploadVideoRequest extends PreUploadRequest{
+
+    public String sourceType;
+}

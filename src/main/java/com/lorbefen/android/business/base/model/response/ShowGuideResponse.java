@@ -1,0 +1,9 @@
+package com.lorbefen.android.business.base.model.response;
+
+import com.lorbefen.android.network.response.DefaultResponse;
+
+public class ShowGuideResponse extends DefaultResponse {
+    private static final long serialVersionUID = -3795862253870861299L;
+
+    public ShowGuideData data;
+}

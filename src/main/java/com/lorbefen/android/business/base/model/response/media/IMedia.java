@@ -1,0 +1,4 @@
+package com.lorbefen.android.business.base.model.response.media;
+
+public interface IMedia {
+}

@@ -1,0 +1,9 @@
+package com.lorbefen.android.business.base.model.response.message;
+
+import com.lorbefen.android.network.response.DefaultResponse;
+
+public class MessageInteractBean extends DefaultResponse {
+    private static final long serialVersionUID = -4440762500073195200L;
+
+    public MessageInteractData data;
+}

@@ -1,0 +1,6 @@
+package com.lorbefen.android.business.base.model.webview;
+
+public class PermissionData {
+    public String targetUrl;
+    public String permission;
+}

@@ -1,0 +1,5 @@
+package com.lorbefen.android.business.base.model.webview;
+
+public class QueryResult {
+    public boolean success;
+}

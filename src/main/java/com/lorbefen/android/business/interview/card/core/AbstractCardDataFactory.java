@@ -1,0 +1,5 @@
+package com.lorbefen.android.business.interview.card.core;
+
+public abstract class AbstractCardDataFactory {
+    public abstract AbstractCardData create(Object src);
+}

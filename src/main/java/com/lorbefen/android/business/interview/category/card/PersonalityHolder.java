@@ -1,0 +1,40 @@
+package com.lorbefen.android.business.interview.category.card;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.lorbefen.android.R;
+import com.lorbefen.android.business.base.model.response.QuestionTypeBean;
+import com.lorbefen.android.business.interview.adapter.InterviewCategoryAdapter;
+import com.lorbefen.android.utils.ViewUtil;
+
+/**
+ * 个性化面试holder
+ */
+public class PersonalityHolder extends CategoryHolder {
+
+    public PersonalityHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void initView(View parent) {
+        super.initView(parent);
+        iconImageView.setImageResource(R.drawable.icon_interview_classification_item_personality);
+    }
+
+    @Override
+    public void onBindViewHolder(QuestionTypeBean bean,
+                                 InterviewCategoryAdapter.InterviewCategoryAdapterCallback callback) {
+        super.onBindViewHolder(bean, callback);
+        ViewUtil.onClick(rootView, view -> {
+            if (callback != null) {
+                callback.jumpWebAnswer(bean);
+            }
+        });
+        contentTextView.setText(bean.description);
+        holderAnswerCountStatus(bean);
+        holderAnswerBtnStatus(bean);
+    }
+}

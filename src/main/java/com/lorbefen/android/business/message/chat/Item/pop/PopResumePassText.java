@@ -1,0 +1,46 @@
+package com.lorbefen.android.business.message.chat.Item.pop;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.lorbefen.android.R;
+import com.lorbefen.android.business.message.chat.ChatHelper;
+import com.lorbefen.android.business.message.core.MessageType;
+import com.lorbefen.android.business.message.core.model.received.ReceivedMessage;
+
+public class PopResumePassText extends AbstractPop {
+
+    public TextView statusText;
+
+    public PopResumePassText(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public void initView(Context context) {
+        statusText = findViewById(R.id.chat_pop_interview_text);
+    }
+
+    @Override
+    public void onBindViewHolder(ReceivedMessage message) {
+        MessageType MessageType = ChatHelper.switchType(message.messageType);
+
+        switch (MessageType) {
+            case TYPE_PASS_RESUME:
+                statusText.setText(R.string.resume_passed);
+                break;
+            case TYPE_NOT_PASS_RESUME:
+                statusText.setText(R.string.resume_not_passed);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public int setLayoutResourceId() {
+        return R.layout.layout_chat_item_pop_interview_text;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorbefen.android.config.load;
+
+public interface ILoad {
+    void load();
+}

@@ -1,0 +1,4 @@
+package com.lorbefen.android.config.read.entry;
+
+public class NormalEntry extends AbstractEntry {
+}

@@ -1,0 +1,7 @@
+package com.lorbefen.android.network.callback;
+
+import io.reactivex.disposables.Disposable;
+
+public interface ISubscribe {
+    void onSubscribe(Disposable d);
+}

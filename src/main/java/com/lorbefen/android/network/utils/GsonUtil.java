@@ -1,0 +1,25 @@
+package com.lorbefen.android.network.utils;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * des: gson转化类
+ */
+public class GsonUtil {
+
+    public static Gson gson = new Gson();
+
+    public static String ObjectToString(Object object) {
+        return gson != null ? gson.toJson(object) : null;
+    }
+
+    public static Object StringToObject(String jsonString, Class<?> clazz) {
+        return gson != null ? gson.fromJson(jsonString, clazz) : null;
+    }
+
+    public static Object StringToType(String jsonString, Type type) {
+        return gson != null ? gson.fromJson(jsonString, type) : null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorbefen.android.record.core;
+
+public interface TakePictureCallback {
+    void onComplete();
+}

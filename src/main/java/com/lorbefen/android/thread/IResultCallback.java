@@ -1,0 +1,5 @@
+package com.lorbefen.android.thread;
+
+public interface IResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,7 @@
+package com.lorbefen.android.upload;
+
+public class OSSException extends Throwable {
+    public OSSException(String message) {
+        super(message);
+    }
+}
