@@ -38,8 +38,8 @@ public class ProgressRequestBody extends RequestBody {
         try {
             int read;
             while ((read = in.read(buffer)) != -1) {  //已上传的字节
-                listener.onProgressUpdate(uploaded, fileLength);  //回调上传接口
                 uploaded += read;
+                listener.onProgressUpdate(uploaded, fileLength);  //回调上传接口
                 sink.write(buffer, 0, read);
             }
         } finally {

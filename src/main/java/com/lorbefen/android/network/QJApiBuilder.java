@@ -35,7 +35,7 @@ public class QJApiBuilder {
         return this;
     }
 
-    public QJApiBuilder params(Map<String, Object> params) {
+    public QJApiBuilder params(Map<String, ?> params) {
         if (this.params == null) {
             this.params = new WeakHashMap<>();
         }

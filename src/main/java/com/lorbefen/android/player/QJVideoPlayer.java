@@ -1,6 +1,7 @@
 package com.lorbefen.android.player;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,9 +13,14 @@ import com.lorbefen.android.player.helper.PlayerTokenHelper;
 import com.lorbefen.android.player.module.PlayerInfo;
 import com.lorbefen.android.player.module.PlayerToken;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class QJVideoPlayer {
 
     public final PlayerWrapper playerWrapper;
+    // 已加入播放列表的url
+    public final Set<String> urls = new HashSet<>();
 
     public QJVideoPlayer(Context context, int type) {
         playerWrapper = new PlayerWrapper(context, type);
@@ -48,7 +54,23 @@ public class QJVideoPlayer {
     }
 
     public void addUrl(String url) {
+        urls.add(url);
         playerWrapper.addUrl(url);
+    }
+
+    /**
+     * 播放url,未加入播放列表时先加入
+     */
+    public void startWithUrl(String url) {
+        playerWrapper.setErrorViewVisible(View.GONE);
+        if (!urls.contains(url)) {
+            addUrl(url);
+        }
+        playerWrapper.start(url);
+    }
+
+    public Rect getInterceptRect() {
+        return playerWrapper.getInterceptRect();
     }
 
     public void startByLocalPath(String path) {

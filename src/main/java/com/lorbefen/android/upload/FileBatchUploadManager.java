@@ -152,14 +152,14 @@ public class FileBatchUploadManager {
                 continue;
             }
             String md5 = MD5Util.getFileMD5(uploadObject.path);
-            Observer observer = new Observer<FileTransUtil.FileUploadOnProgressEvent>() {
+            Observer observer = new Observer<FileUploadManager.FileUploadOnProgressEvent>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(@NonNull FileTransUtil.FileUploadOnProgressEvent event) {
+                public void onNext(@NonNull FileUploadManager.FileUploadOnProgressEvent event) {
                     FileUploadData fileUploadData = event.extra;
                     if (fileUploadData != null) {
                         uploadObject.mediaId = String.valueOf(fileUploadData.mediaId);
@@ -192,12 +192,12 @@ public class FileBatchUploadManager {
             };
 
             if (uploadObject.mediaType.equals(UploadConstant.UPLOAD_TYPE_VIDEO)) {
-                FileTransUtil.uploadVideo(context, fileSuffix, uploadObject.path, md5, uploadObject.sourceType)
+                FileUploadManager.uploadVideo(context, fileSuffix, uploadObject.path, md5, uploadObject.sourceType)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             } else {
-                FileTransUtil.uploadFile(context, fileSuffix, uploadObject.path, md5, uploadObject.sourceType)
+                FileUploadManager.uploadFile(context, fileSuffix, uploadObject.path, md5, uploadObject.sourceType)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);

@@ -177,6 +177,16 @@ public class FileUploadManager {
     public static void setUploadCallback(String filePath, ObservableEmitter<FileUploadOnProgressEvent> emitter, Integer mediaId) {
         OSSManager.OSSManagerCallback callback = new OSSManager.OSSManagerCallback() {
             @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onStart(@NonNull String path) {
+
+            }
+
+            @Override
             public void onSucceed(@NonNull String path, @Nullable String url) {
                 if (mediaId == null) {
                     emitter.onComplete();

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.lorbefen.android.QJApp;
 
@@ -63,6 +64,10 @@ public class DisplayUtil {
         return getResources().getString(id);
     }
 
+    public static String getString(int id, Object... formatArgs) {
+        return getResources().getString(id, formatArgs);
+    }
+
     public static Drawable getDrawable(int id) {
         return getResources().getDrawable(id);
     }
@@ -89,6 +94,14 @@ public class DisplayUtil {
     public static int px2dip(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
+    }
+
+    public static int px2dp(int px) {
+        return px2dip(GlobalEnv.getContext(), px);
+    }
+
+    public static float getTextWidthInTextView(TextView textView, String text) {
+        return textView.getPaint().measureText(text);
     }
 
     public static int getScreenWidth(Context context) {

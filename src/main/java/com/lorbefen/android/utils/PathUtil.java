@@ -107,6 +107,13 @@ public class PathUtil {
         return videoCachePath;
     }
 
+    public static String getApkCachePath() {
+        ensureBasePath();
+        String path = basePath + "ApkCache" + File.separator;
+        FileUtils.mkdir(path);
+        return path;
+    }
+
     public static String getInterviewPathById(String id) {
         String root = getInterviewRootPath();
         String path = root + Account.getAccountUserId() + File.separator + id + File.separator;
@@ -166,6 +173,20 @@ public class PathUtil {
     public static String getInterviewAudioPath(String id) {
         String path = getInterviewPathById(id);
         path += "audio" + File.separator;
+        FileUtils.mkdir(path);
+        return path;
+    }
+
+    public static String getInterviewImagePath(String id) {
+        String path = getInterviewPathById(id);
+        path += "image" + File.separator;
+        FileUtils.mkdir(path);
+        return path;
+    }
+
+    public static String getInterviewScreenRecordPath(String id) {
+        String path = getInterviewPathById(id);
+        path += "screenRecord" + File.separator;
         FileUtils.mkdir(path);
         return path;
     }

@@ -1,5 +1,6 @@
 package com.lorbefen.android.image.disklrucache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.lorbefen.android.cache.file.FileUtils;
 import com.lorbefen.android.utils.FP;
 import com.lorbefen.android.utils.MD5Util;

@@ -51,16 +51,18 @@ public class QjUri {
     public static final String H5_INTERVIEW_SCRIPT_PAGE = "/prepare/telescript?interviewId=";//题目说明页
     public static final String H5_INTERVIEW_UPLOAD_PAGE = "/prepare/upload?interviewId=";//简历上传页
 
+    //开发环境域名: 由设置 qj.develop.host 指定, 默认本机
+    public static final String DEVELOP_HOST = System.getProperty("qj.develop.host", "http://127.0.0.1:8080");
     //用户中心接口域名
-    public static final String USER_CENTER_DEVELOP_HOST = "http://192.168.50.11:9090";
+    public static final String USER_CENTER_DEVELOP_HOST = DEVELOP_HOST;
     //媒体中心接口域名
-    public static final String MEDIA_CENTER_DEVELOP_HOST = "http://192.168.50.11:8088";
+    public static final String MEDIA_CENTER_DEVELOP_HOST = DEVELOP_HOST;
     //公共接口域名
-    public static final String COMMON_DEVELOP_HOST = "http://192.168.50.11:8080";
+    public static final String COMMON_DEVELOP_HOST = DEVELOP_HOST;
     //日志接口域名
-    public static final String LOG_API_DEVELOP_HOST = "http://192.168.50.11:8089";
+    public static final String LOG_API_DEVELOP_HOST = DEVELOP_HOST;
     //H5接口域名
-    public static final String H5_API_DEVELOP_HOST = "http://192.168.50.11:3000";
+    public static final String H5_API_DEVELOP_HOST = DEVELOP_HOST;
 
 
     //test测试环境域名

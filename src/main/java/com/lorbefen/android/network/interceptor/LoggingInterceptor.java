@@ -24,7 +24,7 @@ public class LoggingInterceptor extends BaseInterceptor {
     @SuppressLint("DefaultLocale")
     public Response intercept(Chain chain) throws IOException {
         if (!QJHttpConfigConstant.HTTP_LOG) {
-            return super.intercept(chain);
+            return chain.proceed(chain.request());
         }
         Request request = chain.request();
         long startNs = System.nanoTime();

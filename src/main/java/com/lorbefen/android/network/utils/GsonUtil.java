@@ -15,11 +15,11 @@ public class GsonUtil {
         return gson != null ? gson.toJson(object) : null;
     }
 
-    public static Object StringToObject(String jsonString, Class<?> clazz) {
+    public static <T> T StringToObject(String jsonString, Class<T> clazz) {
         return gson != null ? gson.fromJson(jsonString, clazz) : null;
     }
 
-    public static Object StringToType(String jsonString, Type type) {
+    public static <T> T StringToType(String jsonString, Type type) {
         return gson != null ? gson.fromJson(jsonString, type) : null;
     }
 }

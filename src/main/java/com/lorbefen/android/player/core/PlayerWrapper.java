@@ -1,6 +1,7 @@
 package com.lorbefen.android.player.core;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -17,6 +18,9 @@ public class PlayerWrapper {
 
     public final IPlayer player;
     public final IControllerView controllerView;
+    public OnUpdateCurrentPositionListener positionListener;
+    // 拖动进度条时最后的位置比例
+    public float seekRate = -1f;
 
     public PlayerWrapper(Context context, int playerType) {
 
@@ -112,7 +116,36 @@ public class PlayerWrapper {
                 return false;
             }
 
+            @Override
+            public void onSeek(int action, float rate) {
+                handleSeek(action, rate);
+            }
+
         });
+
+        player.setOnInfoListener((infoCode, value) -> dispatchCurrentPosition(infoCode, value));
+    }
+
+    // 拖动类型：0 开始，2 移动，1 结束
+    private void handleSeek(int action, float rate) {
+        long duration = getDuration();
+        if (action == 0) {
+            seekRate = -1f;
+        } else if (action == 2) {
+            seekRate = Math.max(0f, Math.min(1f, rate));
+            if (duration > 0) {
+                controllerView.updatePosition((long) (seekRate * duration), duration);
+            }
+        } else if (action == 1) {
+            if (seekRate >= 0 && duration > 0) {
+                seek((long) (seekRate * duration));
+            }
+            seekRate = -1f;
+        }
+    }
+
+    public Rect getInterceptRect() {
+        return controllerView != null ? controllerView.getInterceptRect() : null;
     }
 
     public long getDuration() {
@@ -195,9 +228,7 @@ public class PlayerWrapper {
     }
 
     public void setOnUpdateCurrentPosition(OnUpdateCurrentPositionListener listener) {
-        if (player != null) {
-            player.setOnInfoListener((infoCode, value) -> dispatchCurrentPosition(listener, infoCode, value));
-        }
+        positionListener = listener;
     }
 
     public void setPlayerMute(boolean mute) {
@@ -259,10 +290,14 @@ public class PlayerWrapper {
         controllerView.setLoadingViewVisible(View.GONE);
     }
 
-    private static void dispatchCurrentPosition(OnUpdateCurrentPositionListener listener, int infoCode, long value) {
+    private void dispatchCurrentPosition(int infoCode, long value) {
         if (infoCode == InfoCode.CurrentPosition.getValue()) {
-            if (listener != null) {
-                listener.currentPosition(value);
+            // 拖动进度条时不被播放进度覆盖
+            if (controllerView != null && seekRate < 0) {
+                controllerView.updatePosition(value, getDuration());
+            }
+            if (positionListener != null) {
+                positionListener.currentPosition(value);
             }
         }
     }

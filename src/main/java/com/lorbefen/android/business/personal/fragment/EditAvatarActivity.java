@@ -33,7 +33,7 @@ import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
 import com.lorbefen.android.network.exception.QJHttpException;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
-import com.lorbefen.android.upload.FileTransUtil;
+import com.lorbefen.android.upload.FileUploadManager;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.FileManagerUtil;
 import com.lorbefen.android.utils.MD5Util;
@@ -81,7 +81,7 @@ public class EditAvatarActivity extends BaseActivity {
         if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
             uploadDisposable.dispose();
         }
-        FileTransUtil.cancelAllUpload();
+        FileUploadManager.cancelAllUpload();
     }
 
     public final void showPickOptionDialog() {
@@ -230,7 +230,7 @@ public class EditAvatarActivity extends BaseActivity {
                     }
                     EventbusUtil.hideAvatarPreview(true);
                     String fileMD5 = MD5Util.getFileMD5(avatarPath);
-                    uploadDisposable = FileTransUtil.uploadFile(this,
+                    uploadDisposable = FileUploadManager.uploadFile(this,
                             "AVATAR", avatarPath, fileMD5)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -265,7 +265,7 @@ public class EditAvatarActivity extends BaseActivity {
                 .start(this);
     }
 
-    private void onUploadProgress(FileTransUtil.FileUploadOnProgressEvent event) {
+    private void onUploadProgress(FileUploadManager.FileUploadOnProgressEvent event) {
         if (event.extra != null) {
             FileUploadData data = event.extra;
             mediaId = data.mediaId;

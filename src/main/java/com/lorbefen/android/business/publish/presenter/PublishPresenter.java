@@ -28,7 +28,7 @@ import com.lorbefen.android.network.response.DefaultResponse;
 import com.lorbefen.android.thread.QJMainThreadExecutor;
 import com.lorbefen.android.thread.QJRunnable;
 import com.lorbefen.android.upload.FileBatchUploadManager;
-import com.lorbefen.android.upload.FileTransUtil;
+import com.lorbefen.android.upload.FileUploadManager;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.FP;
 
@@ -195,7 +195,7 @@ public class PublishPresenter extends BasePresenter {
                 } else {
                     uploadingDialog.changeStatus(1);
                 }
-                FileTransUtil.recycle();
+                FileUploadManager.recycle();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.lorbefen.android.player.controller.impl;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.Surface;
@@ -142,5 +143,15 @@ public abstract class BaseControllerView extends FrameLayout implements IControl
         if (playIconView != null){
             playIconView.setVisibility(visibility);
         }
+    }
+
+    @Override
+    public void updatePosition(long current, long total) {
+
+    }
+
+    @Override
+    public Rect getInterceptRect() {
+        return null;
     }
 }

@@ -1,8 +1,10 @@
 package com.lorbefen.android.business.base.model.response;
 
+import com.lorbefen.android.player.module.PlayerToken;
+
 import java.io.Serializable;
 
-public class PlayerTokenData implements Serializable {
+public class PlayerTokenData implements Serializable, PlayerToken {
 
     private static final long serialVersionUID = -4084300411044730909L;
 
@@ -11,6 +13,21 @@ public class PlayerTokenData implements Serializable {
     public String  accessKeySecret;
     public String  securityToken;
     public String  expiration;
+
+    @Override
+    public String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    @Override
+    public String getAccessKeySecret() {
+        return accessKeySecret;
+    }
+
+    @Override
+    public String getSecurityToken() {
+        return securityToken;
+    }
 
     @Override
     public String toString() {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.lorbefen.android.business.base.model.response.QuestionAttachment;
 import com.lorbefen.android.business.base.model.response.media.MediaScene;
 import com.lorbefen.android.cache.file.FileUtils;
-import com.lorbefen.android.upload.FileTransUtil;
+import com.lorbefen.android.upload.FileUploadManager;
 import com.lorbefen.android.utils.FP;
 import com.lorbefen.android.utils.LogUtil;
 import com.lorbefen.android.utils.MD5Util;
@@ -47,7 +47,7 @@ public class AttachmentUploadManager {
 
     public void cancelUploadAndClearAttachment() {
         attachments.clear();
-        FileTransUtil.cancelAllUpload();
+        FileUploadManager.cancelAllUpload();
     }
 
     @Nullable
@@ -63,7 +63,7 @@ public class AttachmentUploadManager {
     }
 
     public final void cancelUpload(@NonNull String filePath) {
-        FileTransUtil.cancelUpload(filePath);
+        FileUploadManager.cancelUpload(filePath);
     }
 
     public List<QuestionAttachment> deleteAndCancelUploadAttachment(@NonNull String filePath) {
@@ -139,7 +139,7 @@ public class AttachmentUploadManager {
     @SuppressLint("CheckResult")
     public final void uploadAttachment(@NonNull String filePath, @NonNull String fileId) {
         if (activityRef.get() != null) {
-            FileTransUtil.uploadFile(activityRef.get(), MediaScene.ANSWER_ATTACHMENT.getType(), filePath, MD5Util.getFileMD5(filePath))
+            FileUploadManager.uploadFile(activityRef.get(), MediaScene.ANSWER_ATTACHMENT.getType(), filePath, MD5Util.getFileMD5(filePath))
                     .subscribe(event -> handleProgress(fileId, filePath, event),
                             throwable -> handleUploadError(filePath, fileId, throwable),
                             () -> handleUploadFinish(filePath, fileId));
@@ -160,7 +160,7 @@ public class AttachmentUploadManager {
         }
     }
 
-    private void handleProgress(String fileId, String filePath, FileTransUtil.FileUploadOnProgressEvent event) {
+    private void handleProgress(String fileId, String filePath, FileUploadManager.FileUploadOnProgressEvent event) {
         if (event.extra != null) {
             LogUtil.d(TAG, "uploadAttachment-event.extra.mediaId:" + event.extra.mediaId);
             setMediaId(fileId, String.valueOf(event.extra.mediaId));

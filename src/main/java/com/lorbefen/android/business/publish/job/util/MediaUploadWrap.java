@@ -16,7 +16,7 @@ import com.lorbefen.android.image.compress.engine.LuBanCompressEngine;
 import com.lorbefen.android.thread.QJMainThreadExecutor;
 import com.lorbefen.android.thread.QJRunnable;
 import com.lorbefen.android.upload.FileBatchUploadManager;
-import com.lorbefen.android.upload.FileTransUtil;
+import com.lorbefen.android.upload.FileUploadManager;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.FP;
 import com.jalvavik.base.foundation.utils.net.mime.MimeUtil;
@@ -158,7 +158,7 @@ public class MediaUploadWrap {
                 } else {
                     uploadingDialog.changeStatus(1);
                 }
-                FileTransUtil.recycle();
+                FileUploadManager.recycle();
             }
 
             private void updateProgress(float progress) {

@@ -1,0 +1,206 @@
+// Backend stand-in: the in-memory HTTP server on 127.0.0.1 that replaces the app's backend (which cannot be had).
+// It answers the app's endpoints with the envelope {code, success, message, data} that DefaultResponse parses.
+package com.lorbefen.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * <pre>
+ *   BackendServer server = BackendServer.start(0, new File("stubs/seed.json")); // 0 = ephemeral port
+ *   String base = server.baseUrl();            // "http://127.0.0.1:PORT" : point every QjUri host here
+ *   String code = server.lastSmsCode("13800000000");
+ *   server.stop();
+ * </pre>
+ * Routing is by path only (query ignored; GET and POST both accepted). An endpoint is one {@link Api.Handler}
+ * registered with {@link #route}; the handler groups register theirs in {@link #registerAll}.
+ * Unknown paths are logged to stderr, kept in {@link BackendState#unknownRequests()} and answered with HTTP 404
+ * and {@code {code:404, success:false, message, data:null}}.
+ * Run alone: {@code java com.lorbefen.stub.server.BackendServer [port] [seed.json]}; system properties
+ * {@code lorbefen.backend.verbose=true} logs every request.
+ */
+public final class BackendServer {
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final BackendState state;
+    private final Map<String, Api.Handler> routes = new ConcurrentHashMap<>();
+    private HttpServer http;
+    private ExecutorService executor;
+    private volatile boolean verbose = Boolean.getBoolean("lorbefen.backend.verbose");
+
+    private BackendServer(BackendState state) {
+        this.state = state;
+        registerAll();
+    }
+
+    private void registerAll() {
+        AuthHandlers.register(this);
+        UserHandlers.register(this);
+        StartupHandlers.register(this);
+        AdminHandlers.register(this);
+    }
+
+    /** Starts a server on 127.0.0.1:{@code port} (0 = any free port) with the given seed file (null = empty seed). */
+    public static BackendServer start(int port, File seed) throws IOException {
+        BackendState state = new BackendState();
+        state.loadSeed(seed);
+        BackendServer server = new BackendServer(state);
+        server.listen(port);
+        return server;
+    }
+
+    /** Starts with an ephemeral port and an empty seed. */
+    public static BackendServer start() throws IOException {
+        return start(0, null);
+    }
+
+    /**
+     * Starts from system properties: {@code lorbefen.backend.port} (default 0) and {@code lorbefen.backend.seed}
+     * (a file path; default none).
+     */
+    public static BackendServer startFromProperties() throws IOException {
+        String seed = System.getProperty("lorbefen.backend.seed");
+        return start(Integer.getInteger("lorbefen.backend.port", 0), seed == null || seed.isEmpty() ? null : new File(seed));
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stub");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** {@code http://127.0.0.1:PORT}, no trailing slash. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public BackendState state() {
+        return state;
+    }
+
+    /** Code of the last SMS sent to {@code phone}, or null. */
+    public String lastSmsCode(String phone) {
+        return state.lastSmsCode(phone);
+    }
+
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    /** Registers (or replaces) the endpoint for an exact path. */
+    public void route(String path, Api.Handler handler) {
+        routes.put(path, handler);
+    }
+
+    // ------------------------------------------------------------------ dispatch
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
+            byte[] body = readAll(ex.getRequestBody());
+            Api.Call call = new Api.Call(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
+                    ex.getRequestHeaders(), body, state);
+            Api.Handler handler = routes.get(path);
+            if (handler == null) {
+                String what = ex.getRequestMethod() + " " + ex.getRequestURI();
+                state.recordUnknown(what);
+                System.err.println("[backend-stub] no endpoint for " + what);
+                send(ex, 404, envelope(Api.NOT_FOUND, false, "no endpoint " + path, null));
+                return;
+            }
+            JsonObject answer;
+            try {
+                Object data = handler.handle(call);
+                answer = envelope(Api.OK, true, "success", data);
+            } catch (Api.Failure f) {
+                answer = envelope(f.code, false, f.getMessage(), null);
+            }
+            if (verbose) {
+                System.out.println("[backend-stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> "
+                        + answer.get("code") + " " + answer.get("message"));
+            }
+            send(ex, 200, answer);
+        } catch (RuntimeException | IOException e) {
+            System.err.println("[backend-stub] error on " + ex.getRequestURI() + ": " + e);
+            e.printStackTrace();
+            try {
+                send(ex, 500, envelope(500, false, "server error: " + e, null));
+            } catch (IOException | RuntimeException ignored) {
+                // the answer was already under way
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    public static JsonObject envelope(int code, boolean success, String message, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("success", success);
+        o.addProperty("message", message);
+        JsonElement d = data == null ? JsonNull.INSTANCE : data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
+        o.add("data", d);
+        return o;
+    }
+
+    private static void send(HttpExchange ex, int status, JsonObject answer) throws IOException {
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream i = in) {
+            return i.readAllBytes();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("lorbefen.backend.port", 0);
+        String seed = args.length > 1 ? args[1] : System.getProperty("lorbefen.backend.seed");
+        BackendServer server = start(port, seed == null ? null : new File(seed));
+        server.setVerbose(true);
+        System.out.println("[backend-stub] listening on " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+}
