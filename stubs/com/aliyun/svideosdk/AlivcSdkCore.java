@@ -2,6 +2,8 @@
 // debug log, so the debug-logger level is always "closed".
 package com.aliyun.svideosdk;
 
+import android.content.Context;
+
 public final class AlivcSdkCore {
 
     public enum AlivcDebugLoggerLevel {
@@ -9,6 +11,10 @@ public final class AlivcSdkCore {
     }
 
     private AlivcSdkCore() {
+    }
+
+    /** The real SDK registers the app here; the stand-in has nothing to register. */
+    public static void register(Context context) {
     }
 
     public static AlivcDebugLoggerLevel getDebugLoggerLevel() {

@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -21,8 +19,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Rules the login and download jobs rest on. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // QJApp joins the build with the app core
+@RunWith(AppTestRunner.class)
 public class InfraTest {
 
     @Test

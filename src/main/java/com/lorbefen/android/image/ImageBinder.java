@@ -60,6 +60,8 @@ import lombok.Getter;
 public class ImageBinder {
 
     public static Handler mHandler = GlobalEnv.getHandler();
+    // 小图(头像等)的解码尺寸
+    public static final int SMALL = 200;
 
     /**
      * URL图片绑定
@@ -80,6 +82,13 @@ public class ImageBinder {
      */
     public static void bind(final ImageView view, String url, int bgResId) {
         bind(BindRequest.builder().view(view).uri(url).defaultResource(bgResId).build());
+    }
+
+    /**
+     * URL图片绑定, 按指定尺寸解码
+     */
+    public static void bind(final ImageView view, String url, int size, int bgResId) {
+        bind(BindRequest.builder().view(view).uri(url).width(size).height(size).defaultResource(bgResId).build());
     }
 
     /**

@@ -18,6 +18,13 @@ public class QJCrashManager {
 
 
     /**
+     * 切换账号：退出友盟统计的用户账号
+     */
+    public static void logout() {
+        MobclickAgent.onProfileSignOff();
+    }
+
+    /**
      * 上报错误堆栈
      */
     public static void reportCustomLog(Exception exception,String exceptionName) {

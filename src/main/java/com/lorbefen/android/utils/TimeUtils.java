@@ -163,7 +163,7 @@ public class TimeUtils {
         return formatTime(new Date(millis), isSameYear(millis) ? "M月d日 HH:mm" : "yyyy年M月d日 HH:mm");
     }
 
-    private static long toMillis(long time) {
+    public static long toMillis(long time) {
         return (time > 0 && time < SECONDS_TIMESTAMP_LIMIT) ? time * SECOND : time;
     }
 

@@ -10,6 +10,7 @@ import com.lorbefen.android.business.base.manager.ActivityState;
 import com.lorbefen.android.business.base.ui.widget.TranslucentStatusBar;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.installer.QJAppInstaller;
 import com.lorbefen.android.statistics.QJReport;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.thread.QJRunnable;
@@ -26,11 +27,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final Queue<QJRunnable> afterResumeActions = new LinkedList<>();
 
     public ActivityState state;
+    /**
+     * 应用升级安装器，需在 onCreate 中创建(内部注册了 ActivityResult)
+     */
+    public QJAppInstaller installer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         state = ActivityState.CREATE;
         super.onCreate(savedInstanceState);
+        installer = new QJAppInstaller(this);
 
         addAfterResumeAction(new QJRunnable(this::setupStatusBar, "TranslucentStatusBar"));
 
@@ -97,6 +103,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void addPresenter(BasePresenter presenter) {
         presenters.add(presenter);
+    }
+
+    public QJAppInstaller getInstaller() {
+        return installer;
     }
 
     public ActivityState getActivityState() {

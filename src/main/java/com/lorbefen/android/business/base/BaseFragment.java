@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -69,6 +70,9 @@ public abstract class BaseFragment extends Fragment {
         super.onPause();
 
         QJReport.pageHide(getPageInfo());
+        if (isScreenSecure() && mActivity != null) {
+            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         dispatchOnPause();
         FragmentTrackHelper.trackFragmentPause(this);
     }
@@ -79,6 +83,9 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
 
         QJReport.pageShow(getPageInfo());
+        if (isScreenSecure() && mActivity != null) {
+            mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         runAfterResumeActions();
         dispatchOnResume();
         FragmentTrackHelper.trackFragmentResume(this);
@@ -120,6 +127,13 @@ public abstract class BaseFragment extends Fragment {
     public boolean isStatusBarTextDark() {
         return true;
     }
+    /**
+     * @return yes:页面禁止截屏、录屏(FLAG_SECURE)  No:不限制
+     */
+    public boolean isScreenSecure() {
+        return false;
+    }
+
     /**
      * @return yes:该Fragment消耗后退事件  No:不消耗后退事件
      */

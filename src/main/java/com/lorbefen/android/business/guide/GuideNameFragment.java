@@ -134,7 +134,7 @@ public class GuideNameFragment extends BaseFragment {
 		ChangeNameRequest request = new ChangeNameRequest();
 		request.username = Objects.requireNonNull(nameEdit.getText()).toString().trim();
 		if (TextUtil.isIllegalName(request.username)) {
-			new QJToast(mActivity).setText(R.string.name_illegal).show();
+			new QJToast(mActivity).setText(R.string.name_illegal);
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			return;
 		}

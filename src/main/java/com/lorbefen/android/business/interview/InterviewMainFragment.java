@@ -280,7 +280,7 @@ public class InterviewMainFragment extends BaseFragment {
 
     @Subscribe
     public void onInterviewProgressChanged(Event<InterviewProgress> event) {
-        if (10003 == event.getCode()) {
+        if (10003 == event.getCode() && event.getData() instanceof InterviewProgress) {
             adapter.notifyItemByInterviewID(event.getData());
         }
     }

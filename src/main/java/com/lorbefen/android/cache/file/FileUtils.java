@@ -662,6 +662,18 @@ public class FileUtils {
 		return fileName;
 	}
 
+	/**
+	 * 获取文件的后缀（不带"."），如 pdf、docx
+	 * 
+	 * @param fileName
+	 */
+	public static String getFileAppendix(String fileName) {
+		if (FP.empty(fileName) || fileName.lastIndexOf('.') < 0) {
+			return "";
+		}
+		return fileName.substring(fileName.lastIndexOf('.') + 1);
+	}
+
 	public static String joinPathAndName(String path, String name) {
 		String outFile;
 		int len = path.length();
@@ -759,4 +771,9 @@ public class FileUtils {
 		return file;
 	}
 
+
+	public static File[] getFiles(String dirPath) {
+		File[] files = new File(dirPath).listFiles();
+		return files == null ? new File[0] : files;
+	}
 }

@@ -33,9 +33,13 @@ public class PreferencesUtils {
     }
 
     public static long getLong(String key) {
-        long result = 0;
+        return getLong(key, 0);
+    }
+
+    public static long getLong(String key, long defValue) {
+        long result = defValue;
         try {
-            result = getSharedPreferences().getLong(key, 0);
+            result = getSharedPreferences().getLong(key, defValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -21,6 +21,10 @@ public class PVInfo extends BaseLogInfo {
         return this;
     }
 
+    public void pageCode(String pageCode) {
+        args.put("page_code", pageCode);
+    }
+
     @Override
     public void pageName(String pageName) {
         LogVariable.getInstance().putKey(PAGE_NAME,pageName);

@@ -40,6 +40,13 @@ public class TimerHandler extends Handler {
         stopped = true;
     }
 
+    /**
+     * 计时器已启动且未停止
+     */
+    public boolean isRunning() {
+        return !stopped && hasMessages(0);
+    }
+
     public TimerHandler(long interval, Handler.Callback callback, Looper looper) {
         super(looper);
     }

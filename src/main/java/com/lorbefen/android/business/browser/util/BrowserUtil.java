@@ -44,6 +44,18 @@ public class BrowserUtil {
     }
 
     @Nullable
+    public static String createDataForVideoPreview(String url) {
+        if (FP.empty(url)) return null;
+        PhotoBrowserItem video = new PhotoBrowserItem();
+        video.imageIndex = 0;
+        video.images = new ArrayList<PhotoBrowserItem.Image>();
+        PhotoBrowserItem.Image browserImage = new PhotoBrowserItem.Image(url);
+        browserImage.type = "video";
+        video.images.add(browserImage);
+        return GsonUtil.toJson(video);
+    }
+
+    @Nullable
     public static String createImageDataForGallery(@Nullable List<ImageViewModel> allImages, int index) {
         if (FP.empty(allImages)) return null;
         PhotoBrowserItem image = new PhotoBrowserItem();

@@ -1,5 +1,6 @@
 package com.lorbefen.android.business.interview.adapter;
 
+import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.model.response.QuestionTypeBean;
-import com.lorbefen.android.business.interview.card.category.CategoryHolder;
-import com.lorbefen.android.business.interview.card.category.CharacterHolder;
-import com.lorbefen.android.business.interview.card.category.CodeAnalysisHolder;
-import com.lorbefen.android.business.interview.card.category.CodingHolder;
-import com.lorbefen.android.business.interview.card.category.PersonalityHolder;
-import com.lorbefen.android.business.interview.card.category.VideoHolder;
+import com.lorbefen.android.business.interview.category.card.CategoryHolder;
+import com.lorbefen.android.business.interview.category.card.CharacterHolder;
+import com.lorbefen.android.business.interview.category.card.ChoiceHolder;
+import com.lorbefen.android.business.interview.category.card.CodeAnalysisHolder;
+import com.lorbefen.android.business.interview.category.card.CodingHolder;
+import com.lorbefen.android.business.interview.category.card.PersonalityHolder;
+import com.lorbefen.android.business.interview.category.card.VideoHolder;
 import com.lorbefen.android.utils.FP;
 
 import java.util.List;
@@ -27,8 +29,7 @@ public class InterviewCategoryAdapter extends RecyclerView.Adapter<CategoryHolde
     }
 
     public InterviewCategoryAdapterCallback callback;
-    public InterviewCategoryAdapter(List<QuestionTypeBean> list){
-        this.questions = list;
+    public InterviewCategoryAdapter() {
     }
 
     @Override
@@ -46,8 +47,10 @@ public class InterviewCategoryAdapter extends RecyclerView.Adapter<CategoryHolde
         holder.onBindViewHolder(questions.get(position),callback);
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     public void setQuestionCategoryList(List<QuestionTypeBean> list){
         this.questions = list;
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -55,6 +58,8 @@ public class InterviewCategoryAdapter extends RecyclerView.Adapter<CategoryHolde
     public CategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_interview_category_item,parent,false);
         switch (viewType){
+            case 6:
+                return new ChoiceHolder(itemView);
             case 10:
                 return new CharacterHolder(itemView);
             case 9:
@@ -69,8 +74,8 @@ public class InterviewCategoryAdapter extends RecyclerView.Adapter<CategoryHolde
     }
 
     public interface InterviewCategoryAdapterCallback{
-        void jumpWebAnswer(int questionId);
+        void jumpWebAnswer(QuestionTypeBean question);
         void getCodingUrl(int questionId);
-        void questionAnswer(int questionType);
+        void questionAnswer(QuestionTypeBean question);
     }
 }

@@ -9,6 +9,7 @@ import com.lorbefen.android.business.base.model.response.interview.InterviewItem
 import com.lorbefen.android.business.base.model.response.interview.card.IntroduceCardBean;
 import com.lorbefen.android.business.base.model.response.interview.card.ResumeCardBean;
 import com.lorbefen.android.business.interview.card.core.CardType;
+import com.lorbefen.android.network.utils.GsonUtil;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.FP;
 
@@ -24,6 +25,14 @@ public class CardManager {
         return item;
     }
 
+    /**
+     * 面试列表接口的 Interview 与卡片使用的 InterviewItemBean 字段(json)一致，转换为卡片数据
+     */
+    @NonNull
+    public static InterviewItemBean toItemBean(@NonNull InterviewBeanData.Interview interview) {
+        return GsonUtil.StringToObject(GsonUtil.ObjectToString(interview), InterviewItemBean.class);
+    }
+
     @NonNull
     public static List<InterviewItemBean> mapCards(@Nullable InterviewBeanData data) throws CloneNotSupportedException {
         List<InterviewItemBean> list = new ArrayList<>();
@@ -35,7 +44,8 @@ public class CardManager {
             // 正在进行中的列表
             if (!FP.empty(data.proceedList)) {
                 int i = 0;
-                for (InterviewItemBean itemBean : data.proceedList) {
+                for (InterviewBeanData.Interview interview : data.proceedList) {
+                    InterviewItemBean itemBean = toItemBean(interview);
                     CardType cardType = new CardType(200);
                     if (i++ == 0) { // 第一项添加标题
                         cardType.setTitle(DisplayUtil.getString(R.string.interview_main_enable_title));
@@ -75,7 +85,8 @@ public class CardManager {
             // 已完成的列表
             if (!FP.empty(data.completedList)) {
                 int i = 0;
-                for (InterviewItemBean itemBean : data.completedList) {
+                for (InterviewBeanData.Interview interview : data.completedList) {
+                    InterviewItemBean itemBean = toItemBean(interview);
                     CardType cardType = new CardType(201);
                     if (i++ == 0) { // 已完成列表的第一项添加标题
                         cardType.setTitle(DisplayUtil.getString(R.string.interview_main_disable_title));

@@ -73,7 +73,7 @@ public class CategoryAnswerPresenter extends BasePresenter {
             @Override
             public void getCodingUrl(int questionId) {
                 if (FP.empty(dataHolder.interviewId) && mActivity != null) {
-                    new QJToast(mActivity).setText(R.string.system_error).show();
+                    new QJToast(mActivity).setText(R.string.system_error);
                     LogReportUtil.e("CategoryAnswerPresenter", "get coding url failed:no interviewID");
                     return;
                 }
@@ -175,7 +175,7 @@ public class CategoryAnswerPresenter extends BasePresenter {
     private void countQuestionStatus(QuestionTypeBean question, InterviewQuestionBean.InterviewQuestionData interviewQuestion) {
         if (question.questionType == 6 && !FP.empty(interviewQuestion.choiceStyleQuestion)) {
             int targetChoice = -1;
-            ChoiceQuestionBean[] choices = interviewQuestion.choiceStyleQuestion;
+            ChoiceQuestionBean[] choices = interviewQuestion.choiceStyleQuestion.toArray(new ChoiceQuestionBean[0]);
             for (int i = 0; i < choices.length; i++) {
                 if (choices[i].questionId == question.questionSetId) {
                     targetChoice = i;

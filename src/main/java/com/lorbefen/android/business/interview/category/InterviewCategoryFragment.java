@@ -245,7 +245,7 @@ public class InterviewCategoryFragment extends NeedNetWorkFragment {
         if (event.getCode() == 10013) {
             dataPresenter.statusDataCheck();
         }
-        if (10003 == event.getCode() && event.getData()) {
+        if (10003 == event.getCode() && Boolean.TRUE.equals(event.getData())) {
             refreshTypeList();
         }
     }

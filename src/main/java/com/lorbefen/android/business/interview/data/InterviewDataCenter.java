@@ -8,7 +8,9 @@ import com.lorbefen.android.business.base.model.response.QuestionAttachment;
 import com.lorbefen.android.business.base.model.response.QuestionStatus;
 import com.lorbefen.android.business.base.model.response.QuestionTypeBean;
 import com.lorbefen.android.business.base.model.response.QuizListStatusBeanData;
+import com.lorbefen.android.business.base.model.response.interview.question.ChoiceQuestionBean;
 import com.lorbefen.android.business.base.model.response.media.Media;
+import com.lorbefen.android.business.interview.InterviewConstant;
 import com.lorbefen.android.business.interview.record.model.AnswerMarkModel;
 import com.lorbefen.android.cache.RunTime;
 import com.lorbefen.android.cache.file.FileUtils;
@@ -23,6 +25,7 @@ import com.lorbefen.android.thread.QJMainThreadExecutor;
 import com.lorbefen.android.thread.QJRunnable;
 import com.lorbefen.android.utils.FP;
 import com.lorbefen.android.utils.PathUtil;
+import com.lorbefen.android.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,10 @@ import java.util.List;
  * 面试题数据：内存缓存，本地 json 文件，以及接口获取的题目列表。
  */
 public class InterviewDataCenter {
+    /**
+     * 模拟面试落地页地址
+     */
+    public String landingUrl;
 
     public interface GetLocalDataListener {
         void onResult(InterviewQuestionBean.InterviewQuestionData localData);
@@ -125,7 +132,7 @@ public class InterviewDataCenter {
     public interface InitDataListener {
         void onSuccess(InterviewQuestionBean.InterviewQuestionData data);
 
-        void onFailure(String msg);
+        void onFailure(String msg, int code);
     }
 
     /**
@@ -470,6 +477,99 @@ public class InterviewDataCenter {
         return unansweredList;
     }
 
+    public String getCurrentInterviewId() {
+        return InterviewDataCache.getCurrentInterviewId();
+    }
+
+    /**
+     * 已作答(有本地答案或已提交)且未放弃的题目
+     */
+    public List<InterviewQuestionBean.InterviewQuestionData.Question> getAnsweredVideoList(
+            List<InterviewQuestionBean.InterviewQuestionData.Question> questionList) {
+        List<InterviewQuestionBean.InterviewQuestionData.Question> answeredList = new ArrayList<>();
+        for (InterviewQuestionBean.InterviewQuestionData.Question question : filterAnswered(questionList)) {
+            if (question.questionStatus != QuestionStatus.ABANDON.getStatus()) {
+                answeredList.add(question);
+            }
+        }
+        return answeredList;
+    }
+
+    /**
+     * 未作答且未放弃的题目
+     */
+    public List<InterviewQuestionBean.InterviewQuestionData.Question> getUnAnsweredVideoList(
+            List<InterviewQuestionBean.InterviewQuestionData.Question> questionList) {
+        List<InterviewQuestionBean.InterviewQuestionData.Question> unansweredList = new ArrayList<>();
+        for (InterviewQuestionBean.InterviewQuestionData.Question question : filterUnanswered(questionList)) {
+            if (question.questionStatus != QuestionStatus.ABANDON.getStatus()
+                    && question.questionStatus != QuestionStatus.COMMIT.getStatus()) {
+                unansweredList.add(question);
+            }
+        }
+        return unansweredList;
+    }
+
+    /**
+     * 已放弃的题目
+     */
+    public List<InterviewQuestionBean.InterviewQuestionData.Question> getAbandonedVideoList(
+            List<InterviewQuestionBean.InterviewQuestionData.Question> questionList) {
+        List<InterviewQuestionBean.InterviewQuestionData.Question> abandonedList = new ArrayList<>();
+        if (!FP.empty(questionList)) {
+            for (InterviewQuestionBean.InterviewQuestionData.Question question : questionList) {
+                if (question.questionStatus == QuestionStatus.ABANDON.getStatus()) {
+                    abandonedList.add(question);
+                }
+            }
+        }
+        return abandonedList;
+    }
+
+    /**
+     * 视频题/白板题是否超时：面试截止时间已过仍未作答的题目视为放弃，并提交放弃
+     *
+     * @return 本次是否有题目超时被放弃
+     */
+    public boolean checkQuestionTimeOut(int questionType, InterviewQuestionBean.InterviewQuestionData data,
+                                        List<InterviewQuestionBean.InterviewQuestionData.Question> unAnsweredList,
+                                        List<InterviewQuestionBean.InterviewQuestionData.Question> abandonedList) {
+        if (data == null || FP.empty(unAnsweredList) || data.interviewDeadline <= 0
+                || System.currentTimeMillis() < TimeUtils.toMillis(data.interviewDeadline)) {
+            return false;
+        }
+        for (InterviewQuestionBean.InterviewQuestionData.Question question : unAnsweredList) {
+            question.questionStatus = QuestionStatus.ABANDON.getStatus();
+            abandonedList.add(question);
+        }
+        unAnsweredList.clear();
+        saveQuestionData(data);
+        AbandonCommitHelper.commitAbandonVideo(this, questionType);
+        return true;
+    }
+
+    /**
+     * 选择题是否超时：不允许重复作答时，离开答题页超过答题时长仍未提交，视为放弃，并提交放弃
+     *
+     * @return 本次是否超时被放弃
+     */
+    public boolean checkChoiceTimeOut(InterviewQuestionBean.InterviewQuestionData data, ChoiceQuestionBean choice, boolean allowMultiAnswer) {
+        if (data == null || choice == null || allowMultiAnswer
+                || choice.questionStatus == QuestionStatus.COMMIT.getStatus()
+                || choice.questionStatus == QuestionStatus.ABANDON.getStatus()) {
+            return false;
+        }
+        String quitStampKey = InterviewConstant.getQuitStampKey(data.interviewID, 6, choice.questionId);
+        long quitStamp = PreferencesUtils.getLong(quitStampKey, 0L);
+        if (quitStamp <= 0 || System.currentTimeMillis() - quitStamp < choice.answerDurationSeconds * 1000L) {
+            return false;
+        }
+        PreferencesUtils.remove(quitStampKey);
+        choice.questionStatus = QuestionStatus.ABANDON.getStatus();
+        AbandonCommitHelper.commitAbandonChoice(this, data.interviewID, choice.questionId);
+        return true;
+    }
+
     public void clearJobInfo() {
         RunTime.getInstance().put("gInterviewId", "");
         RunTime.getInstance().put("gCompanyId", "");
@@ -509,9 +609,11 @@ public class InterviewDataCenter {
      * @param interviewId     面试id
      * @param forceRefresh    是否强制刷新
      * @param interviewSource 面试来源
+     * @param landingUrl      模拟面试落地页地址
      * @param callback        监听
      */
-    public void initData(String interviewId, boolean forceRefresh, int interviewSource, InitDataListener callback) {
+    public void initData(String interviewId, boolean forceRefresh, int interviewSource, String landingUrl, InitDataListener callback) {
+        this.landingUrl = landingUrl;
         if (forceRefresh && PreferencesUtils.getBoolean("key_sp_reject_refresh_" + interviewId + "_" + interviewSource, true)) {
             PreferencesUtils.putBoolean("key_sp_reject_refresh_" + interviewId + "_" + interviewSource, false);
             InterviewDataCache.removeDataCache(interviewId);
@@ -559,7 +661,7 @@ public class InterviewDataCenter {
 
     public static void notifyFailure(InitDataListener callback, QJHttpException exception) {
         if (callback != null) {
-            callback.onFailure(exception.getMessage());
+            callback.onFailure(exception.getMessage(), exception.getCode());
         }
     }
 
@@ -826,7 +928,7 @@ public class InterviewDataCenter {
 
     private void applyQuizStatus(QuizListStatusBeanData statusList, InterviewQuestionBean.InterviewQuestionData data) {
         if (data != null) {
-            if (statusList.videoStatus) {
+            if (statusList.videoStatus == 1) {
                 InterviewQuestionBean.InterviewQuestionData.LocalQuestionStyle videoQuestion = data.videoStyleQuestion;
                 if (videoQuestion != null && !FP.empty(videoQuestion.questions)) {
                     for (InterviewQuestionBean.InterviewQuestionData.Question question : videoQuestion.questions) {
@@ -835,7 +937,7 @@ public class InterviewDataCenter {
                 }
             }
 
-            if (statusList.whiteBoardStatus) {
+            if (statusList.whiteBoardStatus == 1) {
                 InterviewQuestionBean.InterviewQuestionData.LocalQuestionStyle whiteboardQuestion = data.whiteboardStyleQuestion;
                 if (whiteboardQuestion != null && !FP.empty(whiteboardQuestion.questions)) {
                     for (InterviewQuestionBean.InterviewQuestionData.Question question : whiteboardQuestion.questions) {
@@ -844,13 +946,13 @@ public class InterviewDataCenter {
                 }
             }
 
-            if (statusList.codingStatus && data.codingStyleQuestion != null) {
+            if (statusList.codingStatus == 1 && data.codingStyleQuestion != null) {
                 data.codingStyleQuestion.questionStatus = QuestionStatus.COMMIT.getStatus();
             }
-            if (statusList.personalityStatus && data.personalityStyleQuestion != null) {
+            if (statusList.personalityStatus == 1 && data.personalityStyleQuestion != null) {
                 data.personalityStyleQuestion.questionStatus = QuestionStatus.COMMIT.getStatus();
             }
-            if (statusList.characterStatus && data.characterStyleQuestion != null) {
+            if (statusList.characterStatus == 1 && data.characterStyleQuestion != null) {
                 data.characterStyleQuestion.questionStatus = QuestionStatus.COMMIT.getStatus();
             }
             saveQuestionData(data);

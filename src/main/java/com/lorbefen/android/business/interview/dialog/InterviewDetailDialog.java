@@ -20,6 +20,7 @@ import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.model.response.InterviewBeanData;
 import com.lorbefen.android.business.base.model.response.InterviewRecorderBean;
 import com.lorbefen.android.business.base.model.response.InterviewRecorderBeanData;
+import com.lorbefen.android.business.base.model.response.interview.InterviewItemBean;
 import com.lorbefen.android.business.base.ui.dialog.AbstractDialog;
 import com.lorbefen.android.business.base.ui.recyclerview.VerticalRecyclerView;
 import com.lorbefen.android.business.interview.adapter.InterviewRecorderAdapter;
@@ -30,10 +31,13 @@ import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
 import com.lorbefen.android.network.exception.QJHttpException;
+import com.lorbefen.android.network.utils.GsonUtil;
 import com.lorbefen.android.utils.DeviceUtil;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.LogUtil;
 import com.lorbefen.android.utils.ViewUtil;
+
+import java.util.Collections;
 
 public class InterviewDetailDialog extends AbstractDialog {
     public InterviewBeanData interviewBeanData;
@@ -159,6 +163,16 @@ public class InterviewDetailDialog extends AbstractDialog {
         this.interviewBeanData = mInterviewBean;
         this.completedIndex = completedIndex;
         super.show(manager, "InterviewDetailDialog");
+    }
+
+    /**
+     * 聊天中的面试卡片（InterviewItemBean 与旧版 Interview 的 JSON 字段一致）展示面试详情
+     */
+    public void show(@NonNull FragmentManager manager, @NonNull InterviewItemBean interviewItem) {
+        InterviewBeanData data = new InterviewBeanData();
+        data.completedList = Collections.singletonList(GsonUtil.StringToObject(
+                GsonUtil.ObjectToString(interviewItem), InterviewBeanData.Interview.class));
+        show(manager, data, 0);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.base.manager.TimerHandler;
 import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
-import com.lorbefen.android.business.interview.InterviewCategoryFragment;
+import com.lorbefen.android.business.interview.category.InterviewCategoryFragment;
 import com.lorbefen.android.business.interview.record.model.AnswerMarkModel;
 import com.lorbefen.android.business.interview.record.model.InterviewFlowModel;
 import com.lorbefen.android.business.interview.record.model.RecordMark;

@@ -108,11 +108,11 @@ public class ScreenRecorderTitleView {
     /**
      * @param backListener paint view not null
      */
-    public void setRecordListeners(@NonNull PaintActions backListener, @NonNull ScreenRecorderView.RecordActions listener) {
+    public void setRecordListeners(@NonNull TitleCallback backListener, @NonNull ScreenRecorderView.RecordCallback listener) {
         editIcon.setOnClickListener(v -> onPaintClick(backListener, v));
         backButton.setOnClickListener(v -> onBackClick(listener, v));
         undoIcon.setOnClickListener(v -> onUndoClick(backListener, v));
-        backListener.setPathListChangeCallback(this::updatePaintColor);
+        backListener.onPathListChangeCallback(this::updatePaintColor);
     }
 
     private void updatePaintColor(int size , int screenWidth) {
@@ -120,16 +120,16 @@ public class ScreenRecorderTitleView {
     }
 
     @SensorsDataInstrumented
-    private void onPaintClick(@NonNull PaintActions actions, View v) {
+    private void onPaintClick(@NonNull TitleCallback actions, View v) {
         if ((boolean) editIcon.getTag()) {
             editIcon.setColorFilter(DisplayUtil.getColor(R.color.black));
-            actions.closePaint();
+            actions.onDrawDisabled();
 
             new QJToast(activity).setNoImageMode().setText(R.string.paint_closed);
             editIcon.setTag(false);
         } else {
             editIcon.setColorFilter(DisplayUtil.getColor(R.color.commonOrange));
-            actions.openPaint();
+            actions.onDrawEnabled();
 
             new QJToast(activity).setNoImageMode().setText(R.string.paint_opened);
             editIcon.setTag(true);
@@ -138,7 +138,7 @@ public class ScreenRecorderTitleView {
     }
 
     @SensorsDataInstrumented
-    private void onBackClick(@NonNull ScreenRecorderView.RecordActions actions, View view) {
+    private void onBackClick(@NonNull ScreenRecorderView.RecordCallback actions, View view) {
         if (recording) {
             long d = minDuration / 60;
             String duration = d == 0 ? minDuration + "秒" : d + "分钟";
@@ -151,32 +151,32 @@ public class ScreenRecorderTitleView {
                             v -> onFinishConfirm(dialog, actions, v));
             dialog.show();
         } else {
-            actions.exit();
+            actions.onExit();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
-    private static void onRestartConfirm(QJDialog dialog, @NonNull ScreenRecorderView.RecordActions actions, View view) {
+    private static void onRestartConfirm(QJDialog dialog, @NonNull ScreenRecorderView.RecordCallback actions, View view) {
         dialog.dismiss();
-        actions.restartFromTitle();
+        actions.onRedo();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
-    private void onFinishConfirm(QJDialog dialog, @NonNull ScreenRecorderView.RecordActions actions, View view) {
+    private void onFinishConfirm(QJDialog dialog, @NonNull ScreenRecorderView.RecordCallback actions, View view) {
         dialog.dismiss();
         if (progress > minDuration) {
-            actions.finishRecord();
+            actions.onEndAnswer();
         } else {
-            actions.exit();
+            actions.onExit();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
-    private static void onUndoClick(@NonNull PaintActions actions, View view) {
-        actions.undo();
+    private static void onUndoClick(@NonNull TitleCallback actions, View view) {
+        actions.onUndo();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -184,13 +184,13 @@ public class ScreenRecorderTitleView {
         this.minDuration = minDuration;
     }
 
-    public interface PaintActions {
-        void openPaint();
+    public interface TitleCallback {
+        void onDrawEnabled();
 
-        void closePaint();
+        void onDrawDisabled();
 
-        void undo();
+        void onUndo();
 
-        void setPathListChangeCallback(GraffitiView.PathListChangeCallback callback);
+        void onPathListChangeCallback(GraffitiView.PathListChangeCallback callback);
     }
 }

@@ -40,7 +40,7 @@ public class ScreenRecorderView {
     private TextView completeBtn;
     private View recordingPanel;
     private TextView questionView;
-    private View mRootView;
+    View mRootView;
     private TextView countdownText;
     private Disposable countdownDisposable;
 
@@ -141,7 +141,7 @@ public class ScreenRecorderView {
         recordingPanel.setVisibility(View.GONE);
     }
 
-    public void setRecordListeners(@NonNull RecordActions listener) {
+    public void setRecordListeners(@NonNull RecordCallback listener) {
         ViewUtil.onClick(recordBtn, event -> onStartRecordClick(listener, event));
         ViewUtil.onClick(restartBtn, event -> onRestartClick(listener, event));
         ViewUtil.onClick(completeBtn, event -> onCompleteClick(listener, event));
@@ -158,16 +158,16 @@ public class ScreenRecorderView {
         dialog.show();
     }
 
-    private static void onStartRecordClick(@NonNull RecordActions listener, Object event) {
+    private static void onStartRecordClick(@NonNull RecordCallback listener, Object event) {
         listener.startRecord();
     }
 
-    private static void onRestartClick(@NonNull RecordActions listener, Object event) {
-        listener.restart();
+    private static void onRestartClick(@NonNull RecordCallback listener, Object event) {
+        listener.onRetry();
     }
 
-    private static void onCompleteClick(@NonNull RecordActions listener, Object event) {
-        listener.complete();
+    private static void onCompleteClick(@NonNull RecordCallback listener, Object event) {
+        listener.onFinishAnswer();
     }
 
     @SensorsDataInstrumented
@@ -262,17 +262,17 @@ public class ScreenRecorderView {
         void onCountDownFinish();
     }
 
-    public interface RecordActions {
+    public interface RecordCallback {
         void startRecord();
 
-        void exit();
+        void onExit();
 
-        void restart();
+        void onRetry();
 
-        void restartFromTitle();
+        void onRedo();
 
-        void complete();
+        void onFinishAnswer();
 
-        void finishRecord();
+        void onEndAnswer();
     }
 }

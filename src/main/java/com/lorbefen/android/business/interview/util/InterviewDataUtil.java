@@ -16,7 +16,10 @@ import com.lorbefen.android.business.base.model.response.media.Media;
 import com.lorbefen.android.business.base.model.response.media.MediaFile;
 import com.lorbefen.android.business.base.model.response.media.MediaType;
 import com.lorbefen.android.business.base.model.response.media.Video;
+import com.lorbefen.android.business.base.model.response.media.VideoDefinition;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
+import com.lorbefen.android.business.interview.data.AbandonCommitHelper;
+import com.lorbefen.android.business.interview.data.MediaFilterUtil;
 import com.lorbefen.android.business.interview.record.model.InterviewLocalManager;
 import com.lorbefen.android.network.utils.GsonUtil;
 import com.lorbefen.android.utils.FP;
@@ -150,6 +153,21 @@ public class InterviewDataUtil {
     }
 
     /**
+     * 根据题型获取题目媒体地址
+     *
+     * @param questionType 2:视频题取对应清晰度的视频地址  3:白板题取图片地址
+     */
+    @Nullable
+    public static String filterMediaUrlByType(@Nullable Media media, int questionType, @NonNull VideoDefinition definition) {
+        if (questionType == 2) {
+            return MediaFilterUtil.filterVideoUrlByDefinition(media, definition);
+        } else if (questionType == 3) {
+            return MediaFilterUtil.filterImageUrl(media);
+        }
+        return null;
+    }
+
+    /**
      * 根据question类型过滤数据
      *
      * @param questionData data
@@ -238,6 +256,23 @@ public class InterviewDataUtil {
     public static int getQuestionIndexByID(@NonNull InterviewQuestionBean.InterviewQuestionData interviewQuestionData, int questionID) {
         for (int i = 0; i < interviewQuestionData.questions.size(); ++i) {
             if (interviewQuestionData.questions.get(i).questionID == questionID) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * @param indexMode 题型：2 视频题，3 白板题，在对应题型的题目集合中查找；其他题型按题目列表查找
+     * @return 如果没有找到返回 -1
+     */
+    public static int getQuestionIndexByID(@NonNull InterviewQuestionBean.InterviewQuestionData interviewQuestionData, int questionID, int indexMode) {
+        InterviewQuestionBean.InterviewQuestionData.LocalQuestionStyle style = AbandonCommitHelper.getLocalQuestionStyle(interviewQuestionData, indexMode);
+        if (style == null) {
+            return getQuestionIndexByID(interviewQuestionData, questionID);
+        }
+        for (int i = 0; i < FP.length(style.questions); ++i) {
+            if (style.questions.get(i).questionID == questionID) {
                 return i;
             }
         }

@@ -23,4 +23,15 @@ public interface InterviewReportParams {
     String LOG_PARAMS_PAGE_FROM_CODE = "srccode";
     String LOG_PARAMS_POP_TYPE = "pop_type";
     String LOG_PARAMS_POP_CLICK_TYPE = "popclick_type";
+    String LOG_PARAMS_ROOM_TYPE = "room_type";
+    String LOG_PARAMS_ANSWERED_COUNT = "ans_no";
+    String LOG_PARAMS_ABANDONED_COUNT = "abandon_no";
+    String LOG_PARAMS_ANSWER_TYPE = "ans_type";
+    String LOG_PARAMS_URL = "url";
+    String LOG_PARAMS_RECORD_ID = "record_id";
+    String LOG_PARAMS_ERROR_TYPE = "error_type";
+    String LOG_PARAMS_ERROR_MSG = "reason";
+
+    // 自定义事件
+    String INFO_INTERVIEW_ERROR = "interview_net_error";
 }

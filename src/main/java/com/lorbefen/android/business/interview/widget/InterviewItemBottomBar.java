@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.model.response.InterviewBeanData;
+import com.lorbefen.android.business.base.model.response.interview.InterviewItemBean;
 import com.lorbefen.android.business.base.ui.widget.AbstractWidget;
 
 /**
@@ -52,22 +53,31 @@ public class InterviewItemBottomBar extends AbstractWidget {
 
     public void bind(@Nullable InterviewBeanData.Interview data) {
         if (data != null) {
-            statusName.setText(data.statusName);
-            statusDetail.setText(data.statusDescription);
-            int status = data.status;
-            switch (status) {
-                case 5:
-                    statusDot.setBackground(getResources().getDrawable(R.drawable.interview_main_item_disable_status_green));
-                    break;
-                case 6:
-                case 7:
-                    statusDot.setBackground(getResources().getDrawable(R.drawable.interview_main_item_disable_status_red));
-                    break;
-                case 3:
-                case 4:
-                    statusDot.setBackground(getResources().getDrawable(R.drawable.interview_main_item_disable_status_blue));
-                    break;
-            }
+            bindStatus(data.statusName, data.statusDescription, data.status);
+        }
+    }
+
+    public void bind(@Nullable InterviewItemBean data) {
+        if (data != null) {
+            bindStatus(data.statusName, data.statusDescription, data.status);
+        }
+    }
+
+    private void bindStatus(String name, String description, int status) {
+        statusName.setText(name);
+        statusDetail.setText(description);
+        switch (status) {
+            case 5:
+                statusDot.setBackground(getResources().getDrawable(R.drawable.interview_main_item_disable_status_green));
+                break;
+            case 6:
+            case 7:
+                statusDot.setBackground(getResources().getDrawable(R.drawable.interview_main_item_disable_status_red));
+                break;
+            case 3:
+            case 4:
+                statusDot.setBackground(getResources().getDrawable(R.drawable.interview_main_item_disable_status_blue));
+                break;
         }
     }
 }

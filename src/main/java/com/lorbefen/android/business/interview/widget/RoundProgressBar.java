@@ -22,7 +22,7 @@ public class RoundProgressBar extends View {
     public float progress = 0f;
     public float strokeWidth = DisplayUtil.dp2px(20);
     public int progressColor = DisplayUtil.getColor(R.color.progress_blue_end);
-    public final int trackColor = DisplayUtil.getColor(R.color.black_alpha_10);
+    public int trackColor = DisplayUtil.getColor(R.color.black_alpha_10);
 
     public RoundProgressBar(Context context) {
         super(context);
@@ -42,6 +42,12 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initPaints();
+    }
+
+    public void setProgressBackgroundColor(int color) {
+        trackColor = color;
+        trackPaint.setColor(color);
+        invalidate();
     }
 
     /**

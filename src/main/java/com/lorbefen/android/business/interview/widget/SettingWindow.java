@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorbefen.android.R;
-import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
+import com.lorbefen.android.business.interview.ready.widget.InterviewReadyTitle;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.LogUtil;
 import com.lorbefen.android.utils.ViewUtil;
@@ -17,7 +17,7 @@ import com.lorbefen.android.utils.ViewUtil;
 public class SettingWindow {
     public static final String TAG = "SettingWindow";
     public final PopupWindow popupWindow;
-    public InterviewReadyFragment.Listener listener;
+    public InterviewReadyTitle.Listener listener;
 
     public SettingWindow(Context context) {
         LinearLayout popupRootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_interview_ready_setting, null);
@@ -50,7 +50,7 @@ public class SettingWindow {
         }
     }
 
-    public void setListener(InterviewReadyFragment.Listener listener) {
+    public void setListener(InterviewReadyTitle.Listener listener) {
         this.listener = listener;
     }
 

@@ -1,8 +1,15 @@
 package com.lorbefen.android.business.login.core;
 
+import com.lorbefen.android.business.base.BaseActivity;
+import com.lorbefen.android.business.base.launcher.QJLauncher;
+import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.base.model.response.MyProfileData;
+import com.lorbefen.android.business.login.verify.VerifyLoginMgr;
+import com.lorbefen.android.business.message.chat.bottom.identity.UserIdentity;
 import com.lorbefen.android.cache.RunTime;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
+import com.lorbefen.android.statistics.QJCrashManager;
+import com.lorbefen.android.statistics.adapter.LogAdapter;
 import com.lorbefen.android.utils.FP;
 import com.lorbefen.android.utils.JWTUtil;
 
@@ -31,7 +38,21 @@ public class Account {
     public static void cleanLoginStatus() {
         RunTime.getInstance().remove("gLoginStatus");
         RunTime.getInstance().remove("gToken");
+        RunTime.getInstance().remove("gUserInfo");
+        RunTime.getInstance().remove("gUserIdentity");
         AccountSpUtil.cleanLogin();
+    }
+
+    /**
+     * 退出登录：清空登录状态与页面栈，切换日志/崩溃统计用户，跳登录页并重新预取号
+     */
+    public static void logout(BaseActivity activity) {
+        cleanLoginStatus();
+        ActivityMgr.get().clear();
+        LogAdapter.logout();
+        QJCrashManager.logout();
+        QJLauncher.launchLogin(activity);
+        VerifyLoginMgr.getInstance().openOneKeyLogin();
     }
 
     public static boolean isLogin() {
@@ -100,6 +121,40 @@ public class Account {
         }
         RunTime.getInstance().put("gUserInfo", data);
         AccountSpUtil.updateUserInfo(data);
+    }
+
+    public static String getAccountAvatar() {
+        MyProfileData profileData = getUserInfo();
+        return profileData == null ? null : profileData.avatar;
+    }
+
+    public static void updateAvatar(String avatar) {
+        MyProfileData profileData = getUserInfo();
+        if (profileData == null) {
+            profileData = new MyProfileData();
+        }
+        profileData.avatar = avatar;
+        updateUserInfo(profileData);
+    }
+
+    /**
+     * @return {@link UserIdentity#EMPLOYER}、{@link UserIdentity#EMPLOYEE}，未知时为 -1
+     */
+    public static int getUserIdentity() {
+        Object identity = RunTime.getInstance().get("gUserIdentity");
+        if (identity != null) {
+            return (int) identity;
+        }
+        return AccountSpUtil.getUserIdentity();
+    }
+
+    public static void updateUserIdentity(@UserIdentity int identity) {
+        RunTime.getInstance().put("gUserIdentity", identity);
+        AccountSpUtil.updateUserIdentity(identity);
+    }
+
+    public static void updateOnlineResume(boolean hasOnlineResume) {
+        AccountSpUtil.updateOnlineResume(hasOnlineResume);
     }
 
 }

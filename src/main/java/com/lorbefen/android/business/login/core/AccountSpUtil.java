@@ -20,6 +20,8 @@ public class AccountSpUtil {
         PreferencesUtils.remove("key_account_id");
         PreferencesUtils.remove("key_account_token");
         PreferencesUtils.remove("key_account_info");
+        PreferencesUtils.remove("key_user_identity");
+        PreferencesUtils.remove("key_online_resume");
     }
 
     public static String getToken() {
@@ -51,6 +53,18 @@ public class AccountSpUtil {
 
     public static void updateUserInfo(MyProfileData data) {
         PreferencesUtils.putString("key_account_info", GsonUtil.ObjectToString(data));
+    }
+
+    public static int getUserIdentity() {
+        return PreferencesUtils.getInt("key_user_identity", -1);
+    }
+
+    public static void updateUserIdentity(int identity) {
+        PreferencesUtils.putInt("key_user_identity", identity);
+    }
+
+    public static void updateOnlineResume(boolean hasOnlineResume) {
+        PreferencesUtils.putBoolean("key_online_resume", hasOnlineResume);
     }
 
 }

@@ -154,8 +154,7 @@ public class ChatPresenter extends BasePresenter {
         if (resumeId == 0) {
             new QJToast(mActivity)
                     .setNoImageMode()
-                    .setText(R.string.toast_need_resume)
-                    .show();
+                    .setText(R.string.toast_need_resume);
             return;
         }
         Bundle bundle = new Bundle();
@@ -404,7 +403,7 @@ public class ChatPresenter extends BasePresenter {
         }
         int firstVisiblePosition = manager.findFirstVisibleItemPosition();
         int lastVisiblePosition = manager.findLastVisibleItemPosition();
-        List<ReceivedMessage> reportMessages = adapter.reportMessages(firstVisiblePosition, lastVisiblePosition);
+        List<Long> reportMessages = adapter.reportMessages(firstVisiblePosition, lastVisiblePosition);
         LogUtil.e("--chat-- report:" + reportMessages.size());
         if (!FP.empty(reportMessages) && lastReceivedId != -1) {
             MessageManager.getInstance().reportMessageStatus(lastReceivedId, reportMessages);

@@ -141,7 +141,7 @@ public class EditNameFragment extends BaseFragment {
         request.username =editText.getText().toString();
         if (!isValidName(request.username)) {
             QJToast qjToast = new QJToast(mActivity);
-            qjToast.setText(R.string.name_illegal).show();
+            qjToast.setText(R.string.name_illegal);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

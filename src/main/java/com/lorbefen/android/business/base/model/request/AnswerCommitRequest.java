@@ -5,4 +5,6 @@ import java.util.List;
 public class AnswerCommitRequest {
     public String interviewId;
     public List<AnswerRequest> answers;
+    public String questionSeal;
+    public int subject;
 }

@@ -7,4 +7,6 @@ import java.io.Serializable;
 public class ChangeNameRequest implements Serializable {
     @SerializedName("username")
     public String username;
+    @SerializedName("avatar")
+    public String avatar;
 }

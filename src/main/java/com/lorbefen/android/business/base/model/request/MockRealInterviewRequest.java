@@ -9,4 +9,7 @@ public class MockRealInterviewRequest {
 
     @SerializedName("category")
     public String categoryType;
+
+    @SerializedName("operationSiteCode")
+    public String operationSiteCode;
 }

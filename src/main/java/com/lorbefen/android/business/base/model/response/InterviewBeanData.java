@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.lorbefen.android.business.base.model.response.interview.card.IntroduceCardBean;
+import com.lorbefen.android.business.base.model.response.interview.card.ResumeCardBean;
 import com.lorbefen.android.business.base.model.response.media.Media;
 
 import java.util.List;
@@ -24,6 +26,10 @@ public class InterviewBeanData implements Parcelable {
     @SerializedName(value = "answeredInterviews")
     public List<Interview> completedList;
 
+    public ResumeCardBean resumeCard;
+
+    public IntroduceCardBean introduceCard;
+
     @Override
     public int describeContents() {
         return 0;
@@ -41,6 +47,8 @@ public class InterviewBeanData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.proceedList);
         dest.writeTypedList(this.completedList);
+        dest.writeParcelable(this.resumeCard, flags);
+        dest.writeParcelable(this.introduceCard, flags);
     }
 
     public InterviewBeanData() {
@@ -49,6 +57,8 @@ public class InterviewBeanData implements Parcelable {
     public InterviewBeanData(Parcel in) {
         this.proceedList = in.createTypedArrayList(Interview.CREATOR);
         this.completedList = in.createTypedArrayList(Interview.CREATOR);
+        this.resumeCard = in.readParcelable(ResumeCardBean.class.getClassLoader());
+        this.introduceCard = in.readParcelable(IntroduceCardBean.class.getClassLoader());
     }
 
     public static final Creator<InterviewBeanData> CREATOR = new Creator<InterviewBeanData>() {

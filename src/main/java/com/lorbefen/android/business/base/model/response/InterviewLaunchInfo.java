@@ -17,6 +17,8 @@ public class InterviewLaunchInfo implements Parcelable {
     @MockType public int mockType;
     public int categoryType;
     public String jobCategory; //  岗位分类
+    public String operationSiteCode; // 站点
+    public String mockLandingUrl;
 
     public InterviewLaunchInfo(String interviewID, String companyId, String interviewJobTitle, long interviewJobID, boolean reject, int rejectCount, boolean mockInterview, int mockType, int categoryType, String jobCategory) {
         this.interviewID = interviewID;
@@ -46,6 +48,8 @@ public class InterviewLaunchInfo implements Parcelable {
         mockType = in.readInt();
         categoryType = in.readInt();
         jobCategory = in.readString();
+        operationSiteCode = in.readString();
+        mockLandingUrl = in.readString();
     }
 
     public static final Creator<InterviewLaunchInfo> CREATOR = new Creator<InterviewLaunchInfo>() {
@@ -77,6 +81,8 @@ public class InterviewLaunchInfo implements Parcelable {
         dest.writeInt(mockType);
         dest.writeInt(categoryType);
         dest.writeString(jobCategory);
+        dest.writeString(operationSiteCode);
+        dest.writeString(mockLandingUrl);
     }
 
     @IntDef({MockType.EMULATE, MockType.REAL_EMULATE})

@@ -1,6 +1,7 @@
 package com.lorbefen.android.business.base.model.response;
 
 import com.google.gson.annotations.SerializedName;
+import com.lorbefen.android.business.base.model.response.interview.question.ChoiceQuestionBean;
 
 import java.util.List;
 
@@ -10,6 +11,12 @@ public class InterviewRecorderBeanData {
     @SerializedName(value = "statusLogs") public List<Logs> mLogList;
 
     @SerializedName(value = "answers") public List<InterviewQuestionBean.InterviewQuestionData.Answer> answerList;
+
+    public List<ChoiceQuestionBean> choiceQuestionAnswer;
+
+    public QuestionnaireAnswer personalityAnswer;
+
+    public QuestionnaireAnswer characterAnswer;
 
     @Override public String toString() {
         return "InterviewRecorderBean{" +

@@ -11,5 +11,7 @@ public class MyProfileData implements Serializable {
     public String  mobile;
     public String  avatar;
     public String  id;
+    public int     avatarSource;
+    public int     nicknameSource;
 
 }

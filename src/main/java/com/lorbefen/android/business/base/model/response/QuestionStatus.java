@@ -7,7 +7,8 @@ public enum QuestionStatus {
      */
     UN_ANSWER(0),
     ANSWERED(1),
-    COMMIT(2);
+    COMMIT(2),
+    ABANDON(3);
 
     private final int status;
 

@@ -7,15 +7,17 @@ import java.io.Serializable;
 public class QuizListStatusBeanData implements Serializable {
     private static final long serialVersionUID = -2110759397503889181L;
     @SerializedName("videoStatus")
-    public boolean videoStatus;
+    public int videoStatus;
     @SerializedName("codeAnalysisStatus")
-    public boolean whiteBoardStatus;
+    public int whiteBoardStatus;
     @SerializedName("codingStatus")
-    public boolean codingStatus; //true- 已提交过编程测验，false- 未提交过编程测验
+    public int codingStatus; //0- 未提交，1- 已提交，2- 已放弃
     @SerializedName("fiveStatus")
-    public boolean characterStatus;
+    public int characterStatus;
     @SerializedName("twelveStatus")
-    public boolean personalityStatus;
+    public int personalityStatus;
+    @SerializedName("choiceStatus")
+    public int choiceStatus;
     @SerializedName("canAnswer")
     public boolean canAnswer; //是否可以作答
 }

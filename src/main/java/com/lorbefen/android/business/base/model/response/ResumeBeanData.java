@@ -15,4 +15,6 @@ public class ResumeBeanData implements Serializable {
     @SerializedName(value = "path") public String url;
 
     @SerializedName(value = "type") public String type;
+
+    @SerializedName(value = "mediaId") public int mediaId;
 }

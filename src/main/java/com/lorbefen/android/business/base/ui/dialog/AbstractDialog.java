@@ -1,9 +1,13 @@
 package com.lorbefen.android.business.base.ui.dialog;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -20,6 +24,24 @@ import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 
 public abstract class AbstractDialog extends DialogFragment {
     public static final String TAG = "AbstractDialog";
+
+    public interface OutSideClickListener {
+        void onOutSideClicked();
+    }
+
+    public interface OnBackListener {
+        void onBackPressed();
+    }
+
+    /**
+     * 当前内容 view，onViewCreated 时赋值，onDestroyView 后置空
+     */
+    @Nullable
+    public View rootView;
+    @Nullable
+    public OutSideClickListener outsideClickListener;
+    @Nullable
+    public OnBackListener backListener;
 
     @Nullable
     public DialogInterface.OnDismissListener dismissListener;
@@ -41,18 +63,90 @@ public abstract class AbstractDialog extends DialogFragment {
         return dismissListener;
     }
 
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // fragment 1.3+ 在 onActivityCreated 之前就 setContentView，requestFeature 必须在这里调用
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
+
     @Override
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(getContext().getResources().getColor(R.color.transparent)));
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT);
+                isBottom() ? WindowManager.LayoutParams.WRAP_CONTENT : WindowManager.LayoutParams.MATCH_PARENT);
+        if (isBottom()) {
+            getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        }
 
         if (dismissListener != null) {
             getDialog().setOnDismissListener(dismissListener);
         }
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> handleBackKey(keyCode, event));
+        getDialog().getWindow().getDecorView().setOnTouchListener((v, event) -> handleOutsideTouch(v, event));
+    }
+
+    /**
+     * 是否从底部弹出
+     */
+    public boolean isBottom() {
+        return false;
+    }
+
+    /**
+     * 重新显示被 hideDialog 隐藏的弹窗
+     */
+    public void showDialog() {
+        if (getDialog() != null) {
+            getDialog().show();
+        }
+    }
+
+    /**
+     * 暂时隐藏弹窗(不销毁)
+     */
+    public void hideDialog() {
+        if (getDialog() != null) {
+            getDialog().hide();
+        }
+    }
+
+    public void setOutsideClickListener(@Nullable OutSideClickListener listener) {
+        this.outsideClickListener = listener;
+    }
+
+    public void setBackListener(@Nullable OnBackListener listener) {
+        this.backListener = listener;
+    }
+
+    private boolean handleBackKey(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || backListener == null) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
+            backListener.onBackPressed();
+        }
+        return true;
+    }
+
+    private boolean handleOutsideTouch(View decorView, MotionEvent event) {
+        if (outsideClickListener == null) {
+            return false;
+        }
+        boolean outside = event.getAction() == MotionEvent.ACTION_OUTSIDE
+                || event.getX() < 0 || event.getY() < 0
+                || event.getX() > decorView.getWidth() || event.getY() > decorView.getHeight();
+        if (!outside) {
+            return false;
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            outsideClickListener.onOutSideClicked();
+        }
+        return true;
     }
 
     @Nullable
@@ -68,12 +162,14 @@ public abstract class AbstractDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         release();
+        rootView = null;
     }
 
     @Override
     @SensorsDataInstrumented
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        rootView = view;
         initView(view);
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }

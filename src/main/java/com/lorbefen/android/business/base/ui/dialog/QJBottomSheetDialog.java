@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,6 +27,7 @@ import java.util.List;
 public class QJBottomSheetDialog extends BottomSheetDialog {
 
     public View                                 contentView;
+    public ImageView                            mCloseBtn;
     public List<DialogInterface.OnShowListener> showListeners;
 
     public QJBottomSheetDialog(@NonNull Context context) {
@@ -33,7 +38,8 @@ public class QJBottomSheetDialog extends BottomSheetDialog {
     public final void initContent(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(R.layout.common_bottom_sheet, null);
-        contentView.findViewById(R.id.close_btn).setOnClickListener(this::onCloseClick);
+        mCloseBtn = contentView.findViewById(R.id.close_btn);
+        mCloseBtn.setOnClickListener(this::onCloseClick);
         setContentView(contentView);
         getBehavior().setDraggable(false);
         setOnShowListener(this::dispatchOnShow);
@@ -44,11 +50,54 @@ public class QJBottomSheetDialog extends BottomSheetDialog {
         return this;
     }
 
+    public QJBottomSheetDialog addToContentView(View child, ViewGroup.LayoutParams params) {
+        ((ViewGroup) contentView).addView(child, params);
+        return this;
+    }
+
+    /**
+     * 关闭按钮的位置: Gravity.START 在左侧, 其他在右侧
+     */
+    public QJBottomSheetDialog setCloseBtnSite(int gravity) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCloseBtn.getLayoutParams();
+        params.removeRule(RelativeLayout.ALIGN_PARENT_START);
+        params.removeRule(RelativeLayout.ALIGN_PARENT_END);
+        params.addRule(gravity == Gravity.START ? RelativeLayout.ALIGN_PARENT_START : RelativeLayout.ALIGN_PARENT_END);
+        mCloseBtn.setLayoutParams(params);
+        return this;
+    }
+
     public QJBottomSheetDialog setTitle(String title) {
         TextView titleView = findViewById(R.id.title);
         if (null != titleView) {
             titleView.setText(title);
         }
+        return this;
+    }
+
+    /**
+     * 显示/隐藏标题栏（标题与关闭按钮）
+     *
+     * @param visibility View.VISIBLE / View.GONE
+     */
+    public QJBottomSheetDialog setTitleLayoutVisible(int visibility) {
+        contentView.findViewById(R.id.title).setVisibility(visibility);
+        contentView.findViewById(R.id.close_btn).setVisibility(visibility);
+        return this;
+    }
+
+    /**
+     * 显示/隐藏标题栏与内容间的分割线
+     */
+    public QJBottomSheetDialog setDividerVisibility(boolean visible) {
+        if (contentView instanceof LinearLayout) {
+            ((LinearLayout) contentView).setShowDividers(visible ? LinearLayout.SHOW_DIVIDER_MIDDLE : LinearLayout.SHOW_DIVIDER_NONE);
+        }
+        return this;
+    }
+
+    public QJBottomSheetDialog setBackgroundColor(int color) {
+        contentView.setBackgroundColor(color);
         return this;
     }
 

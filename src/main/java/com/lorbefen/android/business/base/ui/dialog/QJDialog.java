@@ -62,6 +62,16 @@ public class QJDialog extends Dialog {
         return this;
     }
 
+    public QJDialog setTitleVisibility(int visibility) {
+        titleView.setVisibility(visibility);
+        return this;
+    }
+
+    public QJDialog setNegativeButtonVisibility(int visibility) {
+        negativeButton.setVisibility(visibility);
+        return this;
+    }
+
     public QJDialog setNegativeButton(String text) {
         return setNegativeButton(text, this::onNegativeClick);
     }

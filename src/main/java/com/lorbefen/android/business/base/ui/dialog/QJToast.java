@@ -54,6 +54,12 @@ public class QJToast extends Toast {
         return this;
     }
 
+    /** Sets the text and shows the toast. */
+    public void show(String text) {
+        setText(text);
+        show();
+    }
+
     @Override
     public void setText(@StringRes int resId) {
         setText(context.getString(resId));

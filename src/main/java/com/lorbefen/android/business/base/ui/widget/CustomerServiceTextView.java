@@ -36,6 +36,14 @@ public class CustomerServiceTextView extends RelativeLayout {
         ViewUtil.onClick(phone, v -> launchCallCenter(context, v));
     }
 
+    /**
+     * 替换默认的客服提示文案，点击仍进入客服页面
+     */
+    public void setCustomText(String text) {
+        TextView phone = findViewById(R.id.customerServiceTextViewPhone);
+        phone.setText(text);
+    }
+
     public static void launchCallCenter(Context context, Object obj) {
         Bundle bundle = new Bundle();
         bundle.putString("web_url", "/callcenter?layoutType=0&loadingType=0");

@@ -24,16 +24,16 @@ public class CharacterHolder extends CategoryHolder {
 
     @Override
     public void onBindViewHolder(QuestionTypeBean category, InterviewCategoryAdapter.InterviewCategoryAdapterCallback callback) {
-        ViewUtil.onClick(rootView, v -> onCharacterClick(callback, v));
+        ViewUtil.onClick(rootView, v -> onCharacterClick(category, callback, v));
         contentTextView.setText(category.description);
         holderAnswerCountStatus(category);
         holderAnswerBtnStatus(category);
     }
 
-    private static void onCharacterClick(InterviewCategoryAdapter.InterviewCategoryAdapterCallback callback, Object v) {
+    private static void onCharacterClick(QuestionTypeBean category, InterviewCategoryAdapter.InterviewCategoryAdapterCallback callback, Object v) {
         if (callback != null) {
             // 10: character quiz
-            callback.jumpWebAnswer(10);
+            callback.jumpWebAnswer(category);
         }
     }
 }

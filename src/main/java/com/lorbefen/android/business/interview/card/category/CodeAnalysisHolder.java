@@ -37,7 +37,7 @@ public class CodeAnalysisHolder extends CategoryHolder {
         }
         if (callback != null) {
             // 3: whiteboard quiz
-            callback.questionAnswer(3);
+            callback.questionAnswer(category);
         }
     }
 }

@@ -26,16 +26,16 @@ public class PersonalityHolder extends CategoryHolder {
     @Override
     public void onBindViewHolder(QuestionTypeBean category, InterviewCategoryAdapter.InterviewCategoryAdapterCallback callback) {
         LogUtil.e("onBindViewHolder","questionCategory.questionStatus = " + category.questionStatus);
-        ViewUtil.onClick(rootView, v -> onPersonalityClick(callback, v));
+        ViewUtil.onClick(rootView, v -> onPersonalityClick(category, callback, v));
         contentTextView.setText(category.description);
         holderAnswerCountStatus(category);
         holderAnswerBtnStatus(category);
     }
 
-    private static void onPersonalityClick(InterviewCategoryAdapter.InterviewCategoryAdapterCallback callback, Object v) {
+    private static void onPersonalityClick(QuestionTypeBean category, InterviewCategoryAdapter.InterviewCategoryAdapterCallback callback, Object v) {
         if (callback != null) {
             // 9: personality quiz
-            callback.jumpWebAnswer(9);
+            callback.jumpWebAnswer(category);
         }
     }
 }

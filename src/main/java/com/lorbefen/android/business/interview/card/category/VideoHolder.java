@@ -38,7 +38,7 @@ public class VideoHolder extends CategoryHolder {
         }
         if (callback != null) {
             // 2: video quiz
-            callback.questionAnswer(2);
+            callback.questionAnswer(category);
         }
     }
 }

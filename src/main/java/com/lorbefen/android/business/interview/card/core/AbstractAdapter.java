@@ -16,7 +16,7 @@ import java.util.Objects;
 public abstract class AbstractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final AbstractCardFactory cardFactory;
     public final AbstractCardDataFactory cardDataFactory;
-    public List<AbstractCardData> cardDataList;
+    public List<? extends AbstractCardData> cardDataList;
     @Nullable
     public ICardCallback callback;
     public @Nullable ICardCallback uiCallback;
@@ -61,7 +61,7 @@ public abstract class AbstractAdapter extends RecyclerView.Adapter<RecyclerView.
         this.callback = callback;
     }
 
-    public void setData(List<AbstractCardData> cardDataList) {
+    public void setData(List<? extends AbstractCardData> cardDataList) {
         this.cardDataList = cardDataList;
     }
 

@@ -3,7 +3,10 @@ package com.lorbefen.android.business.interview.record.model;
 import android.os.Bundle;
 
 import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
+import com.lorbefen.android.business.base.model.response.QuestionStatus;
 import com.lorbefen.android.business.base.model.response.media.Media;
+import com.lorbefen.android.business.interview.data.InterviewDataCache;
+import com.lorbefen.android.business.interview.data.InterviewDataCenter;
 import com.lorbefen.android.business.interview.record.presenter.InterviewAnswerType;
 import com.lorbefen.android.utils.FP;
 
@@ -22,6 +25,7 @@ public class InterviewFlowModel {
     public List<InterviewQuestionBean.InterviewQuestionData.Question> questions = new ArrayList<>();
     public List<InterviewQuestionBean.InterviewQuestionData.CommonMediaWrap> commonMedias = new ArrayList<>();//提问前，结束时视频信息
     public InterviewQuestionBean.InterviewQuestionData interviewData;
+    public final InterviewDataCenter dataCenter = new InterviewDataCenter();
 
     /**
      * 获取首个视频
@@ -93,6 +97,32 @@ public class InterviewFlowModel {
     }
 
     /**
+     * 保存当前题型(视频题/白板题)的题目答案到数据中心
+     *
+     * @param duration   答题时长，单位秒
+     * @param sourceType 答案来源 {@link com.lorbefen.android.business.interview.InterviewConstant#RECORD}/{@link com.lorbefen.android.business.interview.InterviewConstant#LOCAL}
+     */
+    public void saveCurrentQuestion(int currentQuestion, String path, long duration, String sourceType) {
+        InterviewQuestionBean.InterviewQuestionData.Question theQuestion = questions.get(currentQuestion);
+        Media media = new Media();
+        media.mediaDuration = duration;
+        media.mediaLocalPath = path;
+        theQuestion.answerMedia = media;
+        theQuestion.sourceType = sourceType;
+        theQuestion.questionStatus = QuestionStatus.ANSWERED.getStatus();
+        saveInterviewLog();
+    }
+
+    /**
+     * 保存作答记录(题目答案及作答打点)到数据中心
+     */
+    public void saveInterviewLog() {
+        if (interviewData != null) {
+            dataCenter.saveQuestionData(interviewData);
+        }
+    }
+
+    /**
      * 保存问题答案录播
      */
     private void saveQuestionMedia(InterviewQuestionBean.InterviewQuestionData.Question theQuestion, long duration, String path, InterviewQuestionBean.InterviewQuestionData data) {
@@ -136,6 +166,30 @@ public class InterviewFlowModel {
             commonMedias = interviewData.commonMedias;
         }
         return interviewData;
+    }
+
+    /**
+     * 获取当前面试信息：优先取数据中心(内存/本地)中的数据，题目为当前题型的题目集合
+     */
+    public void getCurrentInterviewInfo(Bundle bundle, InterviewDataCenter.GetQuestionDataListener listener) {
+        getCurrentInterviewInfo(bundle);
+        String id = interviewData != null ? interviewId : InterviewDataCache.getCurrentInterviewId();
+        dataCenter.getQuestionDataOrLoad(id, data -> onInterviewDataLoaded(data, listener));
+    }
+
+    private void onInterviewDataLoaded(InterviewQuestionBean.InterviewQuestionData data, InterviewDataCenter.GetQuestionDataListener listener) {
+        if (data != null) {
+            interviewData = data;
+            interviewId = data.interviewID;
+            commonMedias = data.commonMedias;
+        }
+        if (interviewData != null) {
+            InterviewQuestionBean.InterviewQuestionData.LocalQuestionStyle style = dataCenter.getCurrentStyle(interviewData);
+            if (style != null) {
+                questions = style.questions;
+            }
+        }
+        listener.onResult(interviewData);
     }
 
     public String getInterviewId() {

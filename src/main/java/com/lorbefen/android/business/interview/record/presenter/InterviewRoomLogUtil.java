@@ -86,6 +86,31 @@ public class InterviewRoomLogUtil {
         QJReport.click(info);
     }
 
+    /**
+     * 音量过低弹窗曝光
+     */
+    public static void volumeDialogExpose(String roomId, int roomType) {
+        ExposeInfo info = new ExposeInfo("show_video_volume_pop");
+        info.addArgs("jdno", mJdNo);
+        info.addArgs("jdname", mJdName);
+        info.addArgs("intview_id", roomId);
+        info.addArgs("type", String.valueOf(roomType));
+        QJReport.expose(info);
+    }
+
+    /**
+     * 音量过低提示条曝光
+     */
+    public static void volumeToastExpose(String roomId, int roomType, long time) {
+        ExposeInfo info = new ExposeInfo("show_video_volume_toast");
+        info.addArgs("jdno", mJdNo);
+        info.addArgs("jdname", mJdName);
+        info.addArgs("intview_id", roomId);
+        info.addArgs("type", String.valueOf(roomType));
+        info.addArgs("time", String.valueOf(time));
+        QJReport.expose(info);
+    }
+
     public static void problemVideoPlayLog(InterviewQuestionBean.InterviewQuestionData.Question question ,int position) {
         long duration = MediaUtils.getMediaDuration(question.questionMedia.mediaLocalPath);
         CustomInfo info = new CustomInfo("b_problem_video");

@@ -150,7 +150,9 @@ public class MediaUploadWrap {
                     // 上传结果的 key 经 mediaIdMap 映射后再回调
                     Map<String, String> resultMap = new HashMap<>();
                     for (Map.Entry<String, String> entry : result.entrySet()) {
-                        resultMap.put(mediaIdMap.get(entry.getKey()), entry.getValue());
+                        // 未经压缩 (如压缩失败直接上传原图) 时 key 即原路径
+                        String originPath = mediaIdMap.get(entry.getKey());
+                        resultMap.put(originPath != null ? originPath : entry.getKey(), entry.getValue());
                     }
                     if (uploadListener != null) {
                         uploadListener.onUploadSucceed(resultMap);

@@ -213,7 +213,7 @@ public class CollectManager {
                 public void onComplete() {
                     String name = collectDialog.getName();
                     if (TextUtil.isIllegalName(name)) {
-                        new QJToast(context).setText(R.string.name_illegal).show();
+                        new QJToast(context).setText(R.string.name_illegal);
                         return;
                     }
 

@@ -25,6 +25,8 @@ public class InterviewItemBean implements Parcelable, Cloneable {
 
     @SerializedName("reject")           public boolean reject;                 //面试机会拒绝机会
     @SerializedName("rejectCount")      public int rejectCount;                //面试机会拒绝对象
+    @SerializedName("scheduleInterview")    public ScheduleInterview scheduleInterview;   // 面试邀约信息
+    @SerializedName("directInterviewEnable") public boolean directInterviewEnable;        // 是否可直接开始面试
     public CardType cardType;
 
     public InterviewItemBean() {
@@ -45,6 +47,10 @@ public class InterviewItemBean implements Parcelable, Cloneable {
 
         if (null != cardType) {
             bean.cardType = (CardType) cardType.clone();
+        }
+
+        if (null != scheduleInterview) {
+            bean.scheduleInterview = scheduleInterview.clone();
         }
 
         return bean;
@@ -70,6 +76,8 @@ public class InterviewItemBean implements Parcelable, Cloneable {
         dest.writeByte((byte) (this.reject ? 1 : 0));
         dest.writeInt(this.rejectCount);
         dest.writeParcelable(this.cardType, flags);
+        dest.writeParcelable(this.scheduleInterview, flags);
+        dest.writeByte((byte) (this.directInterviewEnable ? 1 : 0));
     }
 
     public InterviewItemBean(Parcel in) {
@@ -86,6 +94,8 @@ public class InterviewItemBean implements Parcelable, Cloneable {
         this.reject = in.readByte() != 0;
         this.rejectCount = in.readInt();
         this.cardType = in.readParcelable(CardType.class.getClassLoader());
+        this.scheduleInterview = in.readParcelable(ScheduleInterview.class.getClassLoader());
+        this.directInterviewEnable = in.readByte() != 0;
     }
 
     public static final Creator<InterviewItemBean> CREATOR = new Creator<InterviewItemBean>() {

@@ -20,6 +20,8 @@ public class Media implements Parcelable, Cloneable {
     public String mediaScene;
     @SerializedName("data")
     public String mediaJson;
+    @SerializedName("status")
+    public int mediaStatus;
 
     public String mediaLocalPath;
     public long mediaDuration;
@@ -56,6 +58,7 @@ public class Media implements Parcelable, Cloneable {
         dest.writeString(this.mediaJson);
         dest.writeString(this.mediaLocalPath);
         dest.writeLong(this.mediaDuration);
+        dest.writeInt(this.mediaStatus);
     }
 
     public Media() {
@@ -68,6 +71,7 @@ public class Media implements Parcelable, Cloneable {
         this.mediaJson = in.readString();
         this.mediaLocalPath = in.readString();
         this.mediaDuration = in.readLong();
+        this.mediaStatus = in.readInt();
     }
 
     public static final Creator<Media> CREATOR = new Creator<Media>() {

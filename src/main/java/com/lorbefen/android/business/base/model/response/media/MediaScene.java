@@ -10,7 +10,8 @@ public enum MediaScene {
     VIDEOxCOVER("VIDEO_COVER"),
     CV("CV"),
     QUESTION("QUESTION"),
-    ANSWER("ANSWER");
+    ANSWER("ANSWER"),
+    ANSWER_ATTACHMENT("ANSWER_ATTACHMENT");
 
     private final String type;
 

@@ -70,6 +70,7 @@ public class Video implements IMedia, Parcelable {
         public String definition;
         public String format;
         public int encrypt;
+        public boolean hasSubtitle;
 
         @Override
         public String toString() {
@@ -101,6 +102,7 @@ public class Video implements IMedia, Parcelable {
             dest.writeString(this.definition);
             dest.writeString(this.format);
             dest.writeInt(this.encrypt);
+            dest.writeInt(this.hasSubtitle ? 1 : 0);
         }
 
         public PlayAddress(Parcel in) {
@@ -112,6 +114,7 @@ public class Video implements IMedia, Parcelable {
             this.definition = in.readString();
             this.format = in.readString();
             this.encrypt = in.readInt();
+            this.hasSubtitle = in.readInt() > 0;
         }
 
         public static final Creator<PlayAddress> CREATOR = new Creator<PlayAddress>() {

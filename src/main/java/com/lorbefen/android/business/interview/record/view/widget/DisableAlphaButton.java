@@ -2,6 +2,7 @@ package com.lorbefen.android.business.interview.record.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -23,5 +24,16 @@ public class DisableAlphaButton extends androidx.appcompat.widget.AppCompatTextV
 
     public DisableAlphaButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * 按文字内容初始化按钮宽度，保证文字单行完整显示
+     */
+    public void initWidth() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.width = (int) Math.ceil(getPaint().measureText(getText().toString())) + getPaddingLeft() + getPaddingRight();
+            setLayoutParams(params);
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.lorbefen.android.business.login.widget;
+package com.lorbefen.android.business.publish.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,18 +7,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-public class PasteEditText extends AppCompatEditText {
+public class PublishEditText extends AppCompatEditText {
     public PasteListener pasteListener;
 
-    public PasteEditText(@NonNull Context context) {
+    public PublishEditText(@NonNull Context context) {
         super(context);
     }
 
-    public PasteEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public PublishEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PasteEditText(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public PublishEditText(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -3,27 +3,27 @@ package com.lorbefen.android.business.base.model.response.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class File implements IMedia, Parcelable {
+public class MediaFile implements IMedia, Parcelable {
 
     public String format;
     public String contentType;
     public String url;
 
-    public File(Parcel in) {
+    public MediaFile(Parcel in) {
         format = in.readString();
         contentType = in.readString();
         url = in.readString();
     }
 
-    public static final Parcelable.Creator<File> CREATOR = new Parcelable.Creator<File>() {
+    public static final Parcelable.Creator<MediaFile> CREATOR = new Parcelable.Creator<MediaFile>() {
         @Override
-        public File createFromParcel(Parcel in) {
-            return new File(in);
+        public MediaFile createFromParcel(Parcel in) {
+            return new MediaFile(in);
         }
 
         @Override
-        public File[] newArray(int size) {
-            return new File[size];
+        public MediaFile[] newArray(int size) {
+            return new MediaFile[size];
         }
     };
 
