@@ -73,7 +73,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the activity that the app started last, as Android would. */
+    /** Starts the activity that the app started last (the one on top), as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> expected) {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -82,6 +82,13 @@ public abstract class AppTest {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
         return (T) Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Text of the last toast the app showed (QJToast draws its own view). */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        TextView text = toast == null ? null : toast.getView().findViewById(R.id.toast_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** The texts a person sees: visible TextViews of the activity and of a showing dialog. */
