@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginTest extends AppTest {
 
     /** From the launcher to the code screen: consent, phone number, next. */
-    static VerificationActivity startAndRequestCode() {
+    public static VerificationActivity startAndRequestCode() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         LoginActivity login = follow(LoginActivity.class);
@@ -39,7 +39,7 @@ public class LoginTest extends AppTest {
         return follow(VerificationActivity.class);
     }
 
-    static void enterCode(VerificationActivity verify, String code) {
+    public static void enterCode(VerificationActivity verify, String code) {
         InputEditLayout input = verify.findViewById(R.id.interview_code_edit_layout);
         input.clearCodes();
         input.codeInput.setText(code);
