@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
  * </pre>
  * Routing is by path only (query ignored; GET and POST both accepted). An endpoint is one {@link Api.Handler}
  * registered with {@link #route}; the handler groups register theirs in {@link #registerAll}.
- * Unknown paths are logged to stderr, kept in {@link BackendState#unknownRequests()} and answered with HTTP 404
+ * A path with a file published in {@link BackendState#publishFile} (e.g. the release apk) is answered with its bytes
+ * (a {@code Range: bytes=a-b} request with 206 and Content-Range). Unknown paths are logged to stderr, kept in {@link BackendState#unknownRequests()} and answered with HTTP 404
  * and {@code {code:404, success:false, message, data:null}}.
  * Run alone: {@code java com.lorbefen.stub.server.BackendServer [port] [seed.json]}; system properties
  * {@code lorbefen.backend.verbose=true} logs every request.
@@ -137,6 +138,11 @@ public final class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             Api.Call call = new Api.Call(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body, state);
+            byte[] file = state.file(path);
+            if (file != null) {
+                sendFile(ex, file);
+                return;
+            }
             Api.Handler handler = routes.get(path);
             if (handler == null) {
                 String what = ex.getRequestMethod() + " " + ex.getRequestURI();
@@ -186,6 +192,27 @@ public final class BackendServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A published file: whole (200) or the single byte range the Range header asks for (206 + Content-Range). */
+    private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int start = 0;
+        int end = file.length - 1;
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] se = range.substring(6).split("-", -1);
+            start = Integer.parseInt(se[0].trim());
+            if (se.length > 1 && !se[1].trim().isEmpty()) end = Math.min(end, Integer.parseInt(se[1].trim()));
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.sendResponseHeaders(status, end - start + 1);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(file, start, end - start + 1);
         }
     }
 

@@ -89,6 +89,8 @@ public final class BackendState {
     private final List<JsonObject> reflowReports = new ArrayList<>();
     private final List<JsonObject> playerCredentials = new ArrayList<>();
     private final List<String> unknownRequests = new ArrayList<>();
+    /** Files served as plain bytes (with Range), by path: e.g. the release apk the config's mustUrl names. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private JsonObject seed = new JsonObject();
 
     // ------------------------------------------------------------------ seed
@@ -309,6 +311,18 @@ public final class BackendState {
 
     public synchronized List<JsonObject> playerCredentials() {
         return new ArrayList<>(playerCredentials);
+    }
+
+    // ------------------------------------------------------------------ files
+
+    public synchronized void publishFile(String path, byte[] bytes) {
+        files.put(path, bytes.clone());
+    }
+
+    /** The bytes published under {@code path}, or null. */
+    public synchronized byte[] file(String path) {
+        byte[] bytes = files.get(path);
+        return bytes == null ? null : bytes.clone();
     }
 
     // ------------------------------------------------------------------ diagnostics

@@ -50,7 +50,9 @@ public class PathUtil {
     }
 
     public static String getAdvanceDownloadPath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
+        // 下载元数据文件(AdvanceDownloadTool 整体删除重写), 不能是存储根目录本身
+        ensureBasePath();
+        return basePath + "advanceDownload.data";
     }
 
     /**

@@ -68,6 +68,10 @@ public class HomeActivity extends BaseActivity {
         if (hasFocus && firstFocus) {
             firstFocus = false;
             BootPageDispatch.pageDispatch(this, getIntent());
+            installer.initInstaller();
+            if (installer.shouldForceUpdate()) {
+                installer.showForceUpdateDialog();
+            }
         }
     }
 

@@ -81,6 +81,8 @@ public class ConfigUtil implements IAppConfigParser {
             map.put("mustMin", config.appConfig.version.forceUpdateVersion);
             //强制升级描述
             map.put("mustDesc", config.appConfig.version.forceUpdateDesc);
+            map.put("mustUrl", config.appConfig.version.forceUpdateUrl);
+            map.put("isAbsMust", config.appConfig.version.absoluteForceUpdate);
         }
 
         if (config.appConfig.question != null) {

@@ -26,6 +26,7 @@ import com.lorbefen.android.business.base.ui.dialog.QJDialog;
 import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.business.login.core.AccountTokenHelper;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
+import com.lorbefen.android.config.ConfigManager;
 import com.lorbefen.android.player.helper.PlayerTokenHelper;
 import com.lorbefen.android.statistics.QJReport;
 import com.lorbefen.android.statistics.loginfo.ClickInfo;
@@ -160,6 +161,8 @@ public class SplashActivity extends BaseActivity {
         AccountTokenHelper.refreshToken();
         // 刷新播放器token
         PlayerTokenHelper.refreshPlayerToken();
+        // 加载服务端配置
+        ConfigManager.getInstance().getLoadManager().load();
         routeToHomeOrLogin();
     }
 

@@ -11,6 +11,8 @@ public class AppConfigResponse extends DefaultResponse implements IAppConfigPars
     public static class Version {
         @SerializedName("mustMin") public int forceUpdateVersion;//!< 强升最低版本
         @SerializedName("mustDesc") public String forceUpdateDesc;//!< 强升描述
+        @SerializedName("mustUrl") public String forceUpdateUrl;//!< 安装包地址
+        @SerializedName("isAbsMust") public boolean absoluteForceUpdate;//!< 不可跳过的强升
 
         @NonNull
         @Override
