@@ -311,6 +311,141 @@ public final class BackendState {
         return new ArrayList<>(playerCredentials);
     }
 
+    // ------------------------------------------------------------------ messages (chat between two users, notices)
+
+    /** One chat message; {@code content} is the JSON text the app parses for its type. */
+    public static final class ChatMessage {
+        public final long id;
+        public final long from;
+        public final long to;
+        public final int type;
+        public JsonObject content;
+        public final long timeSeconds;
+        public boolean read;
+
+        ChatMessage(long id, long from, long to, int type, JsonObject content, long timeSeconds) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.type = type;
+            this.content = content;
+            this.timeSeconds = timeSeconds;
+        }
+    }
+
+    private long nextMessageId = 1;
+    private final List<ChatMessage> chatMessages = new ArrayList<>();
+    /** Red-dot counts cleared so far, by "userId:classType". */
+    private final Map<String, Integer> clearedRedDots = new HashMap<>();
+
+    /** Adds a message from one user to another (the app's publish, or a test playing the other user). */
+    public synchronized ChatMessage postMessage(long from, long to, int type, JsonObject content) {
+        ChatMessage m = new ChatMessage(nextMessageId++, from, to, type, content, nowMillis() / 1000);
+        chatMessages.add(m);
+        return m;
+    }
+
+    /** The messages between two users, oldest first. */
+    public synchronized List<ChatMessage> conversation(long a, long b) {
+        List<ChatMessage> out = new ArrayList<>();
+        for (ChatMessage m : chatMessages) {
+            if ((m.from == a && m.to == b) || (m.from == b && m.to == a)) out.add(m);
+        }
+        return out;
+    }
+
+    public synchronized List<ChatMessage> allMessages() {
+        return new ArrayList<>(chatMessages);
+    }
+
+    /** Session id of two users: the same for both sides. */
+    public static long sessionId(long a, long b) {
+        return Math.min(a, b) * 100000L + Math.max(a, b);
+    }
+
+    public synchronized void clearRedDot(long userId, int classType, int count) {
+        clearedRedDots.merge(userId + ":" + classType, count, Integer::sum);
+    }
+
+    public synchronized int clearedRedDots(long userId, int classType) {
+        return clearedRedDots.getOrDefault(userId + ":" + classType, 0);
+    }
+
+    // ------------------------------------------------------------------ resumes, jobs, interviews
+
+    private long nextRecordId = 501;
+    /** Resume attachments by owner: {id, name, path, mediaId, uploadTime}. */
+    private final Map<Long, List<JsonObject>> resumes = new HashMap<>();
+    /** Jobs by publisher: {jobId, title, officeLocation, educationFrom, experienceDesc, salaryDesc, company{name, interviewType}}. */
+    private final Map<Long, List<JsonObject>> jobs = new HashMap<>();
+    /** Interviews: {interviewId, employerId, candidateId, jobId, cvId, startAt, expiredAt, status}. */
+    private final List<JsonObject> interviews = new ArrayList<>();
+
+    public synchronized JsonObject addResume(long userId, String name, String path) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", nextRecordId++);
+        r.addProperty("name", name);
+        r.addProperty("path", path);
+        r.addProperty("mediaId", nextRecordId++);
+        r.addProperty("uploadTime", String.valueOf(nowMillis()));
+        resumes.computeIfAbsent(userId, k -> new ArrayList<>()).add(r);
+        return r;
+    }
+
+    public synchronized List<JsonObject> resumes(long userId) {
+        return new ArrayList<>(resumes.getOrDefault(userId, Collections.emptyList()));
+    }
+
+    /** A job of the publisher; {@code interviewType} 0 async, 1 timed. */
+    public synchronized JsonObject addJob(long userId, String title, String company, int interviewType) {
+        JsonObject j = new JsonObject();
+        j.addProperty("jobId", nextRecordId++);
+        j.addProperty("title", title);
+        j.addProperty("officeLocation", "上海");
+        j.addProperty("educationFrom", "本科");
+        j.addProperty("experienceDesc", "1-3年");
+        j.addProperty("salaryDesc", "10-20K");
+        JsonObject c = new JsonObject();
+        c.addProperty("name", company);
+        c.addProperty("interviewType", interviewType);
+        j.add("company", c);
+        jobs.computeIfAbsent(userId, k -> new ArrayList<>()).add(j);
+        return j;
+    }
+
+    public synchronized List<JsonObject> jobs(long userId) {
+        return new ArrayList<>(jobs.getOrDefault(userId, Collections.emptyList()));
+    }
+
+    /** The job with that id, whoever published it, or null. */
+    public synchronized JsonObject job(long jobId) {
+        for (List<JsonObject> list : jobs.values()) {
+            for (JsonObject j : list) if (j.get("jobId").getAsLong() == jobId) return j;
+        }
+        return null;
+    }
+
+    public synchronized JsonObject addInterview(long employerId, long candidateId, long jobId, long cvId, String startAt, String expiredAt) {
+        JsonObject i = new JsonObject();
+        i.addProperty("interviewId", nextRecordId++);
+        i.addProperty("invitationCode", randomDigits(6));
+        i.addProperty("employerId", employerId);
+        i.addProperty("candidateId", candidateId);
+        i.addProperty("jobId", jobId);
+        i.addProperty("cvId", cvId);
+        i.addProperty("startAt", startAt);
+        i.addProperty("expiredAt", expiredAt);
+        i.addProperty("status", "INVITED");
+        interviews.add(i);
+        return i;
+    }
+
+    /** The live interview object (change it inside {@code synchronized (state)}), or null. */
+    public synchronized JsonObject interview(long interviewId) {
+        for (JsonObject i : interviews) if (i.get("interviewId").getAsLong() == interviewId) return i;
+        return null;
+    }
+
     // ------------------------------------------------------------------ diagnostics
 
     public synchronized void recordUnknown(String request) {
