@@ -311,6 +311,32 @@ public final class BackendState {
         return new ArrayList<>(playerCredentials);
     }
 
+    // ------------------------------------------------------------------ interviews
+
+    private Map<Long, JsonObject> interviews;
+
+    /**
+     * The seed's {@code interviews} by id (read on first use), kept and changed by InterviewHandlers: each is the seed
+     * object plus {@code ownerId}, {@code deviceId}, {@code answers} (category -> 0 open / 1 committed / 2 abandoned)
+     * and {@code feedback} once set. Change them only inside {@code synchronized (state)}.
+     */
+    public synchronized Map<Long, JsonObject> interviews() {
+        if (interviews == null) {
+            interviews = new LinkedHashMap<>();
+            JsonElement list = seed.get("interviews");
+            if (list != null) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    if (o.has("validSeconds")) {
+                        o.addProperty("expireTimeStamp", nowMillis() + o.get("validSeconds").getAsLong() * 1000);
+                    }
+                    interviews.put(o.get("interviewId").getAsLong(), o);
+                }
+            }
+        }
+        return interviews;
+    }
+
     // ------------------------------------------------------------------ diagnostics
 
     public synchronized void recordUnknown(String request) {

@@ -1,0 +1,293 @@
+// Backend stand-in: part of the in-memory HTTP server that replaces the app's backend (which cannot be had).
+// Interviews: my list, invitation codes, questions, answering state per category, answers, detail, feedback.
+package com.lorbefen.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Interviews come from the seed's {@code interviews} array, one object each:
+ * <pre>
+ *   {"interviewId": 501, "invitationCode": "QJ5010",   // bound to the user who enters the code
+ *    "owner": "13800000000",                          // optional: already assigned to this user
+ *    "validSeconds": 86400,                           // expires that long after the server starts (or "expireTimeStamp")
+ *    "card": {...},                                   // the list item as InterviewBeanData.Interview reads it
+ *    "exam": {...},                                   // InterviewQuestionData of /zm/v3/interview/exam/list
+ *    "statusLogs": [...], "feedbackQuestions": [...]} // InterviewRecorderBeanData logs, FeedbackBean questions
+ * </pre>
+ * Answering state per category ("video", "whiteboard", "coding", "personality", "character", "choice:SETID") is
+ * 0 open, 1 committed, 2 abandoned; an interview whose categories are all done is listed as answered.
+ */
+final class InterviewHandlers {
+
+    static final int EXPIRED = 4010;
+    static final int OTHER_DEVICE = 4008;
+
+    private InterviewHandlers() {
+    }
+
+    static void register(BackendServer server) {
+        BackendState state = server.state();
+
+        // ?invitationCode -> InterviewBeanData{unAnswerInterviews, answeredInterviews}
+        server.route("/zm/v1/interview/myList", call -> {
+            BackendState.User user = call.user();
+            JsonArray open = new JsonArray();
+            JsonArray done = new JsonArray();
+            synchronized (state) {
+                for (JsonObject i : state.interviews().values()) {
+                    if (!owned(i, user)) continue;
+                    JsonObject card = i.has("card") ? i.getAsJsonObject("card").deepCopy() : new JsonObject();
+                    card.add("interviewId", i.get("interviewId"));
+                    if (i.has("expireTimeStamp")) card.add("expireTimeStamp", i.get("expireTimeStamp"));
+                    (finished(i) ? done : open).add(card);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("unAnswerInterviews", open);
+            data.add("answeredInterviews", done);
+            return data;
+        });
+
+        // BindInterviewRequest{invitationCode} -> null
+        server.route("/zm/v1/invitation/bind", call -> {
+            BackendState.User user = call.user();
+            String code = Api.required(call, "invitationCode");
+            synchronized (state) {
+                for (JsonObject i : state.interviews().values()) {
+                    if (!code.equalsIgnoreCase(Api.string(i, "invitationCode"))) continue;
+                    if (owned(i, user)) throw new Api.Failure(Api.BAD_REQUEST, "您已绑定过该面试");
+                    if (i.has("ownerId") || i.has("owner")) throw new Api.Failure(Api.BAD_REQUEST, "邀请码已被使用");
+                    i.addProperty("ownerId", user.id);
+                    return null;
+                }
+            }
+            throw new Api.Failure(Api.BAD_REQUEST, "邀请码无效");
+        });
+
+        // ?interviewId -> InterviewQuestionData, answer state of each choice set as its answerStatus
+        server.route("/zm/v3/interview/exam/list", call -> {
+            JsonObject i = open(state, call);
+            synchronized (state) {
+                JsonObject exam = i.has("exam") ? i.getAsJsonObject("exam").deepCopy() : new JsonObject();
+                exam.add("interviewID", i.get("interviewId"));
+                if (i.has("expireTimeStamp")) exam.add("interviewExpiredAt", i.get("expireTimeStamp"));
+                if (exam.has("choiceStyle")) {
+                    for (JsonElement e : exam.getAsJsonArray("choiceStyle")) {
+                        int s = answer(i, "choice:" + e.getAsJsonObject().get("id").getAsInt());
+                        e.getAsJsonObject().addProperty("answerStatus", s == 1 ? 2 : s == 2 ? 3 : 0); // QuestionStatus
+                    }
+                }
+                return exam;
+            }
+        });
+
+        // ?interviewId -> QuizListStatusBeanData (0 open, 1 committed, 2 abandoned)
+        server.route("/zm/v2/interview/exam/status", call -> {
+            JsonObject i = open(state, call);
+            synchronized (state) {
+                JsonObject data = new JsonObject();
+                data.addProperty("videoStatus", answer(i, "video"));
+                data.addProperty("codeAnalysisStatus", answer(i, "whiteboard"));
+                data.addProperty("codingStatus", answer(i, "coding"));
+                data.addProperty("fiveStatus", answer(i, "character"));
+                data.addProperty("twelveStatus", answer(i, "personality"));
+                int choice = 0;
+                boolean anyCommitted = false;
+                boolean allDone = true;
+                for (String c : categories(i)) {
+                    if (!c.startsWith("choice:")) continue;
+                    allDone &= answer(i, c) != 0;
+                    anyCommitted |= answer(i, c) == 1;
+                    choice = 2;
+                }
+                data.addProperty("choiceStatus", choice == 0 || !allDone ? 0 : anyCommitted ? 1 : 2);
+                data.addProperty("canAnswer", !finished(i));
+                return data;
+            }
+        });
+
+        // StartInterviewRequest{interviewId} -> {expireTimeStamp}: a timed interview's clock starts now
+        server.route("/zm/v1/interview/startSyncInterview", call -> {
+            JsonObject i = open(state, call);
+            synchronized (state) {
+                JsonElement minutes = i.has("exam") ? i.getAsJsonObject("exam").get("answerDuration") : null;
+                long end = state.nowMillis() + (minutes == null ? 3600 : minutes.getAsLong()) * 1000;
+                if (!i.has("expireTimeStamp") || end < i.get("expireTimeStamp").getAsLong()) {
+                    i.addProperty("expireTimeStamp", end);
+                }
+                JsonObject data = new JsonObject();
+                data.add("expireTimeStamp", i.get("expireTimeStamp"));
+                return data;
+            }
+        });
+
+        // ChoiceRequest{interviewId, questionSetId, answerType (1 = abandon), duration} -> null
+        server.route("/zm/v2/answer/commitAnswerSet", call -> {
+            JsonObject i = open(state, call);
+            String set = "choice:" + Api.required(call, "questionSetId");
+            synchronized (state) {
+                if (!categories(i).contains(set)) throw new Api.Failure(Api.BAD_REQUEST, "题目不存在");
+                if (answer(i, set) != 0) throw new Api.Failure(Api.BAD_REQUEST, "该题已提交");
+                setAnswer(i, set, "1".equals(call.param("answerType")) ? 2 : 1);
+            }
+            return null;
+        });
+
+        // AnswerCommitRequest{interviewId, answers[{questionSnapshotId, answerType (1 = abandon)}], questionSeal, subject}
+        server.route("/zm/v2/answer/commitAnswer", call -> {
+            JsonObject i = open(state, call);
+            JsonArray answers = call.json().has("answers") ? call.json().getAsJsonArray("answers") : new JsonArray();
+            if (answers.size() == 0) throw new Api.Failure(Api.BAD_REQUEST, "缺少参数 answers");
+            int first = answers.get(0).getAsJsonObject().get("questionSnapshotId").getAsInt();
+            boolean abandon = true;
+            for (JsonElement a : answers) abandon &= "1".equals(Api.string(a.getAsJsonObject(), "answerType"));
+            synchronized (state) {
+                String category = styleOf(i, first);
+                if (category == null) throw new Api.Failure(Api.BAD_REQUEST, "题目不存在");
+                if (answer(i, category) == 1) throw new Api.Failure(Api.BAD_REQUEST, "该题已提交");
+                setAnswer(i, category, abandon ? 2 : 1);
+            }
+            return null;
+        });
+
+        // ?interviewId -> InterviewRecorderBeanData{statusLogs, answers}
+        server.route("/zm/v1/interview/detail", call -> {
+            JsonObject i = owned(state, call);
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                data.add("statusLogs", i.has("statusLogs") ? i.get("statusLogs").deepCopy() : new JsonArray());
+                data.add("answers", new JsonArray());
+            }
+            return data;
+        });
+
+        // ?interviewId -> FeedbackBean{status (1 = given), questionList}
+        server.route("/zm/v1/interview/feedback/search", call -> {
+            JsonObject i = owned(state, call);
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                data.addProperty("status", i.has("feedback") ? 1 : 0);
+                data.add("questionList", i.has("feedbackQuestions") ? i.get("feedbackQuestions").deepCopy() : new JsonArray());
+            }
+            return data;
+        });
+
+        // FeedbackRequest{interviewId, answerList[{questionId, answerContent}]} -> null; every mustAnswer question answered
+        server.route("/zm/v1/interview/feedback/commit", call -> {
+            JsonObject i = owned(state, call);
+            JsonArray answers = call.json().has("answerList") ? call.json().getAsJsonArray("answerList") : new JsonArray();
+            synchronized (state) {
+                if (i.has("feedback")) throw new Api.Failure(Api.BAD_REQUEST, "已经提交过反馈");
+                if (i.has("feedbackQuestions")) {
+                    for (JsonElement q : i.getAsJsonArray("feedbackQuestions")) {
+                        JsonObject question = q.getAsJsonObject();
+                        if (!question.has("mustAnswer") || !question.get("mustAnswer").getAsBoolean()) continue;
+                        boolean answered = false;
+                        for (JsonElement a : answers) {
+                            JsonObject answer = a.getAsJsonObject();
+                            answered |= question.get("id").getAsString().equals(Api.string(answer, "questionId"))
+                                    && Api.string(answer, "answerContent") != null
+                                    && !Api.string(answer, "answerContent").trim().isEmpty();
+                        }
+                        if (!answered) throw new Api.Failure(Api.BAD_REQUEST, "请回答必答题");
+                    }
+                }
+                i.add("feedback", answers.deepCopy());
+            }
+            return null;
+        });
+    }
+
+    /** The caller's interview named by {@code interviewId}, else 4000. */
+    private static JsonObject owned(BackendState state, Api.Call call) throws Api.Failure {
+        BackendState.User user = call.user();
+        String id = Api.required(call, "interviewId");
+        synchronized (state) {
+            JsonObject i;
+            try {
+                i = state.interviews().get(Long.parseLong(id));
+            } catch (NumberFormatException e) {
+                i = null;
+            }
+            if (i == null || !owned(i, user)) throw new Api.Failure(Api.BAD_REQUEST, "面试不存在");
+            return i;
+        }
+    }
+
+    /** {@link #owned} that is still open to answer: not expired (4010), on the device that first opened it (4008). */
+    private static JsonObject open(BackendState state, Api.Call call) throws Api.Failure {
+        JsonObject i = owned(state, call);
+        String device = call.header("device_id");
+        synchronized (state) {
+            if (i.has("expireTimeStamp") && i.get("expireTimeStamp").getAsLong() < state.nowMillis()) {
+                throw new Api.Failure(EXPIRED, "面试已过期");
+            }
+            if (device != null && !device.isEmpty()) {
+                if (!i.has("deviceId")) i.addProperty("deviceId", device);
+                if (!device.equals(Api.string(i, "deviceId"))) throw new Api.Failure(OTHER_DEVICE, "面试正在其他设备上进行");
+            }
+            return i;
+        }
+    }
+
+    /** Call inside synchronized (state): binds a seed interview assigned by mobile on first sight. */
+    private static boolean owned(JsonObject i, BackendState.User user) {
+        if (!i.has("ownerId") && user.mobile.equals(Api.string(i, "owner"))) i.addProperty("ownerId", user.id);
+        return i.has("ownerId") && i.get("ownerId").getAsLong() == user.id;
+    }
+
+    private static List<String> categories(JsonObject i) {
+        List<String> out = new ArrayList<>();
+        JsonObject exam = i.has("exam") ? i.getAsJsonObject("exam") : new JsonObject();
+        if (hasQuestions(exam, "videoStyle")) out.add("video");
+        if (hasQuestions(exam, "whiteboardStyle")) out.add("whiteboard");
+        for (String[] c : new String[][]{{"codingStyle", "coding"}, {"personalityStyle", "personality"}, {"characterStyle", "character"}}) {
+            if (exam.has(c[0]) && exam.getAsJsonObject(c[0]).has("questionCount")
+                    && exam.getAsJsonObject(c[0]).get("questionCount").getAsInt() > 0) out.add(c[1]);
+        }
+        if (exam.has("choiceStyle")) {
+            for (JsonElement e : exam.getAsJsonArray("choiceStyle")) out.add("choice:" + e.getAsJsonObject().get("id").getAsInt());
+        }
+        return out;
+    }
+
+    private static boolean hasQuestions(JsonObject exam, String style) {
+        return exam.has(style) && exam.getAsJsonObject(style).has("questionList")
+                && exam.getAsJsonObject(style).getAsJsonArray("questionList").size() > 0;
+    }
+
+    /** "video" or "whiteboard": the style holding the question, else null. */
+    private static String styleOf(JsonObject i, int questionId) {
+        JsonObject exam = i.has("exam") ? i.getAsJsonObject("exam") : new JsonObject();
+        for (String[] s : new String[][]{{"videoStyle", "video"}, {"whiteboardStyle", "whiteboard"}}) {
+            if (!hasQuestions(exam, s[0])) continue;
+            for (JsonElement q : exam.getAsJsonObject(s[0]).getAsJsonArray("questionList")) {
+                if (q.getAsJsonObject().get("id").getAsInt() == questionId) return s[1];
+            }
+        }
+        return null;
+    }
+
+    private static int answer(JsonObject i, String category) {
+        return i.has("answers") && i.getAsJsonObject("answers").has(category)
+                ? i.getAsJsonObject("answers").get(category).getAsInt() : 0;
+    }
+
+    private static void setAnswer(JsonObject i, String category, int status) {
+        if (!i.has("answers")) i.add("answers", new JsonObject());
+        i.getAsJsonObject("answers").addProperty(category, status);
+    }
+
+    private static boolean finished(JsonObject i) {
+        List<String> categories = categories(i);
+        for (String c : categories) {
+            if (answer(i, c) == 0) return false;
+        }
+        return !categories.isEmpty();
+    }
+}
