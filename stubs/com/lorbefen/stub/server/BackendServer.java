@@ -58,6 +58,7 @@ public final class BackendServer {
         StartupHandlers.register(this);
         AdminHandlers.register(this);
         MessageHandlers.register(this);
+        InterviewHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1:{@code port} (0 = any free port) with the given seed file (null = empty seed). */
