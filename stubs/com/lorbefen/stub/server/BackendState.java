@@ -136,6 +136,54 @@ public final class BackendState {
         return e == null ? null : e.deepCopy();
     }
 
+    // ------------------------------------------------------------------ interview uploads and answers
+
+    /** A video announced by /api/video/v1/preUpload; {@code bytes} is null until its PUT arrives. */
+    public static final class Upload {
+        public final long mediaId;
+        public final long userId;
+        public final String filename;
+        public final String scene;
+        public final String auth;
+        public byte[] bytes;
+
+        Upload(long mediaId, long userId, String filename, String scene, String auth) {
+            this.mediaId = mediaId;
+            this.userId = userId;
+            this.filename = filename;
+            this.scene = scene;
+            this.auth = auth;
+        }
+    }
+
+    private long nextMediaId = 90001;
+    private final Map<Long, Upload> uploads = new LinkedHashMap<>();
+    /** Committed answers by interview id: each the AnswerCommitRequest body as sent. */
+    private final Map<String, JsonObject> committedAnswers = new LinkedHashMap<>();
+
+    public synchronized Upload newUpload(User user, String filename, String scene) {
+        Upload u = new Upload(nextMediaId++, user.id, filename, scene, randomToken(16));
+        uploads.put(u.mediaId, u);
+        return u;
+    }
+
+    public synchronized Upload upload(long mediaId) {
+        return uploads.get(mediaId);
+    }
+
+    public synchronized List<Upload> uploads() {
+        return new ArrayList<>(uploads.values());
+    }
+
+    public synchronized void commitAnswers(String interviewId, JsonObject request) {
+        committedAnswers.put(interviewId, request.deepCopy());
+    }
+
+    public synchronized JsonObject committedAnswers(String interviewId) {
+        JsonObject o = committedAnswers.get(interviewId);
+        return o == null ? null : o.deepCopy();
+    }
+
     // ------------------------------------------------------------------ clock
 
     public synchronized long nowMillis() {
