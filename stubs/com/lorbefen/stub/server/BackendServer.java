@@ -139,6 +139,11 @@ public final class BackendServer {
             Api.Call call = new Api.Call(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body, state);
             Api.Handler handler = routes.get(path);
+            byte[] file = handler == null ? state.mediaFile(path) : null;
+            if (file != null) {
+                sendFile(ex, file);
+                return;
+            }
             if (handler == null) {
                 String what = ex.getRequestMethod() + " " + ex.getRequestURI();
                 state.recordUnknown(what);
@@ -187,6 +192,27 @@ public final class BackendServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A media file, honouring "Range: bytes=start-[end]" with 206 and Content-Range as file hosts do. */
+    private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int start = 0;
+        int end = file.length - 1;
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring(6).split("-", -1);
+            start = Math.min(Integer.parseInt(r[0].trim()), file.length);
+            if (r.length > 1 && !r[1].trim().isEmpty()) end = Math.min(Integer.parseInt(r[1].trim()), file.length - 1);
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
+        }
+        int length = Math.max(0, end - start + 1);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.sendResponseHeaders(status, length == 0 ? -1 : length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(file, start, length);
         }
     }
 

@@ -175,6 +175,13 @@ public final class BackendState {
         return new ArrayList<>(uploads.values());
     }
 
+    /** A media file the app downloads (seed "mediaFiles": {path: text content}), or null. */
+    public synchronized byte[] mediaFile(String path) {
+        JsonElement files = seed.get("mediaFiles");
+        if (files == null || !files.getAsJsonObject().has(path)) return null;
+        return files.getAsJsonObject().get(path).getAsString().getBytes(StandardCharsets.UTF_8);
+    }
+
     public synchronized void commitAnswers(String interviewId, JsonObject request) {
         committedAnswers.put(interviewId, request.deepCopy());
     }

@@ -1,10 +1,12 @@
 // Backend stand-in: part of the in-memory HTTP server that replaces the app's backend (which cannot be had).
-// Interview answers: question list (seed "interviews": {interviewId: InterviewQuestionData}), video pre-upload,
+// Interview answers: question list (seed "interviews": {interviewId: InterviewQuestionData}; its media files from
+// seed "mediaFiles", served by BackendServer), video pre-upload,
 // the VOD PUT that carries the file, and the answer commit.
 package com.lorbefen.stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Base64;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +29,9 @@ final class InterviewHandlers {
             if (interviews == null || !interviews.getAsJsonObject().has(id)) {
                 throw new Api.Failure(Api.BAD_REQUEST, "面试不存在");
             }
-            return interviews.getAsJsonObject().get(id);
+            // media addresses in the seed name this server as {host}
+            String data = interviews.getAsJsonObject().get(id).toString();
+            return JsonParser.parseString(data.replace("{host}", "http://" + call.header("Host")));
         });
 
         // VideoUploadRequest{filename, title, scene} -> {uploadAddress, uploadAuth, mediaId}
