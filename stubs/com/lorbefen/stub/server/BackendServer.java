@@ -59,6 +59,7 @@ public final class BackendServer {
         AdminHandlers.register(this);
         MessageHandlers.register(this);
         InterviewHandlers.register(this);
+        RecordingHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1:{@code port} (0 = any free port) with the given seed file (null = empty seed). */
@@ -146,6 +147,11 @@ public final class BackendServer {
                 return;
             }
             Api.Handler handler = routes.get(path);
+            byte[] media = handler == null ? state.mediaFile(path) : null;
+            if (media != null) {
+                sendFile(ex, media);
+                return;
+            }
             if (handler == null) {
                 String what = ex.getRequestMethod() + " " + ex.getRequestURI();
                 state.recordUnknown(what);
@@ -197,24 +203,24 @@ public final class BackendServer {
         }
     }
 
-    /** A published file: whole (200) or the single byte range the Range header asks for (206 + Content-Range). */
+    /** A published or media file, honouring "Range: bytes=start-[end]" with 206 and Content-Range as file hosts do. */
     private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         int start = 0;
         int end = file.length - 1;
         int status = 200;
         if (range != null && range.startsWith("bytes=")) {
-            String[] se = range.substring(6).split("-", -1);
-            start = Integer.parseInt(se[0].trim());
-            if (se.length > 1 && !se[1].trim().isEmpty()) end = Math.min(end, Integer.parseInt(se[1].trim()));
+            String[] r = range.substring(6).split("-", -1);
+            start = Math.min(Integer.parseInt(r[0].trim()), file.length);
+            if (r.length > 1 && !r[1].trim().isEmpty()) end = Math.min(Integer.parseInt(r[1].trim()), file.length - 1);
             status = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        int length = Math.max(0, end - start + 1);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        ex.sendResponseHeaders(status, end - start + 1);
+        ex.sendResponseHeaders(status, length == 0 ? -1 : length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(file, start, end - start + 1);
+            out.write(file, start, length);
         }
     }
 
