@@ -42,6 +42,7 @@ public final class BackendServer {
 
     private final BackendState state;
     private final Map<String, Api.Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     private volatile boolean verbose = Boolean.getBoolean("lorbefen.backend.verbose");
@@ -56,6 +57,7 @@ public final class BackendServer {
         UserHandlers.register(this);
         StartupHandlers.register(this);
         AdminHandlers.register(this);
+        PublishHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1:{@code port} (0 = any free port) with the given seed file (null = empty seed). */
@@ -128,6 +130,16 @@ public final class BackendServer {
         routes.put(path, handler);
     }
 
+    /** An endpoint that is not the app's JSON API (e.g. the object storage): answers the exchange itself. */
+    public interface RawHandler {
+        void handle(HttpExchange ex, byte[] body) throws IOException;
+    }
+
+    /** Registers a raw endpoint for every path under {@code prefix}. */
+    public void rawRoute(String prefix, RawHandler handler) {
+        rawRoutes.put(prefix, handler);
+    }
+
     // ------------------------------------------------------------------ dispatch
 
     private void serve(HttpExchange ex) throws IOException {
@@ -135,6 +147,13 @@ public final class BackendServer {
             String path = ex.getRequestURI().getRawPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             byte[] body = readAll(ex.getRequestBody());
+            for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
+                if (path.startsWith(raw.getKey())) {
+                    if (verbose) System.out.println("[backend-stub] " + ex.getRequestMethod() + " " + ex.getRequestURI());
+                    raw.getValue().handle(ex, body);
+                    return;
+                }
+            }
             Api.Call call = new Api.Call(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body, state);
             Api.Handler handler = routes.get(path);

@@ -311,6 +311,54 @@ public final class BackendState {
         return new ArrayList<>(playerCredentials);
     }
 
+    // ------------------------------------------------------------------ media and posts
+
+    /** A file the app announced with preUpload; {@code bytes} is set once its upload to the object store completes. */
+    public static final class Media {
+        public final int id;
+        public final long userId;
+        public final String objectName;
+        public final String filename;
+        public byte[] bytes;
+        public boolean posted;
+
+        Media(int id, long userId, String objectName, String filename) {
+            this.id = id;
+            this.userId = userId;
+            this.objectName = objectName;
+            this.filename = filename;
+        }
+    }
+
+    private final Map<Integer, Media> media = new LinkedHashMap<>();
+    private final List<JsonObject> posts = new ArrayList<>();
+    private int nextMediaId = 1;
+
+    public synchronized Media addMedia(long userId, String filename) {
+        int id = nextMediaId++;
+        Media m = new Media(id, userId, "u" + userId + "/" + id + "-" + filename, filename);
+        media.put(id, m);
+        return m;
+    }
+
+    public synchronized Media media(int id) {
+        return media.get(id);
+    }
+
+    public synchronized Media mediaByObject(String objectName) {
+        for (Media m : media.values()) if (m.objectName.equals(objectName)) return m;
+        return null;
+    }
+
+    public synchronized void addPost(JsonObject post) {
+        posts.add(post.deepCopy());
+    }
+
+    /** The published posts, oldest first. */
+    public synchronized List<JsonObject> posts() {
+        return new ArrayList<>(posts);
+    }
+
     // ------------------------------------------------------------------ diagnostics
 
     public synchronized void recordUnknown(String request) {

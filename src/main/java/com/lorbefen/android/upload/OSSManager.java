@@ -169,8 +169,8 @@ public class OSSManager implements OssConstant {
         StringBuilder builder = new StringBuilder();
         builder.append("https://");
         builder.append(config.path.bucketName).append(".");
-        String[] url = config.path.uploadUrl.split("o");
-        builder.append("o" + url[1]).append("/");
+        String[] url = config.path.uploadUrl.split("//");
+        builder.append(url[url.length - 1]).append("/");
         builder.append(config.path.path);
         if (md5 != null) {
             builder.append(".").append(md5);

@@ -20,6 +20,7 @@ import com.lorbefen.android.business.base.ui.widget.NoScrollViewPager;
 import com.lorbefen.android.business.interview.adapter.HomePagerAdapter;
 import com.lorbefen.android.business.interview.widget.HomeTabBar;
 import com.lorbefen.android.business.login.core.Account;
+import com.lorbefen.android.business.login.core.UserInfoManager;
 import com.lorbefen.android.business.message.core.MessageListener;
 import com.lorbefen.android.business.message.core.MessageManager;
 import com.lorbefen.android.business.message.home.MessageHomeFragment;
@@ -229,6 +230,7 @@ public class HomeActivity extends BaseActivity {
         bindListeners();
         initFragments();
         MessageManager.getInstance().triggerSessionRequest();
+        UserInfoManager.updateUserIdentity();
         FloatViewManager.instance().addFloatView();
     }
 
