@@ -42,6 +42,7 @@ public final class BackendServer {
 
     private final BackendState state;
     private final Map<String, Api.Handler> routes = new ConcurrentHashMap<>();
+    private final java.util.List<Runnable> onStop = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
@@ -99,6 +100,7 @@ public final class BackendServer {
         if (http != null) {
             http.stop(0);
             executor.shutdownNow();
+            onStop.forEach(Runnable::run);
             http = null;
         }
     }
@@ -138,6 +140,15 @@ public final class BackendServer {
     /** Registers a raw endpoint for every path under {@code prefix}. */
     public void rawRoute(String prefix, RawHandler handler) {
         rawRoutes.put(prefix, handler);
+    }
+
+    /** Runs when the server stops (helpers with their own sockets close them here). */
+    public void onStop(Runnable r) {
+        onStop.add(r);
+    }
+
+    public boolean isVerbose() {
+        return verbose;
     }
 
     // ------------------------------------------------------------------ dispatch

@@ -7,11 +7,17 @@ package com.lorbefen.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,6 +34,13 @@ final class PublishHandlers {
 
     static void register(BackendServer server) {
         BackendState state = server.state();
+        ObjectStore store;
+        try {
+            store = new ObjectStore(state, server.isVerbose());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.onStop(store::close);
 
         // -> JobIdentityResponse.data{hasCv, name, list}: the seed's job identities of the caller
         server.route("/sirius/v1/jobIdentity/getMyListForSide", call -> {
@@ -71,9 +84,9 @@ final class PublishHandlers {
             BackendState.Media m = state.addMedia(user.id, Api.required(call, "filename"));
             JsonObject data = new JsonObject();
             data.addProperty("mediaId", m.id);
-            data.addProperty("url", server.baseUrl() + "/" + BUCKET + "/" + m.objectName);
+            data.addProperty("url", store.baseUrl() + "/" + BUCKET + "/" + m.objectName);
             data.addProperty("bucketName", BUCKET);
-            data.addProperty("endpoint", server.baseUrl());
+            data.addProperty("endpoint", store.baseUrl());
             data.addProperty("objectName", m.objectName);
             data.addProperty("need", true);
             data.addProperty("accessKeyId", "sts-" + user.id);
@@ -119,7 +132,6 @@ final class PublishHandlers {
             return null;
         });
 
-        server.rawRoute("/" + BUCKET + "/", new ObjectStore(state));
     }
 
     private static BackendState.Media ownMedia(BackendState state, BackendState.User user, String id) throws Api.Failure {
@@ -142,90 +154,175 @@ final class PublishHandlers {
     }
 
     /**
-     * The object store (OSS, path-style): GET an object; multipart upload as the OSS SDK's resumable upload does it
-     * (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId); a plain PUT of a whole object.
-     * A completed object is kept as the bytes of its preUpload'ed media.
+     * The object store (OSS, path-style, on its own port of 127.0.0.1): GET an object; multipart upload as the OSS
+     * SDK's resumable upload does it (POST ?uploads, PUT ?partNumber&uploadId, GET ?uploadId, POST ?uploadId); a plain
+     * PUT of a whole object. A completed object is kept as the bytes of its preUpload'ed media.
+     * Its own small socket server rather than the JDK HttpServer: that one rewrites header names ("Content-type"), and
+     * the OSS SDK reads its answers' headers from a case-sensitive map ("Content-Type").
      */
-    static final class ObjectStore implements BackendServer.RawHandler {
+    static final class ObjectStore {
         private final BackendState state;
+        private final boolean verbose;
         private final Map<String, TreeMap<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
+        private final ServerSocket socket;
 
-        ObjectStore(BackendState state) {
+        ObjectStore(BackendState state, boolean verbose) throws IOException {
             this.state = state;
+            this.verbose = verbose;
+            socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread accept = new Thread(this::acceptLoop, "backend-stub-oss");
+            accept.setDaemon(true);
+            accept.start();
         }
 
-        @Override
-        public void handle(HttpExchange ex, byte[] body) throws IOException {
-            String key = ex.getRequestURI().getPath().substring(BUCKET.length() + 2);
-            String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
+        String baseUrl() {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+
+        private void acceptLoop() {
+            while (!socket.isClosed()) {
+                try {
+                    Socket s = socket.accept();
+                    Thread t = new Thread(() -> serve(s), "backend-stub-oss");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+
+        private static String readLine(InputStream in) throws IOException {
+            StringBuilder sb = new StringBuilder();
+            int c;
+            while ((c = in.read()) != -1 && c != '\n') if (c != '\r') sb.append((char) c);
+            return c == -1 && sb.length() == 0 ? null : sb.toString();
+        }
+
+        private void serve(Socket s) {
+            try (Socket sock = s; InputStream in = new BufferedInputStream(sock.getInputStream());
+                 OutputStream out = sock.getOutputStream()) {
+                String line;
+                while ((line = readLine(in)) != null && !line.isEmpty()) {
+                    String[] req = line.split(" ");
+                    int length = 0;
+                    String h;
+                    while ((h = readLine(in)) != null && !h.isEmpty()) {
+                        int colon = h.indexOf(':');
+                        if (h.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                            length = Integer.parseInt(h.substring(colon + 1).trim());
+                        }
+                    }
+                    byte[] body = new byte[length];
+                    for (int n = 0; n < length; ) {
+                        int r = in.read(body, n, length - n);
+                        if (r < 0) throw new IOException("short body");
+                        n += r;
+                    }
+                    URI uri = URI.create(req[1]);
+                    if (verbose) System.out.println("[backend-stub] oss " + req[0] + " " + req[1]);
+                    Answer a = handle(req[0], uri.getPath(), uri.getRawQuery(), body);
+                    StringBuilder head = new StringBuilder("HTTP/1.1 " + a.status + " " + (a.status == 200 ? "OK" : "Error") + "\r\n");
+                    head.append("Content-Type: ").append(a.type).append("\r\n");
+                    head.append("Content-Length: ").append(a.body.length).append("\r\n");
+                    head.append("x-oss-request-id: ").append(Long.toHexString(System.nanoTime())).append("\r\n");
+                    if (a.etag != null) head.append("ETag: \"").append(a.etag).append("\"\r\n");
+                    head.append("\r\n");
+                    out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+                    out.write(a.body);
+                    out.flush();
+                }
+            } catch (IOException | RuntimeException e) {
+                if (!socket.isClosed()) System.err.println("[backend-stub] oss: " + e);
+            }
+        }
+
+        private static final class Answer {
+            final int status;
+            final String type;
+            final byte[] body;
+            String etag;
+
+            Answer(int status, String xml) {
+                this(status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+            }
+
+            Answer(int status, String type, byte[] body) {
+                this.status = status;
+                this.type = type;
+                this.body = body;
+            }
+        }
+
+        private static String etag(byte[] bytes) {
+            return Integer.toHexString(Arrays.hashCode(bytes));
+        }
+
+        private Answer handle(String method, String path, String query, byte[] body) throws IOException {
+            if (!path.startsWith("/" + BUCKET + "/")) {
+                return new Answer(404, "<Error><Code>NoSuchBucket</Code><Message>no such bucket</Message></Error>");
+            }
+            String key = path.substring(BUCKET.length() + 2);
             Map<String, String> q = new TreeMap<>();
-            for (String pair : query.split("&")) {
+            for (String pair : query == null ? new String[0] : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (!pair.isEmpty()) q.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
             }
             BackendState.Media media = state.mediaByObject(key);
-            String method = ex.getRequestMethod();
-            if (media == null) {
-                send(ex, 404, "<Error><Code>NoSuchKey</Code><Message>no such key</Message></Error>");
+            TreeMap<Integer, byte[]> parts = q.containsKey("uploadId") ? uploads.get(q.get("uploadId")) : null;
+            if (media == null || (q.containsKey("uploadId") && parts == null)) {
+                return new Answer(404, "<Error><Code>NoSuchKey</Code><Message>no such key or upload</Message></Error>");
             } else if (method.equals("GET") && q.isEmpty()) {
-                if (media.bytes == null) {
-                    send(ex, 404, "<Error><Code>NoSuchKey</Code><Message>not uploaded</Message></Error>");
-                } else {
-                    ex.sendResponseHeaders(200, media.bytes.length);
-                    try (OutputStream out = ex.getResponseBody()) {
-                        out.write(media.bytes);
-                    }
+                synchronized (state) {
+                    if (media.bytes == null) return new Answer(404, "<Error><Code>NoSuchKey</Code></Error>");
+                    return new Answer(200, "application/octet-stream", media.bytes);
                 }
             } else if (method.equals("POST") && q.containsKey("uploads")) {
                 String uploadId = state.randomToken(8);
                 uploads.put(uploadId, new TreeMap<>());
-                send(ex, 200, "<InitiateMultipartUploadResult><Bucket>" + BUCKET + "</Bucket><Key>" + key
+                return new Answer(200, "<InitiateMultipartUploadResult><Bucket>" + BUCKET + "</Bucket><Key>" + key
                         + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
-            } else if (method.equals("PUT") && q.containsKey("uploadId") && uploads.containsKey(q.get("uploadId"))) {
-                uploads.get(q.get("uploadId")).put(Integer.parseInt(q.get("partNumber")), body);
-                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
-                send(ex, 200, "");
-            } else if (method.equals("GET") && q.containsKey("uploadId") && uploads.containsKey(q.get("uploadId"))) {
+            } else if (method.equals("PUT") && parts != null) {
+                parts.put(Integer.parseInt(q.get("partNumber")), body);
+                Answer a = new Answer(200, "");
+                a.etag = etag(body);
+                return a;
+            } else if (method.equals("GET") && parts != null) {
                 StringBuilder xml = new StringBuilder("<ListPartsResult><Bucket>" + BUCKET + "</Bucket><Key>" + key
                         + "</Key><UploadId>" + q.get("uploadId") + "</UploadId><IsTruncated>false</IsTruncated>");
-                for (Map.Entry<Integer, byte[]> p : uploads.get(q.get("uploadId")).entrySet()) {
+                for (Map.Entry<Integer, byte[]> p : parts.entrySet()) {
                     xml.append("<Part><PartNumber>").append(p.getKey()).append("</PartNumber><ETag>\"")
-                            .append(Integer.toHexString(java.util.Arrays.hashCode(p.getValue())))
-                            .append("\"</ETag><Size>").append(p.getValue().length).append("</Size></Part>");
+                            .append(etag(p.getValue())).append("\"</ETag><Size>").append(p.getValue().length)
+                            .append("</Size></Part>");
                 }
-                send(ex, 200, xml.append("</ListPartsResult>").toString());
-            } else if (method.equals("POST") && q.containsKey("uploadId") && uploads.containsKey(q.get("uploadId"))) {
+                return new Answer(200, xml.append("</ListPartsResult>").toString());
+            } else if (method.equals("POST") && parts != null) {
                 ByteArrayOutputStream all = new ByteArrayOutputStream();
                 for (byte[] part : uploads.remove(q.get("uploadId")).values()) all.write(part);
                 store(media, all.toByteArray());
-                send(ex, 200, "<CompleteMultipartUploadResult><Location>/" + BUCKET + "/" + key + "</Location><Bucket>"
-                        + BUCKET + "</Bucket><Key>" + key + "</Key><ETag>\"done\"</ETag></CompleteMultipartUploadResult>");
+                return new Answer(200, "<CompleteMultipartUploadResult><Location>/" + BUCKET + "/" + key + "</Location><Bucket>"
+                        + BUCKET + "</Bucket><Key>" + key + "</Key><ETag>\"" + etag(all.toByteArray())
+                        + "\"</ETag></CompleteMultipartUploadResult>");
             } else if (method.equals("PUT") && q.isEmpty()) {
                 store(media, body);
-                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
-                send(ex, 200, "");
-            } else {
-                send(ex, 400, "<Error><Code>InvalidRequest</Code><Message>" + method + " " + query + "</Message></Error>");
+                Answer a = new Answer(200, "");
+                a.etag = etag(body);
+                return a;
             }
+            return new Answer(400, "<Error><Code>InvalidRequest</Code><Message>" + method + " " + query + "</Message></Error>");
         }
 
         private void store(BackendState.Media media, byte[] bytes) {
             synchronized (state) {
                 media.bytes = bytes;
-            }
-        }
-
-        private static void send(HttpExchange ex, int status, String xml) throws IOException {
-            byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/xml");
-            ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-            if (bytes.length == 0) {
-                ex.sendResponseHeaders(status, -1);
-                return;
-            }
-            ex.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
             }
         }
     }

@@ -14,8 +14,27 @@ import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.business.publish.PublishFragment;
 import com.lorbefen.android.login.LoginTest;
 import com.lorbefen.stub.server.BackendServer;
+import com.lorbefen.stub.server.BackendState;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbefen.android.gallery.DeviceMediaStore;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +58,63 @@ public class PublishTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.highlightButton).performClick();
         QJActivity page = follow(QJActivity.class);
         return (PublishFragment) page.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Puts a photo on the device: a JPEG file and its media store row. */
+    public static String photo(String name, long dateAdded) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
+        row.put(MediaStore.Images.ImageColumns.WIDTH, 64);
+        row.put(MediaStore.Images.ImageColumns.HEIGHT, 48);
+        row.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateAdded);
+        row.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file.getPath();
+    }
+
+    /** Clicks the visible view showing this text inside root. */
+    public static void clickText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** From the publish page through the gallery: the first {@code count} photos (newest first) are chosen. */
+    public static void pickPhotos(PublishFragment publish, int count) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        publish.getView().findViewById(R.id.imageButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        QJActivity gallery = follow(QJActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() >= count);
+        for (int i = 0; i < count; i++) {
+            grid.getChildAt(i).findViewById(R.id.checkbox).performClick();
+        }
+        gallery.findViewById(R.id.chooseButton).performClick();
+        shadowOf(publish.requireActivity()).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    @Test
+    public void photoPostIsUploadedToTheObjectStoreAndPublished() throws Exception {
+        DeviceMediaStore.install();
+        photo("older.jpg", 1000);
+        photo("newer.jpg", 2000);
+        PublishFragment f = openPublish(backend);
+        pickPhotos(f, 1);
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        JsonObject post = backend.state().posts().get(0);
+        assertEquals(1, post.getAsJsonArray("pictureMediaIds").size());
+        BackendState.Media media = backend.state().media(post.getAsJsonArray("pictureMediaIds").get(0).getAsInt());
+        assertTrue(media.filename.startsWith("newer")); // newest first in the gallery
+        assertTrue(media.bytes.length > 0);
     }
 
     @Test
