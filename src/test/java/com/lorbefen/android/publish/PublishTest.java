@@ -129,4 +129,13 @@ public class PublishTest extends AppTest {
         assertEquals("第一天上班", post.get("text").getAsString());
         assertEquals(71, post.get("jobIdentityId").getAsInt());
     }
+
+    @Test
+    public void postRefusedByTheServerShowsFailureAndKeepsNothing() {
+        PublishFragment f = openPublish(backend);
+        waitFor(() -> "北辰科技".equals(((TextView) f.getView().findViewById(R.id.firstTab)).getText().toString()));
+        f.getView().findViewById(R.id.publishButton).performClick(); // nothing written, nothing attached
+        waitFor(() -> visibleTexts(f.requireActivity()).contains("发布失败，请重试"));
+        assertTrue(backend.state().posts().isEmpty());
+    }
 }
