@@ -43,6 +43,8 @@ public final class BackendServer {
 
     private final BackendState state;
     private final Map<String, Api.Handler> routes = new ConcurrentHashMap<>();
+    private final java.util.List<Runnable> onStop = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     private volatile boolean verbose = Boolean.getBoolean("lorbefen.backend.verbose");
@@ -60,6 +62,7 @@ public final class BackendServer {
         MessageHandlers.register(this);
         InterviewHandlers.register(this);
         RecordingHandlers.register(this);
+        PublishHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1:{@code port} (0 = any free port) with the given seed file (null = empty seed). */
@@ -101,6 +104,7 @@ public final class BackendServer {
         if (http != null) {
             http.stop(0);
             executor.shutdownNow();
+            onStop.forEach(Runnable::run);
             http = null;
         }
     }
@@ -132,6 +136,25 @@ public final class BackendServer {
         routes.put(path, handler);
     }
 
+    /** An endpoint that is not the app's JSON API (e.g. the object storage): answers the exchange itself. */
+    public interface RawHandler {
+        void handle(HttpExchange ex, byte[] body) throws IOException;
+    }
+
+    /** Registers a raw endpoint for every path under {@code prefix}. */
+    public void rawRoute(String prefix, RawHandler handler) {
+        rawRoutes.put(prefix, handler);
+    }
+
+    /** Runs when the server stops (helpers with their own sockets close them here). */
+    public void onStop(Runnable r) {
+        onStop.add(r);
+    }
+
+    public boolean isVerbose() {
+        return verbose;
+    }
+
     // ------------------------------------------------------------------ dispatch
 
     private void serve(HttpExchange ex) throws IOException {
@@ -139,6 +162,13 @@ public final class BackendServer {
             String path = ex.getRequestURI().getRawPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             byte[] body = readAll(ex.getRequestBody());
+            for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
+                if (path.startsWith(raw.getKey())) {
+                    if (verbose) System.out.println("[backend-stub] " + ex.getRequestMethod() + " " + ex.getRequestURI());
+                    raw.getValue().handle(ex, body);
+                    return;
+                }
+            }
             Api.Call call = new Api.Call(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body, state);
             byte[] file = state.file(path);
