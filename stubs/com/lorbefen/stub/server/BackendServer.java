@@ -56,6 +56,7 @@ public final class BackendServer {
         UserHandlers.register(this);
         StartupHandlers.register(this);
         AdminHandlers.register(this);
+        PersonalHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1:{@code port} (0 = any free port) with the given seed file (null = empty seed). */

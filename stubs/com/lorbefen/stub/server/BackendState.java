@@ -42,6 +42,9 @@ public final class BackendState {
         public boolean employer;
         /** {@code activity} of the start-up guide (0 none, 1 simulation); reset to 0 by activitySwitch. */
         public int guideActivity;
+        /** Notification settings (NoticeSettingFragment). */
+        public boolean notificationSwitch = true;
+        public boolean recommendSwitch = true;
         public final long createdAtMillis;
 
         User(long id, String mobile, long createdAtMillis) {
@@ -89,6 +92,12 @@ public final class BackendState {
     private final List<JsonObject> reflowReports = new ArrayList<>();
     private final List<JsonObject> playerCredentials = new ArrayList<>();
     private final List<String> unknownRequests = new ArrayList<>();
+    /** userId -> (oAuthPlatform "WeChat"/"DingTalk" -> bound account's name). */
+    private final Map<Long, Map<String, String>> bindings = new HashMap<>();
+    private long nextMediaId = 70001;
+    private final Map<Long, StoredFile> files = new LinkedHashMap<>();
+    private long nextResumeId = 501;
+    private final List<JsonObject> resumes = new ArrayList<>();
     private JsonObject seed = new JsonObject();
 
     // ------------------------------------------------------------------ seed
@@ -309,6 +318,88 @@ public final class BackendState {
 
     public synchronized List<JsonObject> playerCredentials() {
         return new ArrayList<>(playerCredentials);
+    }
+
+    // ------------------------------------------------------------------ bindings, files, resumes
+
+    /** An uploaded file, kept with its bytes. */
+    public static final class StoredFile {
+        public final long mediaId;
+        public final long userId;
+        public final String scene;
+        public final String name;
+        public final byte[] bytes;
+
+        StoredFile(long mediaId, long userId, String scene, String name, byte[] bytes) {
+            this.mediaId = mediaId;
+            this.userId = userId;
+            this.scene = scene;
+            this.name = name;
+            this.bytes = bytes;
+        }
+
+        public String format() {
+            int dot = name == null ? -1 : name.lastIndexOf('.');
+            return dot < 0 ? "" : name.substring(dot + 1);
+        }
+    }
+
+    /** Binds a third-party account to a user (what a finished WeChat/DingTalk authorization leaves). */
+    public synchronized void bind(long userId, String platform, String name) {
+        bindings.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(platform, name);
+    }
+
+    public synchronized Map<String, String> bindings(long userId) {
+        return new LinkedHashMap<>(bindings.getOrDefault(userId, Collections.emptyMap()));
+    }
+
+    public synchronized boolean unbind(long userId, String platform) throws Api.Failure {
+        Map<String, String> b = bindings.get(userId);
+        if (b == null || b.remove(platform) == null) throw new Api.Failure(Api.BAD_REQUEST, "该账号未绑定");
+        return true;
+    }
+
+    public synchronized StoredFile storeFile(long userId, String scene, String name, byte[] bytes) {
+        StoredFile f = new StoredFile(nextMediaId++, userId, scene, name, bytes);
+        files.put(f.mediaId, f);
+        return f;
+    }
+
+    public synchronized StoredFile file(long mediaId) {
+        return files.get(mediaId);
+    }
+
+    /** Adds an uploaded file of the user to the resume list ("CV" or "USER_PRIVATE"); at most 10 each. */
+    public synchronized JsonObject addResume(long userId, String kind, long mediaId, String name) throws Api.Failure {
+        StoredFile f = files.get(mediaId);
+        if (f == null || f.userId != userId) throw new Api.Failure(Api.BAD_REQUEST, "文件不存在");
+        if (resumeFiles(userId, kind).size() >= 10) throw new Api.Failure(Api.BAD_REQUEST, "最多上传10个文件");
+        JsonObject r = new JsonObject();
+        r.addProperty("id", nextResumeId++);
+        r.addProperty("userId", userId);
+        r.addProperty("kind", kind);
+        r.addProperty("name", name == null ? f.name : name);
+        r.addProperty("uploadTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(nowMillis())));
+        r.addProperty("path", "/__stub/file?mediaId=" + mediaId);
+        r.addProperty("type", f.format());
+        r.addProperty("mediaId", mediaId);
+        resumes.add(r);
+        return r.deepCopy();
+    }
+
+    public synchronized com.google.gson.JsonArray resumeFiles(long userId, String kind) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (JsonObject r : resumes) {
+            if (r.get("userId").getAsLong() == userId && r.get("kind").getAsString().equals(kind)) out.add(r.deepCopy());
+        }
+        return out;
+    }
+
+    public synchronized boolean deleteResume(long userId, String kind, long id) throws Api.Failure {
+        boolean removed = resumes.removeIf(r -> r.get("id").getAsLong() == id && r.get("userId").getAsLong() == userId
+                && r.get("kind").getAsString().equals(kind));
+        if (!removed) throw new Api.Failure(Api.BAD_REQUEST, "文件不存在");
+        return true;
     }
 
     // ------------------------------------------------------------------ diagnostics
