@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorbefen.android.cache.RunTime;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
 import com.lorbefen.android.network.config.QJHttpEnvironmentType;
+import com.lorbefen.android.utils.PathUtil;
 import com.lorbefen.stub.server.BackendServer;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,8 +38,16 @@ public abstract class AppTest {
     protected static final String PHONE = "13800000000";
     protected BackendServer backend;
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
+        // a new process: paths the app caches in statics are under this test's data dir
+        PathUtil.basePath = null;
+        PathUtil.interviewPath = null;
+        PathUtil.imageCachePath = "";
+        PathUtil.videoCachePath = "";
+        started.clear();
         backend = BackendServer.start(Integer.getInteger("lorbefen.backend.port"), seed());
         // the app's own environment setting, as DevModeFragment saves it
         PreferencesUtils.putInt("gDevEnvironment", QJHttpEnvironmentType.DEVELOP.getType());
@@ -81,7 +91,15 @@ public abstract class AppTest {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
-        return (T) Robolectric.buildActivity(expected, intent).setup().get();
+        // Android destroys the activities the app finished; Robolectric leaves that to the test
+        for (ActivityController<?> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Text of the last toast the app showed (QJToast draws its own view). */
