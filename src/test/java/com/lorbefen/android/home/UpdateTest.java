@@ -46,6 +46,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void oldVersionMustDownloadAndInstallTheNewApk() throws Exception {
+        PathUtil.basePath = null; // static kept from an earlier test's app: this app's own storage
         HomeTest.loginToHome(backend);
         Robolectric.buildActivity(SplashActivity.class).setup(); // the next start loads the server config
         HomeActivity home = follow(HomeActivity.class);
