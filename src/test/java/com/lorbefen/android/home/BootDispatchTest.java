@@ -70,6 +70,8 @@ public class BootDispatchTest extends AppTest {
         HomeActivity linked = Robolectric.buildActivity(HomeActivity.class, link(UGC_LINK)).setup().get();
         linked.onWindowFocusChanged(true);
         assertTrue(linked.isFinishing());
+        long settled = System.currentTimeMillis() + 1000; // the home's own requests answer 4002 and open login too
+        waitFor(() -> System.currentTimeMillis() > settled);
         LoginActivity login = follow(LoginActivity.class);
         ((EditText) login.findViewById(R.id.phone_number_input)).setText(PHONE);
         ((CheckBox) login.findViewById(R.id.privacy_radio_button)).setChecked(true);
