@@ -43,6 +43,7 @@ public final class BackendServer {
     private final BackendState state;
     private final Map<String, Api.Handler> routes = new ConcurrentHashMap<>();
     private HttpServer http;
+    private int lastPort;
     private ExecutorService executor;
     private volatile boolean verbose = Boolean.getBoolean("lorbefen.backend.verbose");
 
@@ -94,12 +95,18 @@ public final class BackendServer {
         http.start();
     }
 
+    /** Stops answering (the app sees the server unreachable); {@link #restart()} listens again with the same state. */
     public synchronized void stop() {
         if (http != null) {
+            lastPort = http.getAddress().getPort();
             http.stop(0);
             executor.shutdownNow();
             http = null;
         }
+    }
+
+    public synchronized void restart() throws IOException {
+        if (http == null) listen(lastPort);
     }
 
     public int port() {

@@ -114,7 +114,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void chatSendsReceivesLoadsHistoryAndShowsReadStateBothWays() {
+    public void chatSendsReceivesLoadsHistoryAndShowsReadStateBothWays() throws Exception {
         for (int i = 1; i <= 25; i++) {
             backend.state().postMessage(BOSS, ME, 10, text("第" + i + "条"));
         }
@@ -141,6 +141,17 @@ public class MessageTest extends AppTest {
 
         backend.state().postMessage(BOSS, ME, 10, text("明天来面试吧"));
         await(() -> visibleTexts(chat).contains("明天来面试吧"));
+
+        backend.stop(); // sending fails: the item offers a retry, which sends it once the server answers again
+        ((EditText) chat.findViewById(R.id.chat_bottom_bar_edit)).setText("好的");
+        chat.findViewById(R.id.chat_bottom_bar_send_btn).performClick();
+        int lastRow = list.getAdapter().getItemCount() - 1;
+        await(() -> list.findViewHolderForAdapterPosition(lastRow) != null
+                && list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_failure).isShown());
+        backend.restart();
+        list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_failure).performClick();
+        await(() -> lastText(backend).equals("好的"));
+        await(() -> list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_status).isShown());
     }
 
     static BackendState.ChatMessage last(BackendServer backend) {
