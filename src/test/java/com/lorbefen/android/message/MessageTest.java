@@ -19,6 +19,7 @@ import com.lorbefen.android.business.base.ui.widget.RedDot;
 import com.lorbefen.android.business.home.HomeActivity;
 import com.lorbefen.android.business.message.chat.ChatFragment;
 import com.lorbefen.android.business.message.home.MessageHomeFragment;
+import com.lorbefen.android.business.message.interact.InteractFragment;
 import com.lorbefen.android.business.message.core.MessageManager;
 import com.lorbefen.android.login.LoginTest;
 import com.lorbefen.stub.server.BackendServer;
@@ -111,6 +112,24 @@ public class MessageTest extends AppTest {
         await(() -> visibleTexts(notices).contains("系统升级公告"));
         await(() -> tabCount(home).equals("5"));
         assertEquals(2, backend.state().clearedRedDots(ME, 1));
+    }
+
+    @Test
+    public void interactionNoticesRefreshAndLoadMoreAndApplicationsListShows() {
+        HomeActivity home = loginToHome(backend);
+        row(home, 1).performClick();
+        QJActivity interact = follow(QJActivity.class);
+        InteractFragment notices = page(interact);
+        await(() -> notices.recyclerView.getAdapter() != null && notices.recyclerView.getAdapter().getItemCount() == 10);
+        await(() -> tabCount(home).equals("2")); // the 3 interaction red dots are cleared
+        notices.refreshLayout.autoLoadMore(); // pull up: the last one
+        await(() -> notices.recyclerView.getAdapter().getItemCount() == 11);
+        notices.refreshLayout.autoRefresh(); // pull down: the first page again
+        await(() -> notices.recyclerView.getAdapter().getItemCount() == 10);
+
+        row(home, 2).performClick();
+        QJActivity applications = follow(QJActivity.class);
+        await(() -> visibleTexts(applications).contains("投递了 Java 工程师"));
     }
 
     @Test
