@@ -46,6 +46,7 @@ public final class BackendServer {
     private final java.util.List<Runnable> onStop = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
     private HttpServer http;
+    private int lastPort;
     private ExecutorService executor;
     private volatile boolean verbose = Boolean.getBoolean("lorbefen.backend.verbose");
 
@@ -101,13 +102,19 @@ public final class BackendServer {
         http.start();
     }
 
+    /** Stops answering (the app sees the server unreachable); {@link #restart()} listens again with the same state. */
     public synchronized void stop() {
         if (http != null) {
+            lastPort = http.getAddress().getPort();
             http.stop(0);
             executor.shutdownNow();
             onStop.forEach(Runnable::run);
             http = null;
         }
+    }
+
+    public synchronized void restart() throws IOException {
+        if (http == null) listen(lastPort);
     }
 
     public int port() {

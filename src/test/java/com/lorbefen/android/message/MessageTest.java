@@ -19,6 +19,7 @@ import com.lorbefen.android.business.base.ui.widget.RedDot;
 import com.lorbefen.android.business.home.HomeActivity;
 import com.lorbefen.android.business.message.chat.ChatFragment;
 import com.lorbefen.android.business.message.home.MessageHomeFragment;
+import com.lorbefen.android.business.message.interact.InteractFragment;
 import com.lorbefen.android.business.message.core.MessageManager;
 import com.lorbefen.android.login.LoginTest;
 import com.lorbefen.stub.server.BackendServer;
@@ -114,7 +115,25 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void chatSendsReceivesLoadsHistoryAndShowsReadStateBothWays() {
+    public void interactionNoticesRefreshAndLoadMoreAndApplicationsListShows() {
+        HomeActivity home = loginToHome(backend);
+        row(home, 1).performClick();
+        QJActivity interact = follow(QJActivity.class);
+        InteractFragment notices = page(interact);
+        await(() -> notices.recyclerView.getAdapter() != null && notices.recyclerView.getAdapter().getItemCount() == 10);
+        await(() -> tabCount(home).equals("2")); // the 3 interaction red dots are cleared
+        notices.refreshLayout.autoLoadMore(); // pull up: the last one
+        await(() -> notices.recyclerView.getAdapter().getItemCount() == 11);
+        notices.refreshLayout.autoRefresh(); // pull down: the first page again
+        await(() -> notices.recyclerView.getAdapter().getItemCount() == 10);
+
+        row(home, 2).performClick();
+        QJActivity applications = follow(QJActivity.class);
+        await(() -> visibleTexts(applications).contains("投递了 Java 工程师"));
+    }
+
+    @Test
+    public void chatSendsReceivesLoadsHistoryAndShowsReadStateBothWays() throws Exception {
         for (int i = 1; i <= 25; i++) {
             backend.state().postMessage(BOSS, ME, 10, text("第" + i + "条"));
         }
@@ -141,6 +160,17 @@ public class MessageTest extends AppTest {
 
         backend.state().postMessage(BOSS, ME, 10, text("明天来面试吧"));
         await(() -> visibleTexts(chat).contains("明天来面试吧"));
+
+        backend.stop(); // sending fails: the item offers a retry, which sends it once the server answers again
+        ((EditText) chat.findViewById(R.id.chat_bottom_bar_edit)).setText("好的");
+        chat.findViewById(R.id.chat_bottom_bar_send_btn).performClick();
+        int lastRow = list.getAdapter().getItemCount() - 1;
+        await(() -> list.findViewHolderForAdapterPosition(lastRow) != null
+                && list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_failure).isShown());
+        backend.restart();
+        list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_failure).performClick();
+        await(() -> lastText(backend).equals("好的"));
+        await(() -> list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_status).isShown());
     }
 
     static BackendState.ChatMessage last(BackendServer backend) {
