@@ -72,7 +72,12 @@ final class InterviewHandlers {
         // ?interviewId -> InterviewQuestionData, answer state of each choice set as its answerStatus
         server.route("/zm/v3/interview/exam/list", call -> {
             JsonObject i = open(state, call);
+            String device = call.header("device_id");
             synchronized (state) {
+                if (device != null && !device.isEmpty()) {
+                    if (!i.has("deviceId")) i.addProperty("deviceId", device);
+                    if (!device.equals(Api.string(i, "deviceId"))) throw new Api.Failure(OTHER_DEVICE, "面试正在其他设备上进行");
+                }
                 JsonObject exam = i.has("exam") ? i.getAsJsonObject("exam").deepCopy() : new JsonObject();
                 exam.add("interviewID", i.get("interviewId"));
                 if (i.has("expireTimeStamp")) exam.add("interviewExpiredAt", i.get("expireTimeStamp"));
@@ -219,17 +224,12 @@ final class InterviewHandlers {
         }
     }
 
-    /** {@link #owned} that is still open to answer: not expired (4010), on the device that first opened it (4008). */
+    /** {@link #owned} that is still open to answer: not expired (4010). The questions go to one device only (4008). */
     private static JsonObject open(BackendState state, Api.Call call) throws Api.Failure {
         JsonObject i = owned(state, call);
-        String device = call.header("device_id");
         synchronized (state) {
             if (i.has("expireTimeStamp") && i.get("expireTimeStamp").getAsLong() < state.nowMillis()) {
                 throw new Api.Failure(EXPIRED, "面试已过期");
-            }
-            if (device != null && !device.isEmpty()) {
-                if (!i.has("deviceId")) i.addProperty("deviceId", device);
-                if (!device.equals(Api.string(i, "deviceId"))) throw new Api.Failure(OTHER_DEVICE, "面试正在其他设备上进行");
             }
             return i;
         }

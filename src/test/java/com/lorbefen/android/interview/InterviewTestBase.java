@@ -17,6 +17,16 @@ abstract class InterviewTestBase extends AppTest {
         return new File("src/test/resources/seed/interviews.json");
     }
 
+    /** A fresh install on a phone with an id: no questions cached in memory from an earlier test. */
+    @org.junit.Before
+    public void freshPhone() {
+        com.lorbefen.android.business.interview.data.InterviewDataCache.clearInterviewCache();
+        com.lorbefen.android.utils.PathUtil.basePath = null; // the app's files are this test's own
+        com.lorbefen.android.utils.PathUtil.interviewPath = null;
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "phone-of-" + PHONE);
+    }
+
     /** Logs in from the launcher and returns the home screen. */
     HomeActivity home() {
         com.lorbefen.android.business.login.activity.VerificationActivity verify = LoginTest.startAndRequestCode();
