@@ -138,4 +138,17 @@ public class PublishTest extends AppTest {
         waitFor(() -> visibleTexts(f.requireActivity()).contains("发布失败，请重试"));
         assertTrue(backend.state().posts().isEmpty());
     }
+
+    @Test
+    public void linkTheServerCannotParseIsNotAttached() {
+        PublishFragment f = openPublish(backend);
+        f.getView().findViewById(R.id.linkButton).performClick();
+        waitFor(() -> f.getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
+        View dialog = ((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("LinkInputDialog"))
+                .requireDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("https://nowhere.example/x");
+        dialog.findViewById(R.id.progressButton).performClick();
+        waitFor(() -> "链接解析失败，请检查链接是否正确".equals(latestToast()));
+        assertTrue(f.mModel.getLink() == null);
+    }
 }
