@@ -1,5 +1,5 @@
 // Backend stand-in: part of the in-memory HTTP server that replaces the app's backend (which cannot be had).
-// Interview answers: question list (seed "interviews": {interviewId: InterviewQuestionData}; its media files from
+// Interview answers: question list (seed "interviewQuestions": {interviewId: InterviewQuestionData}; its media files from
 // seed "mediaFiles", served by BackendServer), video pre-upload,
 // the VOD PUT that carries the file, and the answer commit.
 package com.lorbefen.stub.server;
@@ -25,7 +25,7 @@ final class RecordingHandlers {
         server.route("/zm/v1/interview/exam/list-and-detail", call -> {
             call.user();
             String id = Api.required(call, "interviewId");
-            JsonElement interviews = state.seed("interviews");
+            JsonElement interviews = state.seed("interviewQuestions");
             if (interviews == null || !interviews.getAsJsonObject().has(id)) {
                 throw new Api.Failure(Api.BAD_REQUEST, "面试不存在");
             }
