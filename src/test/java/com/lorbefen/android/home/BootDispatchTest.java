@@ -20,6 +20,7 @@ import com.lorbefen.android.webview.QJWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** J8 boot dispatch on the home screen: guide check, the xid7b4lqp://web deep link, the first-install reflow. */
@@ -67,10 +68,11 @@ public class BootDispatchTest extends AppTest {
         BridgeTest.send(BridgeTest.tabPage(home, home.tabBar.tabMine, 3), "native_logout", null);
         follow(LoginActivity.class);
 
-        HomeActivity linked = Robolectric.buildActivity(HomeActivity.class, link(UGC_LINK)).setup().get();
-        linked.onWindowFocusChanged(true);
-        assertTrue(linked.isFinishing());
-        long settled = System.currentTimeMillis() + 1000; // the home's own requests answer 4002 and open login too
+        ActivityController<HomeActivity> linked = Robolectric.buildActivity(HomeActivity.class, link(UGC_LINK)).setup();
+        linked.get().onWindowFocusChanged(true);
+        assertTrue(linked.get().isFinishing());
+        linked.pause().stop().destroy(); // as Android does with the finished page; its requests answer 4002 (login again)
+        long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         LoginActivity login = follow(LoginActivity.class);
         ((EditText) login.findViewById(R.id.phone_number_input)).setText(PHONE);
