@@ -44,7 +44,6 @@ public class VerificationFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.next_step_button).setOnClickListener(this::onNextStepClick);
         QJTitleLayout qjTitleLayout = view.findViewById(R.id.tool_bar);
         qjTitleLayout.setTitle(DisplayUtil.getString(R.string.insert_verification_code));
     }

@@ -155,7 +155,7 @@ public class LogoutVerificationPresenter extends VerificationPresenter {
         VerificationRequest veriRequest = new VerificationRequest();
         veriRequest.mMobile = mPhoneNumber;
         veriRequest.mCode = mVerificationCode;
-        if (!mVerificationCode.matches("(^\\d{6}$)")) {
+        if (mVerificationCode == null || !mVerificationCode.matches("(^\\d{6}$)")) {
             return;
         }
         veriRequest.mExtra = mExtra;
