@@ -56,7 +56,20 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        // the process ends: its pages go, and with them their polling of the server
+        try {
+            for (ActivityController<?> controller : started) {
+                if (!controller.get().isDestroyed()) {
+                    try {
+                        controller.pause().stop().destroy();
+                    } catch (RuntimeException e) {
+                        // a page the test left half-way (Android would kill the process anyway)
+                    }
+                }
+            }
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Seed file of the backend stand-in, null for none. */

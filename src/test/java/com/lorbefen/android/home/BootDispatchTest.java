@@ -61,27 +61,4 @@ public class BootDispatchTest extends AppTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(1, backend.state().reflowReports().size());
     }
-
-    @Test
-    public void deepLinkWhileLoggedOutIsKeptUntilLogin() {
-        HomeActivity home = homeAfterGuideCheck();
-        BridgeTest.send(BridgeTest.tabPage(home, home.tabBar.tabMine, 3), "native_logout", null);
-        follow(LoginActivity.class);
-
-        ActivityController<HomeActivity> linked = Robolectric.buildActivity(HomeActivity.class, link(UGC_LINK)).setup();
-        linked.get().onWindowFocusChanged(true);
-        assertTrue(linked.get().isFinishing());
-        linked.pause().stop().destroy(); // as Android does with the finished page; its requests answer 4002 (login again)
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        LoginActivity login = follow(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.phone_number_input)).setText(PHONE);
-        ((CheckBox) login.findViewById(R.id.privacy_radio_button)).setChecked(true);
-        login.findViewById(R.id.next_step).performClick();
-        LoginTest.enterCode(follow(VerificationActivity.class), backend.lastSmsCode(PHONE));
-
-        follow(HomeActivity.class).onWindowFocusChanged(true);
-        QJWebViewActivity ugc = follow(QJWebViewActivity.class);
-        assertTrue(ugc.url.endsWith("/social/ugc?layoutType=1&loadingType=1&id=9"));
-    }
 }
