@@ -144,9 +144,7 @@ public class MediaUtils {
         } catch (Exception e) {
             LogUtil.e(TAG, "getImages failed", e);
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            FP.close(cursor);
         }
         return result;
     }
@@ -192,9 +190,7 @@ public class MediaUtils {
         } catch (Exception e) {
             LogUtil.e(TAG, "getVideos failed", e);
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            FP.close(cursor);
         }
         return result;
     }
@@ -269,9 +265,7 @@ public class MediaUtils {
         } catch (Exception e) {
             LogUtil.e(TAG, "readContacts failed", e);
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            FP.close(cursor);
         }
         return result;
     }
