@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.home.HomeActivity;
+import com.lorbefen.android.business.home.SchemeCache;
 import com.lorbefen.android.business.login.activity.LoginActivity;
 import com.lorbefen.android.business.login.activity.VerificationActivity;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** J8 boot dispatch on the home screen: guide check, the xid7b4lqp://web deep link, the first-install reflow. */
 public class BootDispatchTest extends AppTest {
@@ -60,5 +64,41 @@ public class BootDispatchTest extends AppTest {
         waitFor(() -> true);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(1, backend.state().reflowReports().size());
+    }
+
+    @Test
+    public void deepLinkWhileLoggedOutIsKeptUntilLogin() {
+        HomeActivity home = homeAfterGuideCheck();
+        BridgeTest.send(BridgeTest.tabPage(home, home.tabBar.tabMine, 3), "native_logout", null);
+        follow(LoginActivity.class);
+
+        // the link opens home (its intent filter); home's first requests go out in onCreate and answer 4002 (no
+        // token) only after its first frame: run them at once, so their answers wait behind the focus dispatch
+        ActivityController<HomeActivity> linked = Robolectric.buildActivity(HomeActivity.class, link(UGC_LINK));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            linked.create();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        linked.start().postCreate(null).resume().get().onWindowFocusChanged(true);
+        assertTrue(linked.get().isFinishing());
+        assertEquals(UGC_LINK, SchemeCache.getInstance().getSchemeCache());
+        linked.pause().stop().destroy(); // as Android does with the finished page
+
+        // each 4002 answer opens login again: the person sees the top one, the others lie under it
+        LoginActivity login = follow(LoginActivity.class);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // covered by the login page on top
+        }
+        ((EditText) login.findViewById(R.id.phone_number_input)).setText(PHONE);
+        ((CheckBox) login.findViewById(R.id.privacy_radio_button)).setChecked(true);
+        login.findViewById(R.id.next_step).performClick();
+        LoginTest.enterCode(follow(VerificationActivity.class), backend.lastSmsCode(PHONE));
+
+        follow(HomeActivity.class).onWindowFocusChanged(true);
+        QJWebViewActivity ugc = follow(QJWebViewActivity.class);
+        assertTrue(ugc.url.endsWith("/social/ugc?layoutType=1&loadingType=1&id=9"));
+        assertEquals(null, SchemeCache.getInstance().getSchemeCache());
     }
 }
