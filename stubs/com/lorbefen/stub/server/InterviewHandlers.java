@@ -1,5 +1,5 @@
 // Backend stand-in: part of the in-memory HTTP server that replaces the app's backend (which cannot be had).
-// Interviews: my list, invitation codes, questions, answering state per category, answers, detail, feedback.
+// Interviews: my list, invitation codes, questions, answering state per category, answers, detail, feedback, mocks.
 package com.lorbefen.stub.server;
 
 import com.google.gson.JsonArray;
@@ -206,6 +206,68 @@ final class InterviewHandlers {
             }
             return null;
         });
+
+        // Mock interviews (seed "mock": {categoryList, companyList: [{code, name}], exam}): one generated per pick of
+        // category and company, kept beside the seed interviews and answered the same way.
+        // -> RealMockData{interviewId (an open mock of the user, else null), existCv, existMockRealFinish}
+        server.route("/zm/v1/interview/mock/exist-mock-real", call -> {
+            BackendState.User user = call.user();
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                JsonObject open = openMock(state, user);
+                if (open != null) data.add("interviewId", open.get("interviewId"));
+                boolean finished = false;
+                for (JsonObject i : state.interviews().values()) finished |= i.has("mock") && owned(i, user) && finished(i);
+                data.addProperty("existCv", state.resumeFiles(user.id, "CV").size() > 0);
+                data.addProperty("existMockRealFinish", finished);
+            }
+            return data;
+        });
+
+        // -> EmulateInterviewCompanyData{categoryList, companyList}
+        server.route("/zm/v1/interview/mock/query-category-and-company", call -> {
+            call.user();
+            JsonObject mock = mockSeed(state);
+            JsonObject data = new JsonObject();
+            data.add("categoryList", mock.has("categoryList") ? mock.get("categoryList") : new JsonArray());
+            data.add("companyList", mock.has("companyList") ? mock.get("companyList") : new JsonArray());
+            return data;
+        });
+
+        // MockRealInterviewRequest{companyCode, category} -> {mockInterview: InterviewItemBean}; the open mock if any
+        server.route("/zm/v1/interview/mock/generate-real", call -> {
+            BackendState.User user = call.user();
+            JsonObject mock = mockSeed(state);
+            synchronized (state) {
+                JsonObject i = openMock(state, user);
+                if (i == null) {
+                    JsonObject company = named(mock, "companyList", call.param("companyCode"));
+                    JsonObject category = named(mock, "categoryList", call.param("category"));
+                    if (company == null || category == null) throw new Api.Failure(Api.BAD_REQUEST, "请选择职位类别和公司");
+                    long id = 1;
+                    for (long k : state.interviews().keySet()) id = Math.max(id, k + 1);
+                    JsonObject job = new JsonObject();
+                    job.addProperty("jobSnapshotId", id);
+                    job.addProperty("title", Api.string(category, "name"));
+                    job.addProperty("companyName", Api.string(company, "name"));
+                    JsonObject card = new JsonObject();
+                    card.addProperty("interviewType", 1);
+                    card.add("job", job);
+                    i = new JsonObject();
+                    i.addProperty("interviewId", id);
+                    i.addProperty("mock", true);
+                    i.addProperty("ownerId", user.id);
+                    i.add("card", card);
+                    i.add("exam", mock.has("exam") ? mock.get("exam") : new JsonObject());
+                    state.interviews().put(id, i);
+                }
+                JsonObject item = i.getAsJsonObject("card").deepCopy();
+                item.add("interviewId", i.get("interviewId"));
+                JsonObject data = new JsonObject();
+                data.add("mockInterview", item);
+                return data;
+            }
+        });
     }
 
     /** The caller's interview named by {@code interviewId}, else 4000. */
@@ -281,6 +343,28 @@ final class InterviewHandlers {
     private static void setAnswer(JsonObject i, String category, int status) {
         if (!i.has("answers")) i.add("answers", new JsonObject());
         i.getAsJsonObject("answers").addProperty(category, status);
+    }
+
+    /** Call inside synchronized (state): the user's mock interview not yet answered in full, else null. */
+    private static JsonObject openMock(BackendState state, BackendState.User user) {
+        for (JsonObject i : state.interviews().values()) {
+            if (i.has("mock") && owned(i, user) && !finished(i)) return i;
+        }
+        return null;
+    }
+
+    private static JsonObject mockSeed(BackendState state) {
+        JsonElement mock = state.seed("mock");
+        return mock != null && mock.isJsonObject() ? mock.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The entry of the mock seed's list with this code, else null. */
+    private static JsonObject named(JsonObject mock, String list, String code) {
+        if (!mock.has(list) || code == null) return null;
+        for (JsonElement e : mock.getAsJsonArray(list)) {
+            if (code.equals(Api.string(e.getAsJsonObject(), "code"))) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private static boolean finished(JsonObject i) {
