@@ -93,7 +93,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackConstant
             adapter.setData(data);
             adapter.setCallback(this::onCardMessage);
             fragment.setAdapter(adapter);
-            isAllRequiredAnswered();
+            fragment.setSubmitBtnEnable(isAllRequiredAnswered());
         }
     }
 
