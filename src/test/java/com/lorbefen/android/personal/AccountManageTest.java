@@ -45,9 +45,10 @@ public class AccountManageTest extends AppTest {
         UnBindAccountFragment unbind = Mine.page(UnBindAccountFragment.class);
         // a minute has passed since the login code (the app throttles SMS by the wall clock)
         RunTime.getInstance().put("gLastSMSTimeStamp", System.currentTimeMillis() - 61_000L);
+        int sentBefore = backend.state().sentSms().size();
         unbind.getView().findViewById(R.id.verification_count_down_text).performClick();
-        TextView countDown = unbind.getView().findViewById(R.id.verification_count_down_text);
-        waitFor(() -> countDown.getText().toString().startsWith("重新发送("));
+        // the page counts down the login code's minute already: wait for the new code's answer itself
+        waitFor(() -> backend.state().sentSms().size() > sentBefore && unbind.getArguments().getString("AUTH_NUMBER") != null);
         EditText code = unbind.getView().findViewById(R.id.code_number_input);
         String sent = backend.lastSmsCode(PHONE);
         code.setText(sent.equals("000000") ? "111111" : "000000");
