@@ -93,9 +93,9 @@ final class PersonalHandlers {
         });
         server.route("/zm/v1/cv/add", call -> addResume(state, call, "CV"));
         server.route("/zm/v1/attachment/add", call -> addResume(state, call, "USER_PRIVATE"));
-        server.route("/zm/v1/cv/delete", call -> state.deleteResume(call.user().id, "CV", Long.parseLong(Api.required(call, "id"))));
-        server.route("/zm/v1/attachment/delete",
-                call -> state.deleteResume(call.user().id, "USER_PRIVATE", Long.parseLong(Api.required(call, "id"))));
+        // DeleteResumeRequest{id} -> the lists left, as ResumeListResponse (what FileTransUtil.deleteResume reads)
+        server.route("/zm/v1/cv/delete", call -> deleteResume(state, call, "CV"));
+        server.route("/zm/v1/attachment/delete", call -> deleteResume(state, call, "USER_PRIVATE"));
 
         // GET /__stub/file?mediaId= -> the stored file's bytes (as text) and name
         server.route("/__stub/file", call -> {
@@ -106,6 +106,15 @@ final class PersonalHandlers {
             data.addProperty("content", new String(f.bytes, StandardCharsets.UTF_8));
             return data;
         });
+    }
+
+    private static Object deleteResume(BackendState state, Api.Call call, String kind) throws Api.Failure {
+        BackendState.User user = call.user();
+        state.deleteResume(user.id, kind, Long.parseLong(Api.required(call, "id")));
+        JsonObject data = new JsonObject();
+        data.add("cvs", state.resumeFiles(user.id, "CV"));
+        data.add("attachments", state.resumeFiles(user.id, "USER_PRIVATE"));
+        return data;
     }
 
     /** AddAttachmentRequest{name, mediaId, extra, format}: the mediaId must be the caller's upload. */

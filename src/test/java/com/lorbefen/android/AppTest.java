@@ -47,6 +47,9 @@ public abstract class AppTest {
         PathUtil.interviewPath = null;
         PathUtil.imageCachePath = "";
         PathUtil.videoCachePath = "";
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // and the file provider's roots
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         started.clear();
         backend = BackendServer.start(Integer.getInteger("lorbefen.backend.port"), seed());
         // the app's own environment setting, as DevModeFragment saves it
