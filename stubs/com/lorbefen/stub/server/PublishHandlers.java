@@ -95,12 +95,15 @@ final class PublishHandlers {
             return data;
         });
 
-        // FilePostUploadRequest{mediaId}: the file must be in the store by now
+        // FilePostUploadRequest{mediaId}: the file must be in the store by now -> FilePostUploadData{mediaId, url}
         server.route("/api/obj/v2/postUpload", call -> {
             BackendState.User user = call.user();
             BackendState.Media m = ownMedia(state, user, Api.required(call, "mediaId"));
             if (m.bytes == null) throw new Api.Failure(Api.BAD_REQUEST, "文件未上传");
-            return null;
+            JsonObject data = new JsonObject();
+            data.addProperty("mediaId", m.id);
+            data.addProperty("url", store.baseUrl() + "/" + BUCKET + "/" + m.objectName);
+            return data;
         });
 
         // FlashPointRequest -> the post is kept in BackendState.posts() with the caller's id

@@ -311,8 +311,8 @@ public class EditAvatarActivity extends BaseActivity {
     }
 
     private void onAvatarUpdated(ChangeNameResponse response) {
-        Account.updateAvatar(avatarPath);
-        EventbusUtil.updateGuideAvatar(avatarPath);
+        Account.updateAvatar(response.data.avatar);
+        EventbusUtil.updateGuideAvatar(response.data.avatar);
         finish();
     }
 
