@@ -17,7 +17,7 @@ import com.lorbefen.android.business.personal.fragment.UnBindAccountFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42 account manage: bound accounts from the server, bind (apps not installed), unbind with an SMS code. */
+/** J42 account manage: bound accounts from the server, bind (DingTalk and WeChat not installed), unbind with an SMS code. */
 public class AccountManageTest extends AppTest {
 
     private static String tag(ViewGroup list, int row) {
@@ -62,5 +62,8 @@ public class AccountManageTest extends AppTest {
         assertEquals("解绑成功", latestToast());
         assertTrue(backend.state().bindings(uid).isEmpty());
         waitFor(() -> tag(list, 0).equals("未绑定"));
+
+        list.getChildAt(0).performClick(); // 微信, now not bound: binding asks the WeChat app, not installed here
+        assertEquals("未安装微信", latestToast());
     }
 }
