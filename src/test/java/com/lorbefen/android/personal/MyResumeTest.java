@@ -87,6 +87,7 @@ public class MyResumeTest extends AppTest {
         long mediaId = backend.state().resumeFiles(uid, "USER_PRIVATE").get(0).getAsJsonObject().get("mediaId").getAsLong();
         assertEquals("my works", new String(backend.state().file(mediaId).bytes, StandardCharsets.UTF_8));
         waitFor(() -> "上传成功".equals(latestToast()));
+        waitFor(() -> page.attachmentItems.get(0).resume.id != 0); // the list reloaded: the server's record
         assertEquals("作品集.txt", row(page.attachmentList, 0, R.id.title).getText().toString());
 
         row(page.resumeList, 0, R.id.more_button).performClick();
