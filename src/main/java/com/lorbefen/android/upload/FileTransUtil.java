@@ -164,7 +164,7 @@ public class FileTransUtil {
     }
 
     public static void emitError(ObservableEmitter<FileUploadOnProgressEvent> e, QJHttpException error) {
-        e.onError(error);
+        e.tryOnError(error);
     }
 
     public static VODUploadManager.Callback createUploadCallback(Emitter<FileUploadOnProgressEvent> e) {
