@@ -68,7 +68,7 @@ public class UploadAnswersTest extends AppTest {
     }
 
     @Test
-    public void aBrokenConnectionFailsTheUploadAndOffersToRetry() {
+    public void aBrokenConnectionFailsTheUploadAndOffersToRetry() throws Exception {
         LoginTest.enterCode(LoginTest.startAndRequestCode(), backend.lastSmsCode(PHONE));
         InterviewReadyFragment ready = recordBoth();
         backend.stop();
@@ -79,5 +79,10 @@ public class UploadAnswersTest extends AppTest {
         assertEquals(upload.getString(R.string.reupload), upload.reuploadButton.getText().toString());
         assertNull(backend.state().committedAnswers("501"));
         assertFalse(new File(PathUtil.getInterviewPathById("501")).list().length == 0); // answers kept for the retry
+
+        backend.restart(); // the connection is back: the retry uploads both and commits
+        upload.reuploadButton.performClick();
+        waitFor(() -> upload.uploadState == UploadVideoFragment.State.SUCCESS);
+        assertEquals(2, backend.state().committedAnswers("501").getAsJsonArray("answers").size());
     }
 }

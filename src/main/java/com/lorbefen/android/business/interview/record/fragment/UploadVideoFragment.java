@@ -374,7 +374,10 @@ public class UploadVideoFragment extends BaseFragment {
             disposables.add(FileTransUtil
                     .uploadVideo(model.path, md5, "ANSWER", FileUtils.getFileNameFromPath(model.path))
                     .subscribe(event -> onUploadProgress(model, emitter, event),
-                            e -> onUploadFileError(emitter, e), () -> onFileUploaded(model, request, answerModels, emitter)));
+                            e -> {
+                                mediaIds.remove(model.path); // 失败的文件重传时再上传
+                                onUploadFileError(emitter, e);
+                            }, () -> onFileUploaded(model, request, answerModels, emitter)));
         }
 
     }
@@ -407,7 +410,7 @@ public class UploadVideoFragment extends BaseFragment {
     }
 
     public Observable<Float> uploadFileList(List<AnswerModel> answerModels, String interviewId) {
-        uploadedPaths = PreferencesUtils.getStringSet("uploadCompleteSet", new HashSet<>());
+        uploadedPaths = PreferencesUtils.getStringSet(UPLOAD_FILES, new HashSet<>());
         return Observable.create(emitter -> uploadAnswerFiles(interviewId, answerModels, emitter));
     }
 
