@@ -166,7 +166,7 @@ final class InterviewHandlers {
             JsonObject data = new JsonObject();
             synchronized (state) {
                 data.add("statusLogs", i.has("statusLogs") ? i.get("statusLogs").deepCopy() : new JsonArray());
-                data.add("answers", new JsonArray());
+                data.add("answers", answerRecord(state, i, "http://" + call.header("Host")));
             }
             return data;
         });
@@ -268,6 +268,45 @@ final class InterviewHandlers {
                 return data;
             }
         });
+    }
+
+    /** The answers committed for an interview: each question's title and the uploaded video, published to be played. */
+    private static JsonArray answerRecord(BackendState state, JsonObject interview, String host) {
+        JsonArray record = new JsonArray();
+        JsonObject committed = state.committedAnswers(interview.get("interviewId").getAsString());
+        if (committed == null) return record;
+        JsonArray questions = interview.has("exam") && hasQuestions(interview.getAsJsonObject("exam"), "videoStyle")
+                ? interview.getAsJsonObject("exam").getAsJsonObject("videoStyle").getAsJsonArray("questionList") : new JsonArray();
+        for (JsonElement e : committed.getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            for (JsonElement q : questions) {
+                if (q.getAsJsonObject().get("id").getAsString().equals(Api.string(a, "questionSnapshotId"))) {
+                    answer.add("questionTitle", q.getAsJsonObject().get("title"));
+                    answer.add("questionContent", q.getAsJsonObject().get("content"));
+                }
+            }
+            answer.add("duration", a.get("duration"));
+            BackendState.Upload upload = a.get("answerType").getAsInt() == 2
+                    ? state.upload(Long.parseLong(Api.string(a, "answerContent"))) : null;
+            if (upload != null && upload.bytes != null) {
+                String path = "/vod/play/" + upload.mediaId + ".mp4";
+                state.publishFile(path, upload.bytes);
+                JsonObject address = new JsonObject();
+                address.addProperty("playUrl", host + path);
+                JsonObject video = new JsonObject();
+                video.add("duration", a.get("duration"));
+                video.add("playAddressList", new JsonArray());
+                video.getAsJsonArray("playAddressList").add(address);
+                JsonObject media = new JsonObject();
+                media.addProperty("mediaId", upload.mediaId);
+                media.addProperty("type", "VIDEO");
+                media.addProperty("data", video.toString());
+                answer.add("answerContent", media);
+            }
+            record.add(answer);
+        }
+        return record;
     }
 
     /** The caller's interview named by {@code interviewId}, else 4000. */
