@@ -276,4 +276,16 @@ public final class BackendServer {
         System.out.println("[backend-stub] listening on " + server.baseUrl());
         Thread.currentThread().join();
     }
+
+    // ------------------------------------------------------------------ messages (issue 5): a test plays the other user
+
+    /** {@code from} sends a chat message as its app would publish it: {messageType, ...the type's send fields}. */
+    public BackendState.ChatMessage publish(long from, long to, JsonObject body) throws Api.Failure {
+        return MessageHandlers.publish(state(), baseUrl(), from, to, body);
+    }
+
+    /** The employer invites the candidate to an interview for the job; the invitation lands in their chat. */
+    public JsonObject invite(long employer, long candidate, long jobId, long cvId, String expiredAt) {
+        return MessageHandlers.invite(state(), employer, candidate, jobId, cvId, null, expiredAt);
+    }
 }

@@ -446,27 +446,10 @@ public final class BackendState {
     // ------------------------------------------------------------------ resumes, jobs, interviews
 
     private long nextRecordId = 501;
-    /** Resume attachments by owner: {id, name, path, mediaId, uploadTime}. */
-    private final Map<Long, List<JsonObject>> resumes = new HashMap<>();
     /** Jobs by publisher: {jobId, title, officeLocation, educationFrom, experienceDesc, salaryDesc, company{name, interviewType}}. */
     private final Map<Long, List<JsonObject>> jobs = new HashMap<>();
     /** Interviews: {interviewId, employerId, candidateId, jobId, cvId, startAt, expiredAt, status}. */
     private final List<JsonObject> interviews = new ArrayList<>();
-
-    public synchronized JsonObject addResume(long userId, String name, String path) {
-        JsonObject r = new JsonObject();
-        r.addProperty("id", nextRecordId++);
-        r.addProperty("name", name);
-        r.addProperty("path", path);
-        r.addProperty("mediaId", nextRecordId++);
-        r.addProperty("uploadTime", String.valueOf(nowMillis()));
-        resumes.computeIfAbsent(userId, k -> new ArrayList<>()).add(r);
-        return r;
-    }
-
-    public synchronized List<JsonObject> resumes(long userId) {
-        return new ArrayList<>(resumes.getOrDefault(userId, Collections.emptyList()));
-    }
 
     /** A job of the publisher; {@code interviewType} 0 async, 1 timed. */
     public synchronized JsonObject addJob(long userId, String title, String company, int interviewType) {

@@ -1,7 +1,7 @@
 // Backend stand-in: part of the in-memory HTTP server that replaces the app's backend (which cannot be had).
 // Messages: the notice center (seed "noticeCenter": [{classType, name, summary, time, landingUrl, redHotCount}] and
 // seed "notices": {"<classType>": [notice, ...], "copyUrl": ...}), chat sessions and messages between two users,
-// read state both ways; resume attachments, the employer's jobs and interview invitations used from the chat.
+// read state both ways; the chat sends the resume files PersonalHandlers keeps; the employer's jobs and interview invitations used from the chat.
 package com.lorbefen.stub.server;
 
 import com.google.gson.JsonArray;
@@ -122,9 +122,7 @@ final class MessageHandlers {
             BackendState.User me = call.user();
             JsonObject body = call.json();
             long to = Long.parseLong(Api.required(call, "receiverUserId"));
-            if (state.user(to) == null || to == me.id) throw new Api.Failure(Api.BAD_REQUEST, "对方不存在");
-            int type = Integer.parseInt(Api.required(call, "messageType"));
-            state.postMessage(me.id, to, type, content(state, me, type, body));
+            publish(state, "http://" + call.header("Host"), me.id, to, body);
             long offset = body.has("offsetId") ? body.get("offsetId").getAsLong() : 0;
             List<BackendState.ChatMessage> out = new ArrayList<>();
             for (BackendState.ChatMessage m : state.conversation(me.id, to)) if (m.id > offset) out.add(m);
@@ -154,13 +152,6 @@ final class MessageHandlers {
                 for (BackendState.ChatMessage m : listed(state, me, call.json())) if (m.to == me.id) m.read = true;
             }
             return null;
-        });
-
-        // -> ResumeListData{cvs}
-        server.route("/zm/v1/user/list-cv-attachment", call -> {
-            JsonObject data = new JsonObject();
-            data.add("cvs", BackendServer.GSON.toJsonTree(state.resumes(call.user().id)));
-            return data;
         });
 
         // ?receiverUserId -> {cvId}: the resume the candidate sent in this chat, 0 when none
@@ -195,16 +186,9 @@ final class MessageHandlers {
             String startAt = call.param("startAt");
             String expiredAt = call.param("expiredAt");
             if (startAt == null && expiredAt == null) throw new Api.Failure(Api.BAD_REQUEST, "请选择面试时间");
-            JsonObject interview = state.addInterview(me.id, cid, jobId, Long.parseLong(Api.required(call, "cvSnapshotId")), startAt, expiredAt);
-            long id = interview.get("interviewId").getAsLong();
-            JsonObject content = new JsonObject();
-            content.addProperty("interviewId", id);
-            content.addProperty("tip", "邀请你参加面试");
-            content.addProperty("clickText", "查看详情");
-            content.add("interviewCardVo", interviewCard(state, interview));
-            state.postMessage(me.id, cid, 50, content);
+            JsonObject interview = invite(state, me.id, cid, jobId, Long.parseLong(Api.required(call, "cvSnapshotId")), startAt, expiredAt);
             JsonObject data = new JsonObject();
-            data.addProperty("invitationId", id);
+            data.add("invitationId", interview.get("interviewId"));
             data.add("invitationCode", interview.get("invitationCode"));
             return data;
         });
@@ -250,6 +234,25 @@ final class MessageHandlers {
             }
             return null;
         });
+    }
+
+    /** A message {@code from} sends as its app's publish body says (receiverUserId, messageType, ...); host: the file links' base. */
+    static BackendState.ChatMessage publish(BackendState state, String host, long from, long to, JsonObject body) throws Api.Failure {
+        if (state.user(to) == null || to == from) throw new Api.Failure(Api.BAD_REQUEST, "对方不存在");
+        int type = body.get("messageType").getAsInt();
+        return state.postMessage(from, to, type, content(state, host, state.user(from), type, body));
+    }
+
+    /** The employer invites the candidate: the interview, and its invitation (type 50) posted into their chat. */
+    static JsonObject invite(BackendState state, long employer, long cid, long jobId, long cvId, String startAt, String expiredAt) {
+        JsonObject interview = state.addInterview(employer, cid, jobId, cvId, startAt, expiredAt);
+        JsonObject content = new JsonObject();
+        content.add("interviewId", interview.get("interviewId"));
+        content.addProperty("tip", "邀请你参加面试");
+        content.addProperty("clickText", "查看详情");
+        content.add("interviewCardVo", interviewCard(state, interview));
+        state.postMessage(employer, cid, 50, content);
+        return interview;
     }
 
     private static JsonObject interview(BackendState state, Api.Call call) throws Api.Failure {
@@ -310,7 +313,7 @@ final class MessageHandlers {
                 JsonObject o = new JsonObject();
                 o.addProperty("messageId", m.id);
                 o.addProperty("messageType", m.type);
-                o.addProperty("userId", m.from);
+                o.addProperty("userId", target); // the app reads it as the other side of the chat (its replies go there)
                 o.addProperty("avatar", sender.avatar);
                 o.addProperty("name", sender.username);
                 o.addProperty("main", m.from == me.id);
@@ -331,7 +334,7 @@ final class MessageHandlers {
     }
 
     /** The content JSON the receiving app parses, built from the publish body of each message type. */
-    private static JsonObject content(BackendState state, BackendState.User me, int type, JsonObject body) throws Api.Failure {
+    private static JsonObject content(BackendState state, String host, BackendState.User me, int type, JsonObject body) throws Api.Failure {
         JsonObject c = new JsonObject();
         switch (type) {
             case 10: {
@@ -361,18 +364,19 @@ final class MessageHandlers {
             }
             case 31: {
                 long cvId = body.get("cvId").getAsLong();
-                JsonObject resume = null;
-                for (JsonObject r : state.resumes(me.id)) if (r.get("id").getAsLong() == cvId) resume = r;
+                JsonObject resume = null; // the resume files PersonalHandlers keeps (list-cv-attachment)
+                for (JsonElement r : state.resumeFiles(me.id, "CV")) if (r.getAsJsonObject().get("id").getAsLong() == cvId) resume = r.getAsJsonObject();
                 if (resume == null) throw new Api.Failure(Api.BAD_REQUEST, "简历不存在");
-                answerRequest(state, body);
+                answerRequest(state, body, type);
                 JsonObject primary = new JsonObject();
                 primary.addProperty("cvId", cvId);
                 primary.addProperty("tip", "已发送附件简历");
-                primary.add("clickUrl", resume.get("path"));
+                String url = host + resume.get("path").getAsString();
+                primary.addProperty("clickUrl", url);
                 primary.addProperty("clickText", "查看");
                 JsonObject secondary = new JsonObject();
                 secondary.add("cvName", resume.get("name"));
-                secondary.add("clickUrl", resume.get("path"));
+                secondary.addProperty("clickUrl", url);
                 secondary.addProperty("clickText", "查看简历");
                 secondary.addProperty("cvId", cvId);
                 secondary.add("fileType", body.get("fileType"));
@@ -381,7 +385,7 @@ final class MessageHandlers {
                 return c;
             }
             case 32:
-                answerRequest(state, body);
+                answerRequest(state, body, type);
                 c.addProperty("tip", "已拒绝发送简历");
                 return c;
             case 51:
@@ -400,16 +404,15 @@ final class MessageHandlers {
         return b;
     }
 
-    /** A resume sent or refused in answer to a request card disables that card's buttons. */
-    private static void answerRequest(BackendState state, JsonObject body) {
+    /** A resume sent (31) or refused (32) in answer to a request card: the card drops the other button (read as answered). */
+    private static void answerRequest(BackendState state, JsonObject body, int type) {
         String card = Api.string(body, "cardMessageId");
         if (card == null) return;
         synchronized (state) {
             for (BackendState.ChatMessage m : state.allMessages()) {
                 if (String.valueOf(m.id).equals(card) && m.type == 30) {
                     JsonObject s = m.content.getAsJsonObject("secondaryContent");
-                    s.getAsJsonObject("sendButton").addProperty("disable", true);
-                    s.getAsJsonObject("rejectButton").addProperty("disable", true);
+                    s.remove(type == 31 ? "rejectButton" : "sendButton");
                 }
             }
         }

@@ -1,0 +1,182 @@
+package com.lorbefen.android.message;
+
+import static com.lorbefen.android.message.MessageTest.BOSS;
+import static com.lorbefen.android.message.MessageTest.ME;
+import static com.lorbefen.android.message.MessageTest.await;
+import static com.lorbefen.android.message.MessageTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lorbefen.android.AppTest;
+import com.lorbefen.android.R;
+import com.lorbefen.android.business.base.QJActivity;
+import com.lorbefen.android.business.home.HomeActivity;
+import com.lorbefen.android.business.message.chat.ChatFragment;
+import com.lorbefen.android.business.message.chat.Item.ResumeReadFragment;
+import com.lorbefen.android.business.message.core.MessageManager;
+import com.lorbefen.android.business.personal.fragment.MyResumeFragment;
+import com.lorbefen.stub.server.BackendState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+/** J18 resume in chat, J19 interview invitation, J20 job card, J21 interview cards; each side as Account's identity says. */
+public class ChatCardsTest extends AppTest {
+
+    @Override
+    protected File seed() {
+        return new File("src/test/resources/seed/message.json");
+    }
+
+    @Before
+    public void freshProcess() {
+        MessageManager.instance = null;
+    }
+
+    /** A send body as the other user's app publishes it: messageType and the type's fields. */
+    static JsonObject body(int type, Object... fields) {
+        JsonObject o = new JsonObject();
+        o.addProperty("messageType", type);
+        for (int i = 0; i < fields.length; i += 2) o.add((String) fields[i], com.lorbefen.stub.server.BackendServer.GSON.toJsonTree(fields[i + 1]));
+        return o;
+    }
+
+    /** The user's resume file as their my-resume page leaves it on the server (upload, then add). */
+    long resume(long user, String name) throws Exception {
+        BackendState s = backend.state();
+        long media = s.storeFile(user, "CV", name, "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n".getBytes(StandardCharsets.ISO_8859_1)).mediaId;
+        return s.addResume(user, "CV", media, name).get("id").getAsLong();
+    }
+
+    BackendState.ChatMessage last() {
+        return MessageTest.last(backend);
+    }
+
+    static QJActivity openChat(HomeActivity home) {
+        MessageTest.row(home, 3).performClick(); // the first chat session, after the three notice classes
+        QJActivity chat = follow(QJActivity.class);
+        ChatFragment f = page(chat);
+        await(() -> f.recyclerView.getAdapter() != null && f.recyclerView.getAdapter().getItemCount() > 0);
+        return chat;
+    }
+
+    /** The latest chat item showing a view with this id (waits for one). */
+    static View item(QJActivity chat, int id) {
+        View[] found = new View[1];
+        await(() -> (found[0] = latest(chat, id)) != null);
+        return found[0];
+    }
+
+    static View latest(QJActivity chat, int id) {
+        RecyclerView list = ((ChatFragment) page(chat)).recyclerView;
+        int lastRow = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(lastRow);
+        for (int p = lastRow; p >= 0; p--) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(p);
+            View v = h == null ? null : h.itemView.findViewById(id);
+            if (v != null && v.isShown()) return h.itemView;
+        }
+        return null;
+    }
+
+    /** The bottom bar's "+" menu item with this text. */
+    static void bottomItem(QJActivity chat, int text) {
+        View plus = chat.findViewById(R.id.chat_bottom_bar_plus);
+        // a finger taps it: the window is in touch mode, where clearing the input's focus leaves none (it refocuses otherwise)
+        ReflectionHelpers.setField(ReflectionHelpers.getField(plus, "mAttachInfo"), "mInTouchMode", true);
+        plus.performClick();
+        RecyclerView items = chat.findViewById(R.id.chat_bottom_bar_recycler);
+        View[] found = new View[1];
+        await(() -> {
+            for (int p = 0; p < items.getChildCount(); p++) {
+                View v = items.getChildAt(p);
+                if (chat.getString(text).equals(((TextView) v.findViewById(R.id.chat_bottom_bar_button_text)).getText().toString())) found[0] = v;
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
+    }
+
+    /** What the latest answered resume request card says. */
+    static String answer(QJActivity chat) {
+        View card = latest(chat, R.id.chat_pop_resume_call_back_text);
+        return card == null ? "" : ((TextView) card.findViewById(R.id.chat_pop_resume_call_back_text)).getText().toString();
+    }
+
+    static int rows(QJActivity chat) {
+        return ((ChatFragment) page(chat)).recyclerView.getAdapter().getItemCount();
+    }
+
+    static Dialog dialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void seekerRejectsOneResumeRequestAndSendsHerResumeOnTheNext() throws Exception {
+        long cv = resume(ME, "小李的简历.pdf");
+        backend.publish(BOSS, ME, body(30));
+        QJActivity chat = openChat(MessageTest.loginToHome(backend));
+
+        View card = item(chat, R.id.chat_pop_resume_negative_button);
+        card.findViewById(R.id.chat_pop_resume_negative_button).performClick();
+        await(() -> last().type == 32 && answer(chat).equals(chat.getString(R.string.rejected)));
+
+        int before = rows(chat);
+        BackendState.ChatMessage request = backend.publish(BOSS, ME, body(30));
+        await(() -> rows(chat) > before);
+        View next = item(chat, R.id.chat_pop_resume_positive_button);
+        next.findViewById(R.id.chat_pop_resume_positive_button).performClick();
+        await(() -> last().type == 31 && answer(chat).equals(chat.getString(R.string.delivered)));
+        assertEquals(cv, last().content.getAsJsonObject("primaryContent").get("cvId").getAsLong());
+        assertTrue(!request.content.getAsJsonObject("secondaryContent").has("rejectButton")); // answered on the server too
+    }
+
+    @Test
+    public void seekerWithoutResumeGoesToMyResumeAndSendsTheOneUploadedThere() throws Exception {
+        backend.publish(BOSS, ME, body(30));
+        QJActivity chat = openChat(MessageTest.loginToHome(backend));
+        View card = item(chat, R.id.chat_pop_resume_positive_button);
+        card.findViewById(R.id.chat_pop_resume_positive_button).performClick();
+        dialog().findViewById(R.id.positive_btn).performClick();
+        QJActivity mine = follow(QJActivity.class);
+        assertTrue(page(mine) instanceof MyResumeFragment);
+
+        long cv = resume(ME, "小李的简历.pdf"); // uploaded on that page
+        mine.finish();
+        shadowOf(chat).receiveResult(mine.getIntent(), Activity.RESULT_CANCELED, null);
+        await(() -> last().type == 31 && answer(chat).equals(chat.getString(R.string.delivered)));
+        assertEquals(cv, last().content.getAsJsonObject("primaryContent").get("cvId").getAsLong());
+    }
+
+    @Test
+    public void employerRequestsResumeAndReadsTheOneSent() throws Exception {
+        backend.state().user(ME).employer = true;
+        backend.publish(BOSS, ME, body(10, "content", "您好，我想应聘"));
+        QJActivity chat = openChat(MessageTest.loginToHome(backend));
+
+        bottomItem(chat, R.string.resume_request);
+        await(() -> last().type == 30 && last().from == ME);
+
+        long cv = resume(BOSS, "王同学简历.pdf");
+        backend.publish(BOSS, ME, body(31, "cvId", cv, "cvName", "王同学简历.pdf", "fileType", "pdf"));
+        item(chat, R.id.chat_pop_resume_link).findViewById(R.id.chat_pop_resume_link).performClick();
+        QJActivity reader = follow(QJActivity.class);
+        assertTrue(page(reader) instanceof ResumeReadFragment);
+        await(() -> reader.findViewById(R.id.pdfcontent).isShown()); // the file came down and is shown
+    }
+}
