@@ -95,11 +95,11 @@ public class ChatCardsTest extends AppTest {
 
     /** The bottom bar's "+" menu item with this text. */
     static void bottomItem(QJActivity chat, int text) {
+        RecyclerView items = chat.findViewById(R.id.chat_bottom_bar_recycler);
         View plus = chat.findViewById(R.id.chat_bottom_bar_plus);
         // a finger taps it: the window is in touch mode, where clearing the input's focus leaves none (it refocuses otherwise)
         ReflectionHelpers.setField(ReflectionHelpers.getField(plus, "mAttachInfo"), "mInTouchMode", true);
-        plus.performClick();
-        RecyclerView items = chat.findViewById(R.id.chat_bottom_bar_recycler);
+        if (!items.isShown()) plus.performClick(); // opens the menu (a second tap would close it)
         View[] found = new View[1];
         await(() -> {
             for (int p = 0; p < items.getChildCount(); p++) {
@@ -178,5 +178,56 @@ public class ChatCardsTest extends AppTest {
         QJActivity reader = follow(QJActivity.class);
         assertTrue(page(reader) instanceof ResumeReadFragment);
         await(() -> reader.findViewById(R.id.pdfcontent).isShown()); // the file came down and is shown
+    }
+
+    /** I am the employer; the candidate (BOSS's account) has written to me. */
+    QJActivity employerChat() throws Exception {
+        backend.state().user(ME).employer = true;
+        backend.publish(BOSS, ME, body(10, "content", "您好，我想应聘"));
+        return openChat(MessageTest.loginToHome(backend));
+    }
+
+    @Test
+    public void employerInvitesToAnInterviewOnlyOnceTheCandidateSentAResume() throws Exception {
+        long job = backend.state().addJob(ME, "Java 工程师", "乐博科技", 0).get("jobId").getAsLong();
+        QJActivity chat = employerChat();
+        bottomItem(chat, R.string.interview_send);
+        await(() -> chat.getString(R.string.toast_need_resume).equals(latestToast()));
+
+        long cv = resume(BOSS, "王同学简历.pdf");
+        backend.publish(BOSS, ME, body(31, "cvId", cv, "cvName", "王同学简历.pdf", "fileType", "pdf"));
+        item(chat, R.id.chat_pop_resume_link);
+        Thread.sleep(500); // taps on the same item closer together are one tap (ViewUtil.onClick)
+        bottomItem(chat, R.string.interview_send);
+        QJActivity invite = follow(QJActivity.class);
+        invite.findViewById(R.id.interview_invite_job).performClick();
+        dialog().findViewById(R.id.positiveButton).performClick();
+        invite.findViewById(R.id.interview_invite_time).performClick();
+        dialog().findViewById(R.id.finishButton).performClick(); // the deadline: today
+        await(() -> invite.findViewById(R.id.sendInterview).isEnabled());
+        invite.findViewById(R.id.sendInterview).performClick();
+        await(invite::isFinishing);
+        shadowOf(chat).receiveResult(invite.getIntent(), shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+
+        await(() -> last().type == 50 && latest(chat, R.id.chat_rich_link) != null);
+        JsonObject interview = backend.state().interview(last().content.get("interviewId").getAsLong());
+        assertEquals(job, interview.get("jobId").getAsLong());
+        assertEquals(cv, interview.get("cvId").getAsLong());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), interview.get("expiredAt").getAsString());
+    }
+
+    @Test
+    public void employerSendsTheJobCardHePicks() throws Exception {
+        backend.state().addJob(ME, "Java 工程师", "乐博科技", 0);
+        long android = backend.state().addJob(ME, "Android 工程师", "乐博科技", 1).get("jobId").getAsLong();
+        QJActivity chat = employerChat();
+        bottomItem(chat, R.string.job_send);
+        RecyclerView jobs = dialog().findViewById(R.id.recyclerView);
+        await(() -> jobs.getChildCount() == 2);
+        jobs.getChildAt(1).performClick();
+        dialog().findViewById(R.id.positiveButton).performClick();
+        await(() -> last().type == 40 && latest(chat, R.id.chat_job_detail_title) != null);
+        assertEquals(android, last().content.get("positionId").getAsLong());
+        assertEquals("Android 工程师", ((TextView) latest(chat, R.id.chat_job_detail_title).findViewById(R.id.chat_job_detail_title)).getText().toString());
     }
 }
