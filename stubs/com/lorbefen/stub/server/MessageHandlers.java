@@ -261,18 +261,35 @@ final class MessageHandlers {
         return i;
     }
 
-    /** InterviewItemBean as the chat card reads it. */
+    /** InterviewItemBean as the chat card reads it: {interviewId, interviewType, expireAt, expireTimeStamp, startTimeStamp, job}. */
     private static JsonObject interviewCard(BackendState state, JsonObject interview) {
         JsonObject job = state.job(interview.get("jobId").getAsLong());
+        JsonObject company = job.getAsJsonObject("company");
+        JsonObject j = new JsonObject(); // CompanyBean
+        j.add("jobId", job.get("jobId"));
+        j.add("jobSnapshotId", job.get("jobId"));
+        j.add("title", job.get("title"));
+        j.add("companyName", company.get("name"));
+        j.add("salaryDesc", job.get("salaryDesc"));
+        j.add("addressDesc", job.get("officeLocation"));
+        j.add("experienceDesc", job.get("experienceDesc"));
+        j.add("educationFrom", job.get("educationFrom"));
         JsonObject card = new JsonObject();
         card.add("interviewId", interview.get("interviewId"));
-        card.add("jobId", job.get("jobId"));
-        card.add("jobTitle", job.get("title"));
-        card.add("company", job.get("company"));
-        card.add("expiredAt", interview.get("expiredAt"));
-        card.add("startAt", interview.get("startAt"));
-        card.add("interviewType", job.getAsJsonObject("company").get("interviewType"));
+        card.add("interviewType", company.get("interviewType"));
+        card.add("expireAt", interview.get("expiredAt"));
+        card.addProperty("expireTimeStamp", millis(interview.get("expiredAt"), "yyyy-MM-dd"));
+        card.addProperty("startTimeStamp", millis(interview.get("startAt"), "yyyy-MM-dd HH:mm"));
+        card.add("job", j);
         return card;
+    }
+
+    private static long millis(JsonElement time, String pattern) {
+        try {
+            return time == null || time.isJsonNull() ? 0 : new SimpleDateFormat(pattern).parse(time.getAsString()).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     /** The other users the caller has messages with, each with the conversation (oldest first), latest first. */

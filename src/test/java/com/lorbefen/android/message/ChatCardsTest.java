@@ -20,6 +20,7 @@ import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
 import com.lorbefen.android.business.home.HomeActivity;
+import com.lorbefen.android.business.interview.category.InterviewCategoryFragment;
 import com.lorbefen.android.business.message.chat.ChatFragment;
 import com.lorbefen.android.business.message.chat.Item.ResumeReadFragment;
 import com.lorbefen.android.business.message.core.MessageManager;
@@ -229,5 +230,47 @@ public class ChatCardsTest extends AppTest {
         await(() -> last().type == 40 && latest(chat, R.id.chat_job_detail_title) != null);
         assertEquals(android, last().content.get("positionId").getAsLong());
         assertEquals("Android 工程师", ((TextView) latest(chat, R.id.chat_job_detail_title).findViewById(R.id.chat_job_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void candidateAnswersAnOpenInvitationAndSeesTheDetailOfACancelledOne() throws Exception {
+        long job = backend.state().addJob(BOSS, "Java 工程师", "乐博科技", 0).get("jobId").getAsLong();
+        JsonObject interview = backend.invite(BOSS, ME, job, resume(ME, "小李的简历.pdf"), "2026-12-31");
+        QJActivity chat = openChat(MessageTest.loginToHome(backend));
+        View card = item(chat, R.id.chat_interview_card_button);
+        assertEquals("Java 工程师", ((TextView) card.findViewById(R.id.chat_job_detail_title)).getText().toString());
+        card.findViewById(R.id.chat_interview_card_button).performClick();
+        QJActivity category = follow(QJActivity.class);
+        assertTrue(page(category) instanceof InterviewCategoryFragment);
+
+        category.finish();
+        synchronized (backend.state()) {
+            interview.addProperty("status", "CANCELLED"); // the employer cancelled it meanwhile
+        }
+        Thread.sleep(500);
+        item(chat, R.id.chat_interview_card_button).findViewById(R.id.chat_interview_card_button).performClick();
+        await(() -> chat.getSupportFragmentManager().findFragmentByTag("InterviewDetailDialog") != null);
+    }
+
+    @Test
+    public void employerCancelsHisInvitationFromItsDetail() throws Exception {
+        long job = backend.state().addJob(ME, "Java 工程师", "乐博科技", 0).get("jobId").getAsLong();
+        JsonObject interview = backend.invite(ME, BOSS, job, resume(BOSS, "王同学简历.pdf"), "2026-12-31");
+        backend.state().user(ME).employer = true;
+        QJActivity chat = openChat(MessageTest.loginToHome(backend));
+        item(chat, R.id.chat_rich_link).findViewById(R.id.chat_rich_link).performClick();
+        Dialog detail = dialog();
+        TextView jobName = detail.findViewById(R.id.chat_dialog_interview_detail_job);
+        await(() -> "Java 工程师".equals(jobName.getText().toString()));
+        detail.findViewById(R.id.chat_dialog_interview_detail_button).performClick();
+        dialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> last().type == 51 && rows(chat) == 2);
+        RecyclerView list = ((ChatFragment) page(chat)).recyclerView;
+        await(() -> {
+            list.scrollToPosition(1);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(1);
+            return h != null && "面试已取消".equals(((TextView) h.itemView.findViewById(R.id.chat_rich_text)).getText().toString());
+        });
+        assertEquals("CANCELLED", interview.get("status").getAsString());
     }
 }
