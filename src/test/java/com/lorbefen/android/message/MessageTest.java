@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,10 @@ import com.lorbefen.android.business.message.chat.ChatFragment;
 import com.lorbefen.android.business.message.home.MessageHomeFragment;
 import com.lorbefen.android.business.message.interact.InteractFragment;
 import com.lorbefen.android.business.message.core.MessageManager;
+import com.lorbefen.android.home.BridgeTest;
 import com.lorbefen.android.login.LoginTest;
+import com.lorbefen.android.webview.QJWebView;
+import com.lorbefen.android.webview.QJWebViewActivity;
 import com.lorbefen.stub.server.BackendServer;
 import com.lorbefen.stub.server.BackendState;
 import com.lorbefen.android.business.login.activity.VerificationActivity;
@@ -133,6 +137,30 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void markedNoticeTakesTheHighlightPagesConfirmAndReloadsOnItsDelete() {
+        HomeActivity home = loginToHome(backend);
+        row(home, 1).performClick();
+        InteractFragment notices = page(follow(QJActivity.class));
+        RecyclerView list = notices.recyclerView;
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        notices.refreshLayout.autoLoadMore();
+        await(() -> {
+            list.scrollToPosition(10); // the "marked you" notice
+            return list.findViewHolderForAdapterPosition(10) != null;
+        });
+        TextView button = list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.interact_button);
+        button.performClick();
+        QJWebViewActivity highlight = follow(QJWebViewActivity.class);
+        QJWebView page = webView(highlight.getWindow().getDecorView());
+        BridgeTest.send(page, "native_save", "{\"key\":\"highlight_partner_confirm\",\"data\":{\"highlightId\":941,\"confirm\":true}}");
+        await(() -> home.getString(R.string.marked_confirm).equals(
+                ((TextView) list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.interact_button)).getText().toString()));
+
+        BridgeTest.send(page, "native_save", "{\"key\":\"highlight_update\",\"data\":{\"highlightId\":941}}");
+        await(() -> list.getAdapter().getItemCount() == 10); // the list reloads from its first page
+    }
+
+    @Test
     public void chatSendsReceivesLoadsHistoryAndShowsReadStateBothWays() throws Exception {
         for (int i = 1; i <= 25; i++) {
             backend.state().postMessage(BOSS, ME, 10, text("第" + i + "条"));
@@ -171,6 +199,16 @@ public class MessageTest extends AppTest {
         list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_failure).performClick();
         await(() -> lastText(backend).equals("好的"));
         await(() -> list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_status).isShown());
+    }
+
+    /** The page's web view in this view tree. */
+    static QJWebView webView(View v) {
+        if (v instanceof QJWebView) return (QJWebView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            QJWebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 
     static BackendState.ChatMessage last(BackendServer backend) {
