@@ -166,7 +166,7 @@ final class InterviewHandlers {
             JsonObject data = new JsonObject();
             synchronized (state) {
                 data.add("statusLogs", i.has("statusLogs") ? i.get("statusLogs").deepCopy() : new JsonArray());
-                data.add("answers", answerRecord(state, i, "http://" + call.header("Host")));
+                data.add("answers", answerRecord(state, Api.required(call, "interviewId"), i, "http://" + call.header("Host")));
             }
             return data;
         });
@@ -271,9 +271,9 @@ final class InterviewHandlers {
     }
 
     /** The answers committed for an interview: each question's title and the uploaded video, published to be played. */
-    private static JsonArray answerRecord(BackendState state, JsonObject interview, String host) {
+    private static JsonArray answerRecord(BackendState state, String interviewId, JsonObject interview, String host) {
         JsonArray record = new JsonArray();
-        JsonObject committed = state.committedAnswers(interview.get("interviewId").getAsString());
+        JsonObject committed = state.committedAnswers(interviewId);
         if (committed == null) return record;
         JsonArray questions = interview.has("exam") && hasQuestions(interview.getAsJsonObject("exam"), "videoStyle")
                 ? interview.getAsJsonObject("exam").getAsJsonObject("videoStyle").getAsJsonArray("questionList") : new JsonArray();
