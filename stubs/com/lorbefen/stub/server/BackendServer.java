@@ -65,6 +65,7 @@ public final class BackendServer {
         RecordingHandlers.register(this);
         PublishHandlers.register(this);
         PersonalHandlers.register(this);
+        JobHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1:{@code port} (0 = any free port) with the given seed file (null = empty seed). */

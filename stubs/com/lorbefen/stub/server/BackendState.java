@@ -691,4 +691,26 @@ public final class BackendState {
     public synchronized List<String> unknownRequests() {
         return Collections.unmodifiableList(new ArrayList<>(unknownRequests));
     }
+
+    // ------------------------------------------------------------------ job snapshots (job detail, issue 8)
+
+    private Map<Long, JsonObject> jobSnapshots;
+
+    /** The job snapshot with that id (the seed's {@code jobSnapshots}, read on first use, plus those put), or null. */
+    public synchronized JsonObject jobSnapshot(long id) {
+        if (jobSnapshots == null) {
+            jobSnapshots = new HashMap<>();
+            JsonElement list = seed.get("jobSnapshots");
+            if (list != null) {
+                for (JsonElement e : list.getAsJsonArray()) putJobSnapshot(e.getAsJsonObject());
+            }
+        }
+        JsonObject job = jobSnapshots.get(id);
+        return job == null ? null : job.deepCopy();
+    }
+
+    public synchronized void putJobSnapshot(JsonObject job) {
+        jobSnapshot(0);
+        jobSnapshots.put(job.get("jobSnapshotId").getAsLong(), job.deepCopy());
+    }
 }
