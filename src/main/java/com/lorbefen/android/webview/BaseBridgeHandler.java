@@ -519,6 +519,7 @@ public class BaseBridgeHandler {
             case "upload-media":
                 if ("job-media".equals(params.taskType)) {
                     launchJobMediaPage(params);
+                    break;
                 } // BizMedia 走默认PDFReader页面
             case "preview_pdf":
                 QJLauncher.launchPDFReaderPage(activity, params.title, params.url);

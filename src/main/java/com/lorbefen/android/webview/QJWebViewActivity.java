@@ -217,6 +217,11 @@ public class QJWebViewActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == QJWebViewFragment.REQUEST_CODE_MEDIA_UPLOAD && resultCode == Activity.RESULT_OK && data != null && hostWebView != null) {
+            // 职位素材页的上传结果回传给 H5 (同 QJWebViewFragment.sendUploadMedias)
+            hostWebView.callHandler(HandlerTerminal.HANDLE_MEDIA_UPLOAD, GsonUtil.ObjectToString(data.getParcelableExtra("uploadMedias")), QJWebViewFragment::logUploadMedias);
+            return;
+        }
         if (requestCode != QJWebView.REQUEST_CODE_FILE_CHOOSER || hostWebView == null) {
             return;
         }
