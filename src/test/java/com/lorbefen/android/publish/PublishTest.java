@@ -151,4 +151,24 @@ public class PublishTest extends AppTest {
         waitFor(() -> "链接解析失败，请检查链接是否正确".equals(latestToast()));
         assertTrue(f.mModel.getLink() == null);
     }
+
+    @Test
+    public void partnerPickedFromTheRecentOnesIsTaggedOnThePost() {
+        PublishFragment f = openPublish(backend);
+        f.getView().findViewById(R.id.partnerLayout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && visibleTexts(f.requireActivity()).contains("赵同事"));
+        View partners = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        partners.findViewsWithText(found, "赵同事", View.FIND_VIEWS_WITH_TEXT);
+        View tag = found.get(0);
+        while (!tag.hasOnClickListeners()) tag = (View) tag.getParent();
+        tag.performClick();
+        partners.findViewById(R.id.complete_btn).performClick();
+
+        ((EditText) f.getView().findViewById(R.id.edit)).setText("和同事的第一次团建");
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        JsonObject post = backend.state().posts().get(0);
+        assertEquals(20003, post.getAsJsonArray("partnerIds").get(0).getAsInt());
+    }
 }
