@@ -309,9 +309,9 @@ public class UploadVideoFragment extends BaseFragment {
     private void onCommitSuccess(ObservableEmitter<Float> emitter, Object result) {
         emitter.onComplete();
         PreferencesUtils.remove(UPLOAD_FILES);
-        disposables.add(Observable.just(0)
+        Observable.just(0) // 不随上传一起取消: 提交成功后页面会取消 disposables
                 .observeOn(Schedulers.io())
-                .subscribe(this::deleteInterviewFiles));
+                .subscribe(this::deleteInterviewFiles);
     }
 
     private static void onCommitError(ObservableEmitter<Float> emitter, QJHttpException e) {
