@@ -5,6 +5,7 @@ package com.lorbefen.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,8 @@ final class InterviewHandlers {
                         e.getAsJsonObject().addProperty("answerStatus", s == 1 ? 2 : s == 2 ? 3 : 0); // QuestionStatus
                     }
                 }
-                return exam;
+                // media addresses in the seed name this server as {host}
+                return JsonParser.parseString(exam.toString().replace("{host}", "http://" + call.header("Host")));
             }
         });
 

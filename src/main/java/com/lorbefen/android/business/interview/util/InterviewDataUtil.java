@@ -387,8 +387,8 @@ public class InterviewDataUtil {
      */
     public static boolean isQuestionMediaDownload(@NonNull InterviewQuestionBean.InterviewQuestionData data) {
         String downloadUrl;
-        int size = data.questions.size();
-        int size1 = data.commonMedias.size();
+        int size = FP.length(data.questions);
+        int size1 = FP.length(data.commonMedias);
         for (int i = 0; i < size; ++i) {
             if (data.questions.get(i).questionMedia != null) {
                 downloadUrl = data.questions.get(i).questionMedia.mediaLocalPath;
