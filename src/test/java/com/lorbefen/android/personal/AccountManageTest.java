@@ -35,6 +35,7 @@ public class AccountManageTest extends AppTest {
         AccountManageFragment manage = Mine.page(AccountManageFragment.class);
         ViewGroup list = manage.getView().findViewById(R.id.bind_list);
         waitFor(() -> tag(list, 0).equals("微信小王"));
+        waitFor(() -> com.lorbefen.android.business.login.core.Account.getUserInfo() != null); // the page's own user load
         assertEquals("未绑定", tag(list, 1));
 
         list.getChildAt(1).performClick(); // 钉钉, not bound: the DingTalk app is not installed here
