@@ -1,7 +1,8 @@
 // Backend stand-in: part of the in-memory HTTP server that replaces the app's backend (which cannot be had).
 // Publishing a highlight post: job identities, partners, link parsing, file upload (preUpload, an OSS-style object
 // store taking multipart uploads, postUpload) and the post itself. Seed sections: "jobIdentities" (each with the
-// owner's "mobile"), "partners", "links" (what parseLink finds for a URL).
+// owner's "mobile"), "partners", "links" (what parseLink finds for a URL; a "coverUrl" starting with "/" names this
+// server, e.g. a file the test published with BackendState.publishFile).
 package com.lorbefen.stub.server;
 
 import com.google.gson.JsonArray;
@@ -72,7 +73,10 @@ final class PublishHandlers {
             call.user();
             String url = Api.required(call, "linkUrl");
             for (JsonElement l : seedArray(state, "links")) {
-                if (url.equals(Api.string(l.getAsJsonObject(), "linkUrl"))) return l;
+                JsonObject link = l.getAsJsonObject().deepCopy();
+                String cover = Api.string(link, "coverUrl");
+                if (cover != null && cover.startsWith("/")) link.addProperty("coverUrl", "http://" + call.header("Host") + cover);
+                if (url.equals(Api.string(link, "linkUrl"))) return link;
             }
             throw new Api.Failure(Api.BAD_REQUEST, "链接解析失败");
         });
@@ -115,6 +119,9 @@ final class PublishHandlers {
                     ? post.getAsJsonArray("pictureMediaIds") : new JsonArray();
             if (pictures.size() > MAX_PICTURES) throw new Api.Failure(Api.BAD_REQUEST, "最多9张图片");
             for (JsonElement id : pictures) ownMedia(state, user, id.getAsString());
+            if (post.has("linkCoverMediaId") && !post.get("linkCoverMediaId").isJsonNull()) {
+                ownMedia(state, user, post.get("linkCoverMediaId").getAsString());
+            }
             if (post.has("videoMediaId") && post.get("videoMediaId").getAsInt() != 0) {
                 ownMedia(state, user, post.get("videoMediaId").getAsString());
             }

@@ -171,4 +171,30 @@ public class PublishTest extends AppTest {
         JsonObject post = backend.state().posts().get(0);
         assertEquals(20003, post.getAsJsonArray("partnerIds").get(0).getAsInt());
     }
+
+    @Test
+    public void parsedLinkPostCarriesItsDownloadedCoverUploadedAgain() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap cover = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.BLUE);
+        cover.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        backend.state().publishFile("/files/link-cover.jpg", jpeg.toByteArray()); // the seed link's coverUrl
+        PublishFragment f = openPublish(backend);
+        f.getView().findViewById(R.id.linkButton).performClick();
+        waitFor(() -> f.getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
+        View dialog = ((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("LinkInputDialog"))
+                .requireDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("https://news.example/article/1");
+        dialog.findViewById(R.id.progressButton).performClick();
+        waitFor(() -> f.mModel.getLink() != null && f.mModel.getLink().linkCoverPath != null
+                && new File(f.mModel.getLink().linkCoverPath).length() == jpeg.size());
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        JsonObject post = backend.state().posts().get(0);
+        assertEquals("LINK", post.get("type").getAsString());
+        assertEquals("https://news.example/article/1", post.get("linkUrl").getAsString());
+        assertEquals("一篇文章", post.get("linkTitle").getAsString());
+        BackendState.Media media = backend.state().media(post.get("linkCoverMediaId").getAsInt());
+        assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), media.bytes));
+    }
 }
