@@ -1,5 +1,5 @@
 // Backend stand-in: part of the in-memory HTTP server that replaces the app's backend (which cannot be had).
-// Publishing a highlight post: job identities, partners, link parsing, file upload (preUpload, an OSS-style object
+// Publishing a highlight post: job identities, partners, link parsing, file upload (preUpload of a file or a video, an OSS-style object
 // store taking multipart uploads, postUpload) and the post itself. Seed sections: "jobIdentities" (each with the
 // owner's "mobile"), "partners", "links" (what parseLink finds for a URL; a "coverUrl" starting with "/" names this
 // server, e.g. a file the test published with BackendState.publishFile).
@@ -81,8 +81,9 @@ final class PublishHandlers {
             throw new Api.Failure(Api.BAD_REQUEST, "链接解析失败");
         });
 
-        // PreUploadRequest{scene, filename, md5} -> FilePreUploadData: where and how to put the file
-        server.route("/api/obj/v3/preUpload", call -> {
+        // PreUploadRequest{scene, filename, md5} -> FilePreUploadData: where and how to put the file; a video
+        // (PreUploadVideoRequest, + sourceType) goes to the same store and needs no postUpload
+        Api.Handler preUpload = call -> {
             BackendState.User user = call.user();
             Api.required(call, "scene");
             BackendState.Media m = state.addMedia(user.id, Api.required(call, "filename"));
@@ -97,7 +98,9 @@ final class PublishHandlers {
             data.addProperty("accessKeySecret", state.randomToken(8));
             data.addProperty("securityToken", state.randomToken(8));
             return data;
-        });
+        };
+        server.route("/api/obj/v3/preUpload", preUpload);
+        server.route("/api/video/v3/preUpload", preUpload);
 
         // FilePostUploadRequest{mediaId}: the file must be in the store by now -> FilePostUploadData{mediaId, url}
         server.route("/api/obj/v2/postUpload", call -> {

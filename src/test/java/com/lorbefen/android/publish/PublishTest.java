@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.home.HomeActivity;
 import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.business.publish.PublishFragment;
@@ -196,5 +197,40 @@ public class PublishTest extends AppTest {
         assertEquals("一篇文章", post.get("linkTitle").getAsString());
         BackendState.Media media = backend.state().media(post.get("linkCoverMediaId").getAsInt());
         assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), media.bytes));
+    }
+
+    @Test
+    public void videoPickedInTheGalleryIsUploadedAndPublished() throws Exception {
+        DeviceMediaStore.install();
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
+        byte[] bytes = new byte[300 * 1024];
+        new java.util.Random(8).nextBytes(bytes);
+        java.nio.file.Files.write(clip.toPath(), bytes);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.VideoColumns.DATA, clip.getPath());
+        row.put(MediaStore.Video.VideoColumns.DATE_ADDED, 3000L);
+        row.put(MediaStore.Video.VideoColumns.DURATION, 15000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        PublishFragment f = openPublish(backend);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        f.getView().findViewById(R.id.videoButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        QJActivity gallery = follow(QJActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.root).performClick();
+        BrowserActivity browser = follow(BrowserActivity.class);
+        browser.findViewById(R.id.addVideo).performClick();
+        shadowOf(gallery).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        shadowOf(f.requireActivity()).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        JsonObject post = backend.state().posts().get(0);
+        assertEquals("VIDEO", post.get("type").getAsString());
+        BackendState.Media media = backend.state().media(post.get("videoMediaId").getAsInt());
+        assertEquals("clip.mp4", media.filename);
+        assertTrue(java.util.Arrays.equals(bytes, media.bytes));
     }
 }
