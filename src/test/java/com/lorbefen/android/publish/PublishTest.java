@@ -102,6 +102,16 @@ public class PublishTest extends AppTest {
         shadowOf(publish.requireActivity()).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
+    /** From the publish page: the link dialog, the URL typed and sent to be parsed. */
+    public static void enterLink(PublishFragment f, String url) {
+        f.getView().findViewById(R.id.linkButton).performClick();
+        waitFor(() -> f.getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
+        View dialog = ((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("LinkInputDialog"))
+                .requireDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(url);
+        dialog.findViewById(R.id.progressButton).performClick();
+    }
+
     @Test
     public void photoPostIsUploadedToTheObjectStoreAndPublished() throws Exception {
         DeviceMediaStore.install();
@@ -143,14 +153,19 @@ public class PublishTest extends AppTest {
     @Test
     public void linkTheServerCannotParseIsNotAttached() {
         PublishFragment f = openPublish(backend);
-        f.getView().findViewById(R.id.linkButton).performClick();
-        waitFor(() -> f.getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
-        View dialog = ((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("LinkInputDialog"))
-                .requireDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.edit)).setText("https://nowhere.example/x");
-        dialog.findViewById(R.id.progressButton).performClick();
+        enterLink(f, "https://nowhere.example/x");
         waitFor(() -> "链接解析失败，请检查链接是否正确".equals(latestToast()));
         assertTrue(f.mModel.getLink() == null);
+    }
+
+    @Test
+    public void linkWhoseCoverCannotBeDownloadedIsNotPublished() {
+        PublishFragment f = openPublish(backend); // the seed link's cover was never put on the server
+        enterLink(f, "https://news.example/article/1");
+        waitFor(() -> f.mModel.getLink() != null && backend.state().unknownRequests().toString().contains("link-cover"));
+        f.getView().findViewById(R.id.publishButton).performClick();
+        assertEquals("链接封面加载中，请稍候", latestToast());
+        assertTrue(backend.state().posts().isEmpty());
     }
 
     @Test
@@ -181,12 +196,7 @@ public class PublishTest extends AppTest {
         cover.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         backend.state().publishFile("/files/link-cover.jpg", jpeg.toByteArray()); // the seed link's coverUrl
         PublishFragment f = openPublish(backend);
-        f.getView().findViewById(R.id.linkButton).performClick();
-        waitFor(() -> f.getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
-        View dialog = ((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("LinkInputDialog"))
-                .requireDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.edit)).setText("https://news.example/article/1");
-        dialog.findViewById(R.id.progressButton).performClick();
+        enterLink(f, "https://news.example/article/1");
         waitFor(() -> f.mModel.getLink() != null && f.mModel.getLink().linkCoverPath != null
                 && new File(f.mModel.getLink().linkCoverPath).length() == jpeg.size());
         f.getView().findViewById(R.id.publishButton).performClick();
