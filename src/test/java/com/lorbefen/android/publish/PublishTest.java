@@ -209,19 +209,16 @@ public class PublishTest extends AppTest {
         assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), media.bytes));
     }
 
-    @Test
-    public void videoPickedInTheGalleryIsUploadedAndPublished() throws Exception {
+    /** Puts a video of that duration on the device (random bytes) and chooses it: publish → gallery → browser. */
+    public static BrowserActivity chooseVideo(PublishFragment f, byte[] bytes, long durationMs) throws Exception {
         DeviceMediaStore.install();
         File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
-        byte[] bytes = new byte[300 * 1024];
-        new java.util.Random(8).nextBytes(bytes);
         java.nio.file.Files.write(clip.toPath(), bytes);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Video.VideoColumns.DATA, clip.getPath());
         row.put(MediaStore.Video.VideoColumns.DATE_ADDED, 3000L);
-        row.put(MediaStore.Video.VideoColumns.DURATION, 15000L);
+        row.put(MediaStore.Video.VideoColumns.DURATION, durationMs);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-        PublishFragment f = openPublish(backend);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         f.getView().findViewById(R.id.videoButton).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
@@ -231,10 +228,25 @@ public class PublishTest extends AppTest {
         waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.root).performClick();
         BrowserActivity browser = follow(BrowserActivity.class);
+        com.jalvavik.android.photobrowser.core.api.PhotoBrowser player = browser.findViewById(R.id.photoBrowser);
+        waitFor(() -> {  // the browser plays it: once prepared its length is known
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return player.getCurrentVideoDuration() > 0;
+        });
         browser.findViewById(R.id.addVideo).performClick();
-        shadowOf(gallery).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-        shadowOf(f.requireActivity()).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        if (browser.isFinishing()) {
+            shadowOf(gallery).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+            shadowOf(f.requireActivity()).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        }
+        return browser;
+    }
 
+    @Test
+    public void videoPickedInTheGalleryIsUploadedAndPublished() throws Exception {
+        byte[] bytes = new byte[300 * 1024];
+        new java.util.Random(8).nextBytes(bytes);
+        PublishFragment f = openPublish(backend);
+        chooseVideo(f, bytes, 15000L);
         f.getView().findViewById(R.id.publishButton).performClick();
         waitFor(() -> backend.state().posts().size() == 1);
         JsonObject post = backend.state().posts().get(0);
@@ -242,5 +254,14 @@ public class PublishTest extends AppTest {
         BackendState.Media media = backend.state().media(post.get("videoMediaId").getAsInt());
         assertEquals("clip.mp4", media.filename);
         assertTrue(java.util.Arrays.equals(bytes, media.bytes));
+    }
+
+    @Test
+    public void videoLongerThanFiveMinutesIsNotChosen() throws Exception {
+        PublishFragment f = openPublish(backend);
+        byte[] clip = "ALIYUN-STANDIN-CLIP v1\nduration_ms=300001\n".getBytes(); // as the stand-in recorder writes
+        BrowserActivity browser = chooseVideo(f, clip, 300001L);
+        assertEquals("视频时长不能超过5分钟", latestToast());
+        assertTrue(!browser.isFinishing() && f.mModel.getVideoPath() == null);
     }
 }
