@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.home.HomeActivity;
 import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.business.publish.PublishFragment;
@@ -101,6 +102,16 @@ public class PublishTest extends AppTest {
         shadowOf(publish.requireActivity()).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
+    /** From the publish page: the link dialog, the URL typed and sent to be parsed. */
+    public static void enterLink(PublishFragment f, String url) {
+        f.getView().findViewById(R.id.linkButton).performClick();
+        waitFor(() -> f.getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
+        View dialog = ((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("LinkInputDialog"))
+                .requireDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(url);
+        dialog.findViewById(R.id.progressButton).performClick();
+    }
+
     @Test
     public void photoPostIsUploadedToTheObjectStoreAndPublished() throws Exception {
         DeviceMediaStore.install();
@@ -142,14 +153,19 @@ public class PublishTest extends AppTest {
     @Test
     public void linkTheServerCannotParseIsNotAttached() {
         PublishFragment f = openPublish(backend);
-        f.getView().findViewById(R.id.linkButton).performClick();
-        waitFor(() -> f.getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
-        View dialog = ((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("LinkInputDialog"))
-                .requireDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.edit)).setText("https://nowhere.example/x");
-        dialog.findViewById(R.id.progressButton).performClick();
+        enterLink(f, "https://nowhere.example/x");
         waitFor(() -> "链接解析失败，请检查链接是否正确".equals(latestToast()));
         assertTrue(f.mModel.getLink() == null);
+    }
+
+    @Test
+    public void linkWhoseCoverCannotBeDownloadedIsNotPublished() {
+        PublishFragment f = openPublish(backend); // the seed link's cover was never put on the server
+        enterLink(f, "https://news.example/article/1");
+        waitFor(() -> f.mModel.getLink() != null && backend.state().unknownRequests().toString().contains("link-cover"));
+        f.getView().findViewById(R.id.publishButton).performClick();
+        assertEquals("链接封面加载中，请稍候", latestToast());
+        assertTrue(backend.state().posts().isEmpty());
     }
 
     @Test
@@ -170,5 +186,82 @@ public class PublishTest extends AppTest {
         waitFor(() -> backend.state().posts().size() == 1);
         JsonObject post = backend.state().posts().get(0);
         assertEquals(20003, post.getAsJsonArray("partnerIds").get(0).getAsInt());
+    }
+
+    @Test
+    public void parsedLinkPostCarriesItsDownloadedCoverUploadedAgain() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap cover = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.BLUE);
+        cover.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        backend.state().publishFile("/files/link-cover.jpg", jpeg.toByteArray()); // the seed link's coverUrl
+        PublishFragment f = openPublish(backend);
+        enterLink(f, "https://news.example/article/1");
+        waitFor(() -> f.mModel.getLink() != null && f.mModel.getLink().linkCoverPath != null
+                && new File(f.mModel.getLink().linkCoverPath).length() == jpeg.size());
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        JsonObject post = backend.state().posts().get(0);
+        assertEquals("LINK", post.get("type").getAsString());
+        assertEquals("https://news.example/article/1", post.get("linkUrl").getAsString());
+        assertEquals("一篇文章", post.get("linkTitle").getAsString());
+        BackendState.Media media = backend.state().media(post.get("linkCoverMediaId").getAsInt());
+        assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), media.bytes));
+    }
+
+    /** Puts a video of that duration on the device (random bytes) and chooses it: publish → gallery → browser. */
+    public static BrowserActivity chooseVideo(PublishFragment f, byte[] bytes, long durationMs) throws Exception {
+        DeviceMediaStore.install();
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), bytes);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.VideoColumns.DATA, clip.getPath());
+        row.put(MediaStore.Video.VideoColumns.DATE_ADDED, 3000L);
+        row.put(MediaStore.Video.VideoColumns.DURATION, durationMs);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        f.getView().findViewById(R.id.videoButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        QJActivity gallery = follow(QJActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.root).performClick();
+        BrowserActivity browser = follow(BrowserActivity.class);
+        com.jalvavik.android.photobrowser.core.api.PhotoBrowser player = browser.findViewById(R.id.photoBrowser);
+        waitFor(() -> {  // the browser plays it: once prepared its length is known
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return player.getCurrentVideoDuration() > 0;
+        });
+        browser.findViewById(R.id.addVideo).performClick();
+        if (browser.isFinishing()) {
+            shadowOf(gallery).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+            shadowOf(f.requireActivity()).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        }
+        return browser;
+    }
+
+    @Test
+    public void videoPickedInTheGalleryIsUploadedAndPublished() throws Exception {
+        byte[] bytes = new byte[300 * 1024];
+        new java.util.Random(8).nextBytes(bytes);
+        PublishFragment f = openPublish(backend);
+        chooseVideo(f, bytes, 15000L);
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        JsonObject post = backend.state().posts().get(0);
+        assertEquals("VIDEO", post.get("type").getAsString());
+        BackendState.Media media = backend.state().media(post.get("videoMediaId").getAsInt());
+        assertEquals("clip.mp4", media.filename);
+        assertTrue(java.util.Arrays.equals(bytes, media.bytes));
+    }
+
+    @Test
+    public void videoLongerThanFiveMinutesIsNotChosen() throws Exception {
+        PublishFragment f = openPublish(backend);
+        byte[] clip = "ALIYUN-STANDIN-CLIP v1\nduration_ms=300001\n".getBytes(); // as the stand-in recorder writes
+        BrowserActivity browser = chooseVideo(f, clip, 300001L);
+        assertEquals("视频时长不能超过5分钟", latestToast());
+        assertTrue(!browser.isFinishing() && f.mModel.getVideoPath() == null);
     }
 }
