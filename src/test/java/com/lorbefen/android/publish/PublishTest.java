@@ -141,6 +141,34 @@ public class PublishTest extends AppTest {
         assertEquals(71, post.get("jobIdentityId").getAsInt());
     }
 
+    private static android.widget.DatePicker datePicker(View v) {
+        if (v instanceof android.widget.DatePicker) return (android.widget.DatePicker) v;
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.DatePicker d = datePicker(((android.view.ViewGroup) v).getChildAt(i));
+            if (d != null) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void dateChosenInThePickerIsThePostsDate() {
+        PublishFragment f = openPublish(backend);
+        f.getView().findViewById(R.id.timeLayout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        datePicker(picker).updateDate(2024, 2, 15); // the wheels turned to 15 March 2024
+        picker.findViewById(R.id.finishButton).performClick();
+        assertEquals("2024.3.15", ((TextView) f.getView().findViewById(R.id.timeContent)).getText().toString());
+        ((EditText) f.getView().findViewById(R.id.edit)).setText("去年春天的项目");
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.clear();
+        day.set(2024, 2, 15);
+        assertEquals(day.getTimeInMillis(), backend.state().posts().get(0).get("occurAt").getAsLong());
+    }
+
     @Test
     public void postRefusedByTheServerShowsFailureAndKeepsNothing() {
         PublishFragment f = openPublish(backend);
