@@ -123,6 +123,7 @@ public class MyResumeTest extends AppTest {
 
         page.uploadAttachment.performClick(); // an 11th attachment: the server keeps at most 10
         pick(page, file("第11个.txt", "x"));
+        waitFor(() -> page.attachmentItems.size() == 11); // its row is added while it uploads
         page.attachmentList.scrollToPosition(10);
         waitFor(() -> "上传失败".equals(row(page.attachmentList, page.attachmentList.getChildCount() - 1, R.id.detail)
                 .getText().toString()));
