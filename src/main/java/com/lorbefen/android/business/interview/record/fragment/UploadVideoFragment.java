@@ -374,10 +374,7 @@ public class UploadVideoFragment extends BaseFragment {
             disposables.add(FileTransUtil
                     .uploadVideo(model.path, md5, "ANSWER", FileUtils.getFileNameFromPath(model.path))
                     .subscribe(event -> onUploadProgress(model, emitter, event),
-                            e -> {
-                                mediaIds.remove(model.path); // 失败的文件重传时再上传
-                                onUploadFileError(emitter, e);
-                            }, () -> onFileUploaded(model, request, answerModels, emitter)));
+                            e -> onUploadFileError(emitter, e), () -> onFileUploaded(model, request, answerModels, emitter)));
         }
 
     }
@@ -411,6 +408,7 @@ public class UploadVideoFragment extends BaseFragment {
 
     public Observable<Float> uploadFileList(List<AnswerModel> answerModels, String interviewId) {
         uploadedPaths = PreferencesUtils.getStringSet(UPLOAD_FILES, new HashSet<>());
+        mediaIds.keySet().retainAll(uploadedPaths); // 没传完的文件重传时再上传
         return Observable.create(emitter -> uploadAnswerFiles(interviewId, answerModels, emitter));
     }
 
