@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
 import com.lorbefen.android.business.home.HomeActivity;
@@ -15,6 +16,7 @@ import com.lorbefen.android.business.interview.InterviewMainFragment;
 import com.lorbefen.android.business.interview.adapter.InterviewAdapter;
 import com.lorbefen.android.business.interview.dialog.InterviewDetailDialog;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewPlayFragment;
+import com.lorbefen.stub.server.BackendState;
 
 import org.junit.Test;
 
@@ -24,7 +26,7 @@ public class InterviewDetailTest extends InterviewTestBase {
     @Test
     public void finishedInterviewOpensItsDetail() {
         HomeActivity home = home();
-        com.lorbefen.stub.server.BackendState.Upload video;
+        BackendState.Upload video;
         synchronized (backend.state()) {
             JsonObject answers = new JsonObject();
             answers.addProperty("video", 1);
@@ -33,7 +35,7 @@ public class InterviewDetailTest extends InterviewTestBase {
             // the video answer recorded and committed earlier
             video = backend.state().newUpload(backend.state().userByMobile(PHONE), "71.mp4", "ANSWER");
             video.bytes = "duration_ms=5000".getBytes();
-            backend.state().commitAnswers("501", com.google.gson.JsonParser.parseString("{\"interviewId\":\"501\",\"answers\":"
+            backend.state().commitAnswers("501", JsonParser.parseString("{\"interviewId\":\"501\",\"answers\":"
                     + "[{\"questionSnapshotId\":71,\"answerType\":2,\"duration\":5,\"answerContent\":\"" + video.mediaId + "\"}]}").getAsJsonObject());
         }
         QJActivity main = open(home, "my_interview", "{}");
