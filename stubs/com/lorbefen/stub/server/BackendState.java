@@ -187,8 +187,11 @@ public final class BackendState {
         return files.getAsJsonObject().get(path).getAsString().getBytes(StandardCharsets.UTF_8);
     }
 
+    /** Keeps a commit's answers; a later commit (another category of the interview) adds its own. */
     public synchronized void commitAnswers(String interviewId, JsonObject request) {
-        committedAnswers.put(interviewId, request.deepCopy());
+        JsonObject kept = committedAnswers.get(interviewId);
+        if (kept == null) committedAnswers.put(interviewId, request.deepCopy());
+        else kept.getAsJsonArray("answers").addAll(request.deepCopy().getAsJsonArray("answers"));
     }
 
     public synchronized JsonObject committedAnswers(String interviewId) {

@@ -145,7 +145,7 @@ final class InterviewHandlers {
             return null;
         });
 
-        // AnswerCommitRequest{interviewId, answers[{questionSnapshotId, answerType (1 = abandon)}], questionSeal, subject}
+        // AnswerCommitRequest{interviewId, answers[{questionSnapshotId, answerType (1 = abandon, 2 = media), answerContent}], questionSeal, subject}
         server.route("/zm/v2/answer/commitAnswer", call -> {
             JsonObject i = open(state, call);
             JsonArray answers = call.json().has("answers") ? call.json().getAsJsonArray("answers") : new JsonArray();
@@ -153,11 +153,13 @@ final class InterviewHandlers {
             int first = answers.get(0).getAsJsonObject().get("questionSnapshotId").getAsInt();
             boolean abandon = true;
             for (JsonElement a : answers) abandon &= "1".equals(Api.string(a.getAsJsonObject(), "answerType"));
+            RecordingHandlers.requireUploaded(state, call.user(), answers);
             synchronized (state) {
                 String category = styleOf(i, first);
                 if (category == null) throw new Api.Failure(Api.BAD_REQUEST, "题目不存在");
                 if (answer(i, category) == 1) throw new Api.Failure(Api.BAD_REQUEST, "该题已提交");
                 setAnswer(i, category, abandon ? 2 : 1);
+                if (!abandon) state.commitAnswers(Api.string(i, "interviewId"), call.json());
             }
             return null;
         });

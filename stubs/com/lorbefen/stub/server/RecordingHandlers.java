@@ -4,6 +4,7 @@
 // the VOD PUT that carries the file, and the answer commit.
 package com.lorbefen.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,18 +70,23 @@ final class RecordingHandlers {
             if (!body.has("answers") || !body.get("answers").isJsonArray()) {
                 throw new Api.Failure(Api.BAD_REQUEST, "缺少参数 answers");
             }
-            for (JsonElement e : body.getAsJsonArray("answers")) {
-                JsonObject a = e.getAsJsonObject();
-                if (a.has("answerType") && a.get("answerType").getAsInt() == 2) {
-                    String media = Api.string(a, "answerContent");
-                    BackendState.Upload upload = media == null ? null : state.upload(Long.parseLong(media));
-                    if (upload == null || upload.bytes == null || upload.userId != user.id) {
-                        throw new Api.Failure(Api.BAD_REQUEST, "答题视频未上传");
-                    }
-                }
-            }
+            requireUploaded(state, user, body.getAsJsonArray("answers"));
             state.commitAnswers(interviewId, body);
             return null;
         });
+    }
+
+    /** Each media answer (answerType 2) names a video this user uploaded. */
+    static void requireUploaded(BackendState state, BackendState.User user, JsonArray answers) throws Api.Failure {
+        for (JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("answerType") && a.get("answerType").getAsInt() == 2) {
+                String media = Api.string(a, "answerContent");
+                BackendState.Upload upload = media == null ? null : state.upload(Long.parseLong(media));
+                if (upload == null || upload.bytes == null || upload.userId != user.id) {
+                    throw new Api.Failure(Api.BAD_REQUEST, "答题视频未上传");
+                }
+            }
+        }
     }
 }

@@ -47,6 +47,7 @@ public abstract class AppTest {
         PathUtil.interviewPath = null;
         PathUtil.imageCachePath = "";
         PathUtil.videoCachePath = "";
+        com.lorbefen.android.business.interview.data.InterviewDataCache.clearInterviewCache(); // and the questions kept in memory
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // and the file provider's roots
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.lorbefen.android.business.base.model.response.InterviewQuestionBean.InterviewQuestionData.Question;
+import com.lorbefen.android.business.interview.data.InterviewDataCache;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewNoticeFragment;
+import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
+import com.lorbefen.android.business.interview.ready.model.InterviewMediaDownloader;
+import com.lorbefen.android.business.interview.record.fragment.InterviewRoomFragment;
+import com.lorbefen.android.business.interview.record.fragment.UploadVideoFragment;
 import com.lorbefen.android.installer.InstallerDialog;
 
 import org.junit.Test;
@@ -45,16 +52,36 @@ public class CategoryPageTest extends InterviewTestBase {
     }
 
     @Test
-    public void categoriesOfTheInterviewAndAVideoCategoryStartsAnswering() {
+    public void categoriesOfTheInterviewAndAVideoCategoryIsAnsweredListedAndCommitted() {
+        deviceReady();
         QJActivity page = open(home(), "my_interview_detail", INTERVIEW_501);
         InterviewCategoryFragment fragment = categories(page);
         assertEquals(6, fragment.dataPresenter.questionTypeList.get(0).questionType); // choice set "Java 基础"
         assertEquals(2, fragment.dataPresenter.questionTypeList.get(1).questionType); // two video questions
         assertEquals(2, fragment.dataPresenter.questionTypeList.get(1).totalCount);
+        waitFor(() -> InterviewMediaDownloader.getInstance().isAllDownloadSucceed()); // the intro and question videos
 
         tapCategory(page, 1); // one answer only: the notice page of the recording flow comes first
-        Object started = page(follow(QJActivity.class));
-        assertTrue(started instanceof InterviewNoticeFragment);
+        QJActivity notice = follow(QJActivity.class);
+        assertTrue(page(notice) instanceof InterviewNoticeFragment);
+        ((CheckBox) notice.findViewById(R.id.interview_notice_checkbox)).setChecked(true);
+        notice.findViewById(R.id.interview_notice_start_btn).performClick();
+        shadowOf(page).receiveResult(notice.getIntent(), shadowOf(notice).getResultCode(), null);
+
+        // the room records the category's two questions, then its question list shows them answered
+        InterviewRoomFragment room = page(follow(QJActivity.class));
+        InterviewRoomTest.answer(room);
+        InterviewRoomTest.answer(room);
+        InterviewReadyFragment list = InterviewRoomTest.backToTheList();
+        waitFor(() -> list.answeredRecyclerView.getAdapter().getItemCount() == 2);
+        for (Question q : InterviewDataCache.getDataCache("501").videoStyleQuestion.questions) {
+            ScreenRecordTest.recorded(q.answerMedia.mediaLocalPath);
+        }
+        list.getView().findViewById(R.id.interviewReadySubmitBtn).performClick();
+        UploadVideoFragment upload = page(follow(QJActivity.class));
+        waitFor(() -> upload.uploadState == UploadVideoFragment.State.SUCCESS);
+        assertEquals(1, backend.state().interviews().get(501L).getAsJsonObject("answers").get("video").getAsInt());
+        assertEquals(2, backend.state().committedAnswers("501").getAsJsonArray("answers").size());
     }
 
     @Test

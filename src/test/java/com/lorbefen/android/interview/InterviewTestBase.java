@@ -17,14 +17,18 @@ abstract class InterviewTestBase extends AppTest {
         return new File("src/test/resources/seed/interviews.json");
     }
 
-    /** A fresh install on a phone with an id: no questions cached in memory from an earlier test. */
+    /** A phone with an id. */
     @org.junit.Before
     public void freshPhone() {
-        com.lorbefen.android.business.interview.data.InterviewDataCache.clearInterviewCache();
-        com.lorbefen.android.utils.PathUtil.basePath = null; // the app's files are this test's own
-        com.lorbefen.android.utils.PathUtil.interviewPath = null;
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "phone-of-" + PHONE);
+    }
+
+    /** Camera, microphone and storage granted, space free: answering starts without the device check. */
+    static void deviceReady() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(InterviewInspectorTest.PERMISSIONS);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     }
 
     /** Logs in from the launcher and returns the home screen. */

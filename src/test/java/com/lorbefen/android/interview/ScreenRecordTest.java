@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +20,7 @@ import com.lorbefen.android.business.base.model.response.InterviewQuestionBean.I
 import com.lorbefen.android.business.interview.data.InterviewDataCache;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.ready.model.InterviewMediaDownloader;
+import com.lorbefen.android.business.interview.record.fragment.UploadVideoFragment;
 import com.lorbefen.android.business.interview.screenrecord.ScreenRecordService;
 import com.lorbefen.android.business.interview.screenrecord.ScreenRecorderFragment;
 import com.lorbefen.android.utils.PathUtil;
@@ -32,11 +33,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCompatibility;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-
-import navigation.FragmentLauncher;
 
 /** J34 code-analysis (whiteboard) questions answered by recording the screen. */
 @Config(shadows = ScreenRecordTest.ShadowTargetSdkCompatibility.class)
@@ -63,9 +62,7 @@ public class ScreenRecordTest extends InterviewTestBase {
 
     /** Device ready (permissions granted, space free): the code-analysis category opens the screen recorder. */
     ScreenRecorderFragment openRecorder() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(InterviewInspectorTest.PERMISSIONS);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        deviceReady();
         service = Robolectric.setupService(ScreenRecordService.class); // what bindService connects to
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ScreenRecordService.class), service.onBind(null));
@@ -99,12 +96,31 @@ public class ScreenRecordTest extends InterviewTestBase {
         waitFor(complete::isEnabled); // after the 3-2-1 countdown (real time)
         assertTrue(service.isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        complete.performClick(); // the only question: the recording stops, the answer is kept, on to the question list
+        complete.performClick(); // the only question: the recording stops, the answer is kept
         assertFalse(service.isRunning());
         Question answered = InterviewDataCache.getDataCache("503").whiteboardStyleQuestion.questions.get(0);
         assertTrue(answered.answerMedia.mediaLocalPath.startsWith(PathUtil.getInterviewScreenRecordPath("503")));
-        assertEquals(InterviewReadyFragment.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getStringExtra(FragmentLauncher.EXTRA_FRAGMENT_CLASS));
+
+        // the question list of the category lists the answer; submitting uploads it and commits the category
+        InterviewReadyFragment list = page(follow(QJActivity.class));
+        waitFor(() -> list.answeredRecyclerView.getAdapter() != null && list.answeredRecyclerView.getAdapter().getItemCount() == 1);
+        assertEquals(0, list.unansweredRecyclerView.getAdapter().getItemCount());
+        recorded(answered.answerMedia.mediaLocalPath);
+        list.getView().findViewById(R.id.interviewReadySubmitBtn).performClick();
+        UploadVideoFragment upload = page(follow(QJActivity.class));
+        waitFor(() -> upload.uploadState == UploadVideoFragment.State.SUCCESS);
+        assertEquals(1, backend.state().interviews().get(503L).getAsJsonObject("answers").get("whiteboard").getAsInt());
+        assertEquals(75, backend.state().committedAnswers("503").getAsJsonArray("answers").get(0).getAsJsonObject().get("questionSnapshotId").getAsInt());
+    }
+
+    /** What the phone's recorder leaves behind: the video file, whose length its media framework reads. */
+    static void recorded(String path) {
+        try {
+            java.nio.file.Files.writeString(new File(path).toPath(), "SCREEN-RECORDING\n");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
     }
 
     @Test

@@ -323,7 +323,9 @@ public class QJLauncher {
     public static void launchInterviewRecord(Context context, InterviewQuestionBean.InterviewQuestionData data) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("ARGUMENT_KEY_INTERVIEW", data);
-        FragmentLauncher.launchWithArguments(context, InterviewRoomFragment.class, bundle);
+        Class<? extends Fragment> page = data.interviewModelVersion == 3 && InterviewDataCache.getCurrentQuestionType() == 3
+                ? ScreenRecorderFragment.class : InterviewRoomFragment.class; // 题型面试的白板题录屏作答
+        FragmentLauncher.launchWithArguments(context, page, bundle);
     }
 
     public static void launchUploadAnswerVideoPage(Context context, InterviewQuestionBean.InterviewQuestionData data) {

@@ -14,6 +14,8 @@ import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
 import com.lorbefen.android.business.interview.adapter.InterviewAnsweredQuestionAdapter;
 import com.lorbefen.android.business.interview.adapter.InterviewUnansweredQuestionAdapter;
+import com.lorbefen.android.business.interview.data.InterviewDataCache;
+import com.lorbefen.android.business.interview.data.InterviewDataCenter;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.ready.model.InterviewVideoDownloader;
 import com.lorbefen.android.business.interview.ready.widget.InterviewReadyStatus;
@@ -249,6 +251,14 @@ public class InterviewReadyPresent extends BasePresenter implements InterviewRea
      * including update pageStatus
      */
     public final void loadInterviewData(final String interviewID) {
+        InterviewQuestionBean.InterviewQuestionData cached = InterviewDataCache.getDataCache(interviewID);
+        InterviewQuestionBean.InterviewQuestionData.LocalQuestionStyle style = cached == null ? null : new InterviewDataCenter().getCurrentStyle(cached);
+        if (style != null) { // 题型面试：列出当前题型的题目
+            cached.questions = style.questions;
+            splitAndSetData(cached, interviewID);
+            downloadInterviewMedia(interviewData);
+            return;
+        }
         InterviewLocalManager.getAllQuestions(interviewID, interviewData -> {
             if (interviewData != null) {
                 splitAndSetData(interviewData, interviewID);

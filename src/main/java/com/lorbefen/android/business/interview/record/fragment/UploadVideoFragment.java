@@ -20,6 +20,8 @@ import com.lorbefen.android.business.base.model.request.AnswerCommitRequest;
 import com.lorbefen.android.business.base.model.request.AnswerRequest;
 import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
 import com.lorbefen.android.business.base.ui.dialog.QJDialog;
+import com.lorbefen.android.business.interview.data.InterviewDataCache;
+import com.lorbefen.android.business.interview.data.InterviewDataCenter;
 import com.lorbefen.android.business.interview.record.model.AnswerModel;
 import com.lorbefen.android.cache.file.FileUtils;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
@@ -309,6 +311,9 @@ public class UploadVideoFragment extends BaseFragment {
     private void onCommitSuccess(ObservableEmitter<Float> emitter, Object result) {
         emitter.onComplete();
         PreferencesUtils.remove(UPLOAD_FILES);
+        if (interviewData.interviewModelVersion == 3) {
+            new InterviewDataCenter().updateQuestionCommitStatus(InterviewDataCache.getCurrentQuestionType());
+        }
         Observable.just(0) // 不随上传一起取消: 提交成功后页面会取消 disposables
                 .observeOn(Schedulers.io())
                 .subscribe(this::deleteInterviewFiles);
@@ -339,7 +344,7 @@ public class UploadVideoFragment extends BaseFragment {
             }
             QJApiClient.builder()
                     .method(QJHttpMethod.POST)
-                    .url("/zm/v1/answer/commitAnswer")
+                    .url(interviewData.interviewModelVersion == 3 ? "/zm/v2/answer/commitAnswer" : "/zm/v1/answer/commitAnswer")
                     .raw(request)
                     .entityType(DefaultResponse.class)
                     .success(result -> onCommitSuccess(emitter, result))
@@ -353,6 +358,11 @@ public class UploadVideoFragment extends BaseFragment {
         AnswerCommitRequest request = new AnswerCommitRequest();
         request.interviewId = interviewId;
         request.answers = new ArrayList<>();
+        InterviewQuestionBean.InterviewQuestionData.LocalQuestionStyle style = new InterviewDataCenter().getCurrentStyle(interviewData);
+        if (interviewData.interviewModelVersion == 3 && style != null) { // 题型面试按题型提交
+            request.questionSeal = style.seal;
+            request.subject = style.subject;
+        }
         totalSize = 0;
         for (AnswerModel model : answerModels) {
             if (uploadedPaths.contains(model.path)) {

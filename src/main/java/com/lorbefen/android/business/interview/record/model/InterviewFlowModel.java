@@ -93,6 +93,10 @@ public class InterviewFlowModel {
      */
     public void saveCurrentQuestion(int currentQuestion, String path, long duration) {
         InterviewQuestionBean.InterviewQuestionData.Question theQuestion = questions.get(currentQuestion);
+        if (interviewData.interviewModelVersion == 3) { // 题型面试：答案记入数据中心
+            dataCenter.updateQuestionLocalPath(theQuestion.questionID, path, null);
+            return;
+        }
         InterviewLocalManager.getAllQuestions(interviewId, data -> saveQuestionMedia(theQuestion, duration, path, data));
     }
 
@@ -164,6 +168,9 @@ public class InterviewFlowModel {
             jobId = interviewData.interviewJobID;
             questions = interviewData.questions;
             commonMedias = interviewData.commonMedias;
+            if (interviewData.interviewModelVersion == 3 && FP.empty(questions)) { // 题型面试：当前题型的题目
+                questions = interviewData.questions = dataCenter.getCurrentStyle(interviewData).questions;
+            }
         }
         return interviewData;
     }
