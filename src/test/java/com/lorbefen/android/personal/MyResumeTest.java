@@ -125,8 +125,11 @@ public class MyResumeTest extends AppTest {
         pick(page, file("第11个.txt", "x"));
         waitFor(() -> page.attachmentItems.size() == 11); // its row is added while it uploads
         page.attachmentList.scrollToPosition(10);
-        waitFor(() -> "上传失败".equals(row(page.attachmentList, page.attachmentList.getChildCount() - 1, R.id.detail)
-                .getText().toString()));
+        waitFor(() -> { // the row of position 10 (an item animation may keep its old view a moment)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder row = page.attachmentList.findViewHolderForAdapterPosition(10);
+            return row != null && "上传失败".equals(((TextView) row.itemView.findViewById(R.id.detail)).getText().toString());
+        });
         assertEquals(10, backend.state().resumeFiles(uid, "USER_PRIVATE").size());
     }
 }
