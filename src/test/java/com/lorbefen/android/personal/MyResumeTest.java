@@ -48,7 +48,10 @@ public class MyResumeTest extends AppTest {
             backend.state().addResume(uid, kind, mediaId, null);
         }
         Mine.open(home, "my_resume");
-        return Mine.page(MyResumeFragment.class);
+        MyResumeFragment page = Mine.page(MyResumeFragment.class);
+        // the page's first list answer: a file picked before it would be moved to the top by it
+        waitFor(() -> page.resumeItems.size() + page.attachmentItems.size() == cvs + others);
+        return page;
     }
 
     /** A file the person picks in the system file manager: a content uri of the app's file provider. */
@@ -125,7 +128,7 @@ public class MyResumeTest extends AppTest {
         pick(page, file("第11个.txt", "x"));
         waitFor(() -> page.attachmentItems.size() == 11); // its row is added while it uploads
         page.attachmentList.scrollToPosition(10);
-        waitFor(() -> { // the row of position 10 (an item animation may keep its old view a moment)
+        waitFor(() -> { // the row of position 10
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             RecyclerView.ViewHolder row = page.attachmentList.findViewHolderForAdapterPosition(10);
             return row != null && "上传失败".equals(((TextView) row.itemView.findViewById(R.id.detail)).getText().toString());

@@ -163,13 +163,13 @@ public class UploadVideoFragment extends BaseFragment {
             interviewId = interviewData.interviewID;
             for (InterviewQuestionBean.InterviewQuestionData.Question question : interviewData.questions) {
                 AnswerModel answerFile = new AnswerModel();
-                answerFile.duration = MediaUtils.getMediaDuration(question.answerMedia.mediaLocalPath);
+                answerFile.duration = question.answerMedia == null ? 0 : MediaUtils.getMediaDuration(question.answerMedia.mediaLocalPath);
+                answerFile.questionId = question.questionID;
                 if (answerFile.duration == 0) {
                     answerFile.answerType = 1;
                     answerModels.add(answerFile);
                 } else {
                     answerFile.path = question.answerMedia.mediaLocalPath;
-                    answerFile.questionId = question.questionID;
                     answerFile.answerType = 2;
                     answerModels.add(answerFile);
                 }
@@ -369,8 +369,8 @@ public class UploadVideoFragment extends BaseFragment {
                 continue; // 跳过已经上传的
             }
             String md5 = MD5Util.getFileMD5(model.path);
-            // 去重
-            if (mediaIds.containsKey(model.path)) {
+            // 去重；未作答的题目不上传
+            if (model.path == null || mediaIds.containsKey(model.path)) {
                 AnswerRequest answerRequest = new AnswerRequest();
                 answerRequest.questionSnapshotId = model.questionId;
                 answerRequest.answerType = model.answerType;
