@@ -19,8 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.lorbefen.android.business.base.model.response.InterviewQuestionBean.InterviewQuestionData.Question;
-import com.lorbefen.android.business.interview.data.InterviewDataCache;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewNoticeFragment;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.ready.model.InterviewMediaDownloader;
@@ -74,9 +72,7 @@ public class CategoryPageTest extends InterviewTestBase {
         InterviewRoomTest.answer(room);
         InterviewReadyFragment list = InterviewRoomTest.backToTheList();
         waitFor(() -> list.answeredRecyclerView.getAdapter().getItemCount() == 2);
-        for (Question q : InterviewDataCache.getDataCache("501").videoStyleQuestion.questions) {
-            ScreenRecordTest.recorded(q.answerMedia.mediaLocalPath);
-        }
+        UploadAnswersTest.recordedLengths("501");
         list.getView().findViewById(R.id.interviewReadySubmitBtn).performClick();
         UploadVideoFragment upload = page(follow(QJActivity.class));
         waitFor(() -> upload.uploadState == UploadVideoFragment.State.SUCCESS);

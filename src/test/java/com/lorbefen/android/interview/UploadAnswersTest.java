@@ -41,8 +41,13 @@ public class UploadAnswersTest extends AppTest {
         InterviewRoomTest.answer(room);
         InterviewReadyFragment ready = InterviewRoomTest.backToTheList();
         waitFor(() -> ready.answeredRecyclerView.getAdapter().getItemCount() == 2);
-        // the phone's media framework reads each recorded video's length (the recorder stand-in writes it in the file)
-        for (File video : new File(PathUtil.getInterviewRecordPath("501")).listFiles()) {
+        recordedLengths("501");
+        return ready;
+    }
+
+    /** The phone's media framework reads each recorded video's length (the recorder stand-in writes it in the file). */
+    static void recordedLengths(String interviewId) {
+        for (File video : new File(PathUtil.getInterviewRecordPath(interviewId)).listFiles()) {
             try {
                 String length = java.nio.file.Files.readAllLines(video.toPath()).stream()
                         .filter(l -> l.startsWith("duration_ms=")).map(l -> l.substring(12)).findFirst().get();
@@ -51,7 +56,6 @@ public class UploadAnswersTest extends AppTest {
                 throw new AssertionError(e);
             }
         }
-        return ready;
     }
 
     @Test
