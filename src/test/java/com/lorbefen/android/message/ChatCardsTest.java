@@ -5,6 +5,7 @@ import static com.lorbefen.android.message.MessageTest.ME;
 import static com.lorbefen.android.message.MessageTest.await;
 import static com.lorbefen.android.message.MessageTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,9 @@ public class ChatCardsTest extends AppTest {
         View card = item(chat, R.id.chat_pop_resume_negative_button);
         card.findViewById(R.id.chat_pop_resume_negative_button).performClick();
         await(() -> last().type == 32 && answer(chat).equals(chat.getString(R.string.rejected)));
+        View answered = latest(chat, R.id.chat_pop_resume_call_back_text); // neither button on an answered request
+        assertFalse(answered.findViewById(R.id.chat_pop_resume_negative_button).isShown());
+        assertFalse(answered.findViewById(R.id.chat_pop_resume_positive_button).isShown());
 
         int before = rows(chat);
         BackendState.ChatMessage request = backend.publish(BOSS, ME, body(30));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -104,7 +105,13 @@ public class MyResumeTest extends AppTest {
     public void refusesWithoutPermissionFilesOverTheLimitAndWhatTheServerRefuses() throws Exception {
         MyResumeFragment page = open(0, 10);
         QJActivity activity = (QJActivity) page.requireActivity();
-        page.getView().findViewById(R.id.upload_button).performClick(); // 上传简历: storage permission denied
+        View upload = page.getView().findViewById(R.id.upload_button);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return upload.getWidth() > 0; // 上传简历 has its words: something to tap
+        });
+        assertTrue(upload.isShown());
+        upload.performClick(); // storage permission denied
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

@@ -130,6 +130,7 @@ public class PublishTest extends AppTest {
 
     @Test
     public void textPostWithJobIdentityIsPublished() {
+        long today = System.currentTimeMillis();
         PublishFragment f = openPublish(backend);
         TextView firstTab = f.getView().findViewById(R.id.firstTab);
         waitFor(() -> "北辰科技".equals(firstTab.getText().toString()));
@@ -139,6 +140,8 @@ public class PublishTest extends AppTest {
         JsonObject post = backend.state().posts().get(0);
         assertEquals("第一天上班", post.get("text").getAsString());
         assertEquals(71, post.get("jobIdentityId").getAsInt());
+        long occurAt = post.get("occurAt").getAsLong(); // no date picked: the page's 今天
+        assertTrue(occurAt >= today && occurAt <= System.currentTimeMillis());
     }
 
     private static android.widget.DatePicker datePicker(View v) {
