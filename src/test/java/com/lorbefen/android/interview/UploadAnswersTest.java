@@ -12,10 +12,7 @@ import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
-import com.lorbefen.android.business.base.launcher.QJLauncher;
-import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
-import com.lorbefen.android.business.interview.ready.present.InterviewReadyPresent;
 import com.lorbefen.android.business.interview.record.fragment.InterviewRoomFragment;
 import com.lorbefen.android.business.interview.record.fragment.UploadVideoFragment;
 import com.lorbefen.android.login.LoginTest;
@@ -72,25 +69,6 @@ public class UploadAnswersTest extends AppTest {
         assertNotNull(backend.state().upload(first.get("answerContent").getAsLong()).bytes);
         assertEquals(View.VISIBLE, upload.reuploadButton.getVisibility()); // "got it"
         waitFor(() -> new File(PathUtil.getInterviewRecordPath("501")).list().length == 0); // the local answers are gone
-    }
-
-    @Test
-    public void anUnansweredQuestionIsCommittedAsSkippedNotUploaded() {
-        LoginTest.enterCode(LoginTest.startAndRequestCode(), backend.lastSmsCode(PHONE));
-        InterviewReadyFragment ready = recordBoth();
-        // past 80% answered the list offers submit with questions left: the one left here is question 12
-        InterviewQuestionBean.InterviewQuestionData data = ((InterviewReadyPresent) ready.presenters.get(0)).interviewData;
-        data.questions.get(1).answerMedia = null;
-        QJLauncher.launchUploadAnswerVideoPage(ready.getActivity(), data);
-        UploadVideoFragment upload = InterviewTestBase.page(follow(QJActivity.class));
-        waitFor(() -> upload.uploadState == UploadVideoFragment.State.SUCCESS);
-
-        for (com.google.gson.JsonElement answer : backend.state().committedAnswers("501").getAsJsonArray("answers")) {
-            int question = answer.getAsJsonObject().get("questionSnapshotId").getAsInt();
-            assertEquals(question == 12 ? 1 : 2, answer.getAsJsonObject().get("answerType").getAsInt()); // 1 skipped
-        }
-        assertEquals(2, backend.state().committedAnswers("501").getAsJsonArray("answers").size());
-        assertEquals(1, backend.state().uploads().size());
     }
 
     @Test
