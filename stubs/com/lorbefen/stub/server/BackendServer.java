@@ -34,8 +34,7 @@ import java.util.concurrent.Executors;
  * A path with a file published in {@link BackendState#publishFile} (e.g. the release apk) is answered with its bytes
  * (a {@code Range: bytes=a-b} request with 206 and Content-Range). Unknown paths are logged to stderr, kept in {@link BackendState#unknownRequests()} and answered with HTTP 404
  * and {@code {code:404, success:false, message, data:null}}.
- * Run alone: {@code java com.lorbefen.stub.server.BackendServer [port] [seed.json]}; system properties
- * {@code lorbefen.backend.verbose=true} logs every request.
+ * System property {@code lorbefen.backend.verbose=true} logs every request.
  */
 public final class BackendServer {
 
@@ -44,7 +43,6 @@ public final class BackendServer {
     private final BackendState state;
     private final Map<String, Api.Handler> routes = new ConcurrentHashMap<>();
     private final java.util.List<Runnable> onStop = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
     private HttpServer http;
     private int lastPort;
     private ExecutorService executor;
@@ -59,7 +57,6 @@ public final class BackendServer {
         AuthHandlers.register(this);
         UserHandlers.register(this);
         StartupHandlers.register(this);
-        AdminHandlers.register(this);
         MessageHandlers.register(this);
         InterviewHandlers.register(this);
         RecordingHandlers.register(this);
@@ -75,20 +72,6 @@ public final class BackendServer {
         BackendServer server = new BackendServer(state);
         server.listen(port);
         return server;
-    }
-
-    /** Starts with an ephemeral port and an empty seed. */
-    public static BackendServer start() throws IOException {
-        return start(0, null);
-    }
-
-    /**
-     * Starts from system properties: {@code lorbefen.backend.port} (default 0) and {@code lorbefen.backend.seed}
-     * (a file path; default none).
-     */
-    public static BackendServer startFromProperties() throws IOException {
-        String seed = System.getProperty("lorbefen.backend.seed");
-        return start(Integer.getInteger("lorbefen.backend.port", 0), seed == null || seed.isEmpty() ? null : new File(seed));
     }
 
     private void listen(int port) throws IOException {
@@ -136,23 +119,9 @@ public final class BackendServer {
         return state.lastSmsCode(phone);
     }
 
-    public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
-    }
-
     /** Registers (or replaces) the endpoint for an exact path. */
     public void route(String path, Api.Handler handler) {
         routes.put(path, handler);
-    }
-
-    /** An endpoint that is not the app's JSON API (e.g. the object storage): answers the exchange itself. */
-    public interface RawHandler {
-        void handle(HttpExchange ex, byte[] body) throws IOException;
-    }
-
-    /** Registers a raw endpoint for every path under {@code prefix}. */
-    public void rawRoute(String prefix, RawHandler handler) {
-        rawRoutes.put(prefix, handler);
     }
 
     /** Runs when the server stops (helpers with their own sockets close them here). */
@@ -171,13 +140,6 @@ public final class BackendServer {
             String path = ex.getRequestURI().getRawPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             byte[] body = readAll(ex.getRequestBody());
-            for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
-                if (path.startsWith(raw.getKey())) {
-                    if (verbose) System.out.println("[backend-stub] " + ex.getRequestMethod() + " " + ex.getRequestURI());
-                    raw.getValue().handle(ex, body);
-                    return;
-                }
-            }
             Api.Call call = new Api.Call(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body, state);
             byte[] file = state.file(path);
@@ -267,15 +229,6 @@ public final class BackendServer {
         try (InputStream i = in) {
             return i.readAllBytes();
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("lorbefen.backend.port", 0);
-        String seed = args.length > 1 ? args[1] : System.getProperty("lorbefen.backend.seed");
-        BackendServer server = start(port, seed == null ? null : new File(seed));
-        server.setVerbose(true);
-        System.out.println("[backend-stub] listening on " + server.baseUrl());
-        Thread.currentThread().join();
     }
 
     // ------------------------------------------------------------------ messages (issue 5): a test plays the other user

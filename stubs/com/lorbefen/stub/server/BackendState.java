@@ -90,7 +90,6 @@ public final class BackendState {
     /** Pending out-reflow targets: {deviceUA? , targetUrl}; each is handed out once. */
     private final List<JsonObject> reflows = new ArrayList<>();
     private final List<JsonObject> reflowReports = new ArrayList<>();
-    private final List<JsonObject> playerCredentials = new ArrayList<>();
     private final List<String> unknownRequests = new ArrayList<>();
     /** Files served as plain bytes (with Range), by path: e.g. the release apk the config's mustUrl names. */
     private final Map<String, byte[]> files = new HashMap<>();
@@ -323,10 +322,6 @@ public final class BackendState {
         return users.get(id);
     }
 
-    public synchronized void revokeToken(String token) {
-        liveTokens.remove(token);
-    }
-
     public synchronized void revokeTokens(long userId) {
         liveTokens.values().removeIf(id -> id == userId);
     }
@@ -364,14 +359,6 @@ public final class BackendState {
 
     public synchronized List<JsonObject> reflowReports() {
         return new ArrayList<>(reflowReports);
-    }
-
-    public synchronized void recordPlayerCredentials(JsonObject creds) {
-        playerCredentials.add(creds);
-    }
-
-    public synchronized List<JsonObject> playerCredentials() {
-        return new ArrayList<>(playerCredentials);
     }
 
     // ------------------------------------------------------------------ files

@@ -67,7 +67,7 @@ final class StartupHandlers {
 
         // -> PlayerTokenData{requestId, accessKeyId, accessKeySecret, securityToken, expiration "yyyy-MM-ddTHH:mm:ssZ" UTC}
         server.route("/api/video/v1/getPlaySts", call -> {
-            BackendState.User user = call.user();
+            call.user();
             JsonObject data = new JsonObject();
             data.addProperty("requestId", UUID.randomUUID().toString().toUpperCase());
             data.addProperty("accessKeyId", "STS." + state.randomToken(10));
@@ -76,9 +76,6 @@ final class StartupHandlers {
             data.addProperty("expiration",
                     Instant.ofEpochMilli(state.nowMillis()).plusSeconds(PLAYER_CREDENTIALS_TTL_SECONDS)
                             .truncatedTo(ChronoUnit.SECONDS).toString());
-            JsonObject kept = data.deepCopy();
-            kept.addProperty("userId", user.id);
-            state.recordPlayerCredentials(kept);
             return data;
         });
     }

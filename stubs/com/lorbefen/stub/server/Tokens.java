@@ -61,17 +61,6 @@ public final class Tokens {
         }
     }
 
-    /** Decodes a payload without checking anything (for tests and logs). */
-    public static JsonObject payloadOf(String token) {
-        String[] parts = token.split("\\.", -1);
-        return JsonParser.parseString(new String(B64D.decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    /** The one-click login stand-in's token for a phone: {@code "jv." + base64url(phone)}. */
-    public static String oneKeyLoginToken(String phone) {
-        return "jv." + B64.encodeToString(phone.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** The phone inside a one-click login token, or null when it is not one. */
     public static String phoneOfOneKeyLoginToken(String loginToken) {
         if (loginToken == null || !loginToken.startsWith("jv.")) return null;
