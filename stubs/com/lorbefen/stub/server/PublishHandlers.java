@@ -43,11 +43,10 @@ final class PublishHandlers {
         }
         server.onStop(store::close);
 
-        // -> JobIdentityResponse.data{hasCv, name, list}: the seed's job identities of the caller
+        // -> JobIdentityResponse.data{name, list}: the seed's job identities of the caller
         server.route("/sirius/v1/jobIdentity/getMyListForSide", call -> {
             BackendState.User user = call.user();
             JsonObject data = new JsonObject();
-            data.addProperty("hasCv", true);
             data.addProperty("name", user.username);
             data.add("list", jobIdentitiesOf(state, user));
             return data;
