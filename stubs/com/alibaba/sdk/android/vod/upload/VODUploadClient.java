@@ -18,7 +18,7 @@ public interface VODUploadClient {
     /** Gives the auth and address (as issued by the backend's preUpload) for a file being started. */
     void setUploadAuthAndAddress(UploadFileInfo uploadFileInfo, String uploadAuth, String uploadAddress);
 
-    /** Retries the file waiting after onUploadTokenExpired with a new auth. */
+    /** Retries the file waiting after onUploadTokenExpired with a new auth (the stand-in never waits). */
     void resumeWithAuth(String uploadAuth);
 
     /** Cancels the queued file at index (0 = first added); no further callback is made for it. */

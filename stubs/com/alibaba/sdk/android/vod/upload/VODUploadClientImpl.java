@@ -1,30 +1,17 @@
 // Stand-in for the Aliyun VOD upload SDK (not served): small working replacement that sends each
 // queued file with one HTTP PUT (java.net.HttpURLConnection) to the address the app's backend issued
-// in /api/video/v1/preUpload, and reports progress / success / failure / token expiry through
-// VODUploadCallback.
+// in /api/video/v1/preUpload, and reports progress / success / failure through VODUploadCallback.
 //
 // ---- Contract with the backend (stand-in) ---------------------------------------------------------
-// uploadAddress (VideoPreUploadResponse.data.uploadAddress), decoded as follows:
-//   * if it starts with "{", "http://" or "https://" it is taken as is; otherwise it is Base64
-//     (standard or URL-safe alphabet) of UTF-8 text, which is then one of:
-//   * a JSON object:
-//       {"Endpoint":"http://10.0.2.2:8080",   required unless "Url" given; "http://" is assumed when
-//                                              it has no scheme; it is what UploadFileInfo.getEndpoint()
-//                                              returns
-//        "Bucket":"videos",                   optional extra first path segment
-//        "FileName":"sv/2024/abc.mp4",        optional object key; default: the local file's name
-//        "Url":"http://host/full/target"}     optional: complete target URL, overrides the above
-//     target URL = Endpoint + ["/" + Bucket] + "/" + FileName (each path segment URL-encoded);
-//   * a plain http(s) URL: the target URL itself (endpoint = its scheme://host[:port]).
+// uploadAddress (VideoPreUploadResponse.data.uploadAddress): Base64 of the UTF-8 JSON object
+//     {"Url":"http://host/full/target"}; UploadFileInfo.getEndpoint() returns its scheme://host[:port].
 // Request: PUT <target URL>, body = the raw file bytes (fixed Content-Length), headers
 //     Content-Type: video/mp4 for *.mp4, else application/octet-stream
 //     X-Vod-Upload-Auth: <uploadAuth exactly as the backend gave it>   (opaque to this client; the
 //                        real service's form is Base64 of JSON with AccessKeyId/AccessKeySecret/
 //                        SecurityToken/Expiration, the stand-in server may use anything)
-//     X-Vod-Title, X-Vod-File-Name: VodInfo title / fileName, URL-encoded UTF-8 (when set)
-// Response: any 2xx = success (body ignored); 401 or 403 = upload auth expired -> onUploadTokenExpired,
-//     then the whole file is PUT again after resumeWithAuth(newAuth) with the new X-Vod-Upload-Auth;
-//     any other status = onUploadFailed(info, "HttpError", "HTTP <status>: <start of body>").
+// Response: any 2xx = success (body ignored); any other status = onUploadFailed(info, "HttpError",
+//     "HTTP <status>: <start of body>").
 // Other failure codes: "FileNotExist", "MissingUploadAuthOrAddress", "InvalidUploadAddress",
 //     "NetworkError" (I/O error or timeout: connect 15 s, read 60 s).
 // ----------------------------------------------------------------------------------------------------
@@ -49,11 +36,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,14 +54,12 @@ public class VODUploadClientImpl implements VODUploadClient {
     static final String CODE_NETWORK_ERROR = "NetworkError";
 
     static final String HEADER_AUTH = "X-Vod-Upload-Auth";
-    static final String HEADER_TITLE = "X-Vod-Title";
-    static final String HEADER_FILE_NAME = "X-Vod-File-Name";
 
     private static final int CONNECT_TIMEOUT_MS = 15000;
     private static final int READ_TIMEOUT_MS = 60000;
     private static final int CHUNK = 64 * 1024;
 
-    private enum Status { READY, UPLOADING, WAITING_AUTH, DONE }
+    private enum Status { READY, UPLOADING, DONE }
 
     private static final class Entry {
         final UploadFileInfo info;
@@ -127,7 +110,7 @@ public class VODUploadClientImpl implements VODUploadClient {
     @Override
     public void addFile(String filePath, VodInfo vodInfo) {
         synchronized (entries) {
-            entries.add(new Entry(new UploadFileInfo(filePath, vodInfo)));
+            entries.add(new Entry(new UploadFileInfo(filePath)));
         }
     }
 
@@ -152,7 +135,7 @@ public class VODUploadClientImpl implements VODUploadClient {
         e.target = null;
         e.addressError = null;
         try {
-            Target t = decodeAddress(uploadAddress, new File(String.valueOf(uploadFileInfo.getFilePath())).getName());
+            Target t = decodeAddress(uploadAddress);
             e.target = t.url;
             e.info.setEndpoint(t.endpoint);
         } catch (IllegalArgumentException ex) {
@@ -162,28 +145,12 @@ public class VODUploadClientImpl implements VODUploadClient {
 
     @Override
     public void resumeWithAuth(String uploadAuth) {
-        Entry waiting = null;
-        synchronized (entries) {
-            for (Entry e : entries) {
-                if (e.status == Status.WAITING_AUTH && !e.canceled) {
-                    waiting = e;
-                    break;
-                }
-            }
-            if (waiting == null) {
-                return;
-            }
-            waiting.status = Status.UPLOADING;
-        }
-        waiting.auth = uploadAuth;
-        final Entry e = waiting;
-        worker.execute(() -> transfer(e));
+        // the stand-in never reports an expired auth (onUploadTokenExpired), so nothing waits for one
     }
 
     @Override
     public void cancelFile(int index) {
         Entry e;
-        boolean stalled;
         synchronized (entries) {
             if (index < 0 || index >= entries.size()) {
                 return;
@@ -193,14 +160,10 @@ public class VODUploadClientImpl implements VODUploadClient {
                 return;
             }
             e.canceled = true;
-            stalled = e.status == Status.WAITING_AUTH;
         }
         HttpURLConnection c = e.connection;
         if (c != null) {
             c.disconnect();
-        }
-        if (stalled) {
-            main.post(() -> advance(e));
         }
     }
 
@@ -292,13 +255,6 @@ public class VODUploadClientImpl implements VODUploadClient {
             conn.setRequestProperty("Content-Type",
                     file.getName().toLowerCase().endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
             conn.setRequestProperty(HEADER_AUTH, e.auth);
-            VodInfo vodInfo = e.info.getVodInfo();
-            if (vodInfo != null && vodInfo.getTitle() != null) {
-                conn.setRequestProperty(HEADER_TITLE, urlEncode(vodInfo.getTitle()));
-            }
-            if (vodInfo != null && vodInfo.getFileName() != null) {
-                conn.setRequestProperty(HEADER_FILE_NAME, urlEncode(vodInfo.getFileName()));
-            }
 
             long sent = 0;
             int lastPercent = -1;
@@ -331,16 +287,6 @@ public class VODUploadClientImpl implements VODUploadClient {
                         cb.onUploadSucceed(e.info);
                     }
                     advance(e);
-                });
-            } else if (status == 401 || status == 403) {
-                synchronized (entries) {
-                    e.status = Status.WAITING_AUTH;
-                }
-                main.post(() -> {
-                    VODUploadCallback cb = callback;
-                    if (!e.canceled && cb != null) {
-                        cb.onUploadTokenExpired();
-                    }
                 });
             } else {
                 String body = readErrorBody(conn);
@@ -405,99 +351,18 @@ public class VODUploadClientImpl implements VODUploadClient {
         }
     }
 
-    private static String urlEncode(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException ex) {
-            return s;
-        }
-    }
-
     /** Decodes uploadAddress as documented at the top of this file. */
-    static Target decodeAddress(String uploadAddress, String localFileName) {
+    static Target decodeAddress(String uploadAddress) {
         if (uploadAddress == null || uploadAddress.trim().isEmpty()) {
             throw new IllegalArgumentException("empty upload address");
         }
-        String raw = uploadAddress.trim();
-        String text;
-        if (raw.startsWith("{") || isHttpUrl(raw)) {
-            text = raw;
-        } else {
-            text = base64ToText(raw).trim();
-        }
         try {
-            if (text.startsWith("{")) {
-                JSONObject o = new JSONObject(text);
-                String full = o.optString("Url", "");
-                if (!full.isEmpty()) {
-                    URL url = new URL(full);
-                    return new Target(url, origin(url));
-                }
-                String endpoint = o.optString("Endpoint", "").trim();
-                if (endpoint.isEmpty()) {
-                    throw new IllegalArgumentException("upload address has no Endpoint");
-                }
-                if (!endpoint.contains("://")) {
-                    endpoint = "http://" + endpoint;
-                }
-                while (endpoint.endsWith("/")) {
-                    endpoint = endpoint.substring(0, endpoint.length() - 1);
-                }
-                StringBuilder path = new StringBuilder(endpoint);
-                String bucket = o.optString("Bucket", "");
-                if (!bucket.isEmpty()) {
-                    path.append('/').append(encodePath(bucket));
-                }
-                String fileName = o.optString("FileName", "");
-                if (fileName.isEmpty()) {
-                    fileName = localFileName;
-                }
-                path.append('/').append(encodePath(fileName));
-                return new Target(new URL(path.toString()), endpoint);
-            }
-            if (isHttpUrl(text)) {
-                URL url = new URL(text);
-                return new Target(url, origin(url));
-            }
+            String text = new String(Base64.decode(uploadAddress.trim(), Base64.DEFAULT), StandardCharsets.UTF_8);
+            URL url = new URL(new JSONObject(text).getString("Url"));
+            return new Target(url, origin(url));
         } catch (JSONException | MalformedURLException ex) {
             throw new IllegalArgumentException("bad upload address: " + ex.getMessage());
         }
-        throw new IllegalArgumentException("upload address is neither JSON nor an http(s) URL");
-    }
-
-    private static boolean isHttpUrl(String s) {
-        String l = s.toLowerCase();
-        return l.startsWith("http://") || l.startsWith("https://");
-    }
-
-    private static String base64ToText(String b64) {
-        String compact = b64.replaceAll("\\s", "");
-        byte[] bytes;
-        try {
-            bytes = Base64.decode(compact, Base64.DEFAULT);
-        } catch (IllegalArgumentException ex) {
-            try {
-                bytes = Base64.decode(compact, Base64.URL_SAFE);
-            } catch (IllegalArgumentException ex2) {
-                throw new IllegalArgumentException("upload address is not Base64");
-            }
-        }
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    private static String encodePath(String path) {
-        String p = path;
-        while (p.startsWith("/")) {
-            p = p.substring(1);
-        }
-        StringBuilder sb = new StringBuilder();
-        for (String segment : p.split("/", -1)) {
-            if (sb.length() > 0) {
-                sb.append('/');
-            }
-            sb.append(urlEncode(segment));
-        }
-        return sb.toString();
     }
 
     private static String origin(URL url) {

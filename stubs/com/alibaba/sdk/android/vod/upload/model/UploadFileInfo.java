@@ -5,20 +5,14 @@ package com.alibaba.sdk.android.vod.upload.model;
 public class UploadFileInfo {
 
     private final String filePath;
-    private final VodInfo vodInfo;
     private volatile String endpoint;
 
-    public UploadFileInfo(String filePath, VodInfo vodInfo) {
+    public UploadFileInfo(String filePath) {
         this.filePath = filePath;
-        this.vodInfo = vodInfo;
     }
 
     public String getFilePath() {
         return filePath;
-    }
-
-    public VodInfo getVodInfo() {
-        return vodInfo;
     }
 
     /** Endpoint named by the upload address (known once the address was set), else null. */
