@@ -1,8 +1,7 @@
 // Replacement for UCrop's UCropActivity (com.yalantis:ucrop:2.2.0, served): the original extends the old support
 // library's android.support.v7.app.AppCompatActivity and cannot live beside androidx. This androidx activity shows
 // no crop screen: on create it centre-crops the source image to the requested aspect ratio, scales it down to the
-// max result size, writes it to the destination Uri and finishes with RESULT_OK and the output Uri (read with
-// UCrop.getOutput), or with UCrop.RESULT_ERROR and the Throwable (UCrop.getError).
+// max result size, writes it to the destination Uri and finishes with RESULT_OK, or with UCrop.RESULT_ERROR.
 package com.yalantis.ucrop;
 
 import android.content.Intent;
@@ -38,33 +37,23 @@ public class UCropActivity extends AppCompatActivity {
             if (input == null || output == null) {
                 throw new NullPointerException("Both input and output Uri must be specified");
             }
-            int[] size = crop(input, output,
+            crop(input, output,
                     intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f),
                     intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f),
                     intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0),
                     intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0),
                     compressFormat(intent.getStringExtra(UCrop.Options.EXTRA_COMPRESSION_FORMAT_NAME)),
-                    intent.getIntExtra(UCrop.Options.EXTRA_COMPRESSION_QUALITY, DEFAULT_COMPRESS_QUALITY));
-            setResult(RESULT_OK, new Intent()
-                    .putExtra(UCrop.EXTRA_OUTPUT_URI, output)
-                    .putExtra(UCrop.EXTRA_OUTPUT_CROP_ASPECT_RATIO, size[0] / (float) size[1])
-                    .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, size[0])
-                    .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, size[1])
-                    .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_X, size[2])
-                    .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_Y, size[3]));
+                    DEFAULT_COMPRESS_QUALITY);
+            setResult(RESULT_OK);
         } catch (Throwable t) {
             Log.e(TAG, "crop failed", t);
-            setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, t));
+            setResult(UCrop.RESULT_ERROR);
         }
         finish();
     }
 
-    /**
-     * Crops and writes the image.
-     *
-     * @return {width, height, offsetX, offsetY} of the result (offsets in source pixels)
-     */
-    public int[] crop(Uri input, Uri output, float ratioX, float ratioY, int maxWidth, int maxHeight,
+    /** Crops and writes the image. */
+    public void crop(Uri input, Uri output, float ratioX, float ratioY, int maxWidth, int maxHeight,
                       Bitmap.CompressFormat format, int quality) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -137,7 +126,6 @@ public class UCropActivity extends AppCompatActivity {
             }
             decoded.recycle();
         }
-        return new int[]{outWidth, outHeight, offsetX, offsetY};
     }
 
     private InputStream openInput(Uri uri) throws FileNotFoundException {
