@@ -12,9 +12,9 @@
 //                                                       handlerName missing/unknown -> the default handler;
 //                                                       a non-string "data" is passed on as its JSON text)
 //       {"responseId":"<id>","responseData":"<string>"} the page's answer to a native callHandler
-//   The WebViewClient installed by this view (BridgeWebViewClient; a client set with setWebViewClient is
-//   wrapped by one, so the protocol keeps working) intercepts the URL in shouldOverrideUrlLoading and
-//   hands the decoded JSON to handleMessageFromPage(String) -- the public landing point, which a test can
+//   The WebViewClient installed by this view (BridgeWebViewClient, or the app's subclass of it)
+//   intercepts the URL in shouldOverrideUrlLoading and hands the decoded JSON to
+//   handleMessageFromPage(String) -- the public landing point, which a test can
 //   call directly (or go through the client: getWebViewClient().shouldOverrideUrlLoading(view,
 //   "qjbridge://message/" + Uri.encode(json))).
 //
@@ -41,7 +41,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,19 +108,6 @@ public class BridgeWebView extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         super.setWebViewClient(new BridgeWebViewClient(this));
-    }
-
-    /**
-     * Keeps the bridge protocol working whatever client the app sets: a client that is not a
-     * BridgeWebViewClient is wrapped by one that handles bridge URLs and passes everything else on.
-     */
-    @Override
-    public void setWebViewClient(WebViewClient client) {
-        if (client instanceof BridgeWebViewClient) {
-            super.setWebViewClient(client);
-        } else {
-            super.setWebViewClient(new BridgeWebViewClient(this, client));
-        }
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {
