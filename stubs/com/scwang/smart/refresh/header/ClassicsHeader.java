@@ -46,11 +46,6 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         addView(mTitleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** The TextView showing the state text. */
-    public TextView getTitleText() {
-        return mTitleText;
-    }
-
     @NonNull
     @Override
     public View getView() {

@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
  * A FrameLayout showing its content child (the first child that is not the header), with pull to refresh / pull
  * to load more:
  * <ul>
- * <li>dragging down while the content cannot scroll further up, past {@link #getTriggerDistance()} (the finger
+ * <li>dragging down while the content cannot scroll further up, past {@link #TRIGGER_DISTANCE_DP} dp (the finger
  * moves twice that, the drag is damped by half), then releasing, starts a refresh when refresh is enabled;</li>
  * <li>dragging up while the content cannot scroll further down, the same way, starts a load-more when load-more is
  * enabled and there is still more data;</li>
@@ -99,19 +99,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isEnableRefresh() {
-        return mEnableRefresh;
-    }
-
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
-    }
-
-    public boolean isEnableLoadMore() {
-        return mEnableLoadMore;
     }
 
     @Override
@@ -127,11 +119,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         view.setVisibility(mState.isHeader ? VISIBLE : GONE);
         addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         return this;
-    }
-
-    @Override
-    public RefreshHeader getRefreshHeader() {
-        return mRefreshHeader;
     }
 
     @Override
@@ -166,37 +153,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return setNoMoreData(false);
     }
 
-    public boolean isNoMoreData() {
-        return mFooterNoMoreData;
-    }
-
     // ------------------------------------------------------------------ state
 
     @NonNull
     @Override
     public RefreshState getState() {
         return mState;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return mState == RefreshState.Refreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return mState == RefreshState.Loading;
-    }
-
-    @NonNull
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    /** Pull distance (after damping) past which a release triggers, in px. */
-    public int getTriggerDistance() {
-        return mTriggerDistance;
     }
 
     protected void notifyStateChanged(RefreshState state) {

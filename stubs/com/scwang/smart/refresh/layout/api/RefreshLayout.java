@@ -3,8 +3,6 @@
 // androidx without jetifier, so this small replacement keeps the same names for what the app uses.
 package com.scwang.smart.refresh.layout.api;
 
-import android.view.ViewGroup;
-
 import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -19,8 +17,6 @@ public interface RefreshLayout {
     RefreshLayout setEnableLoadMore(boolean enabled);
 
     RefreshLayout setRefreshHeader(@NonNull RefreshHeader header);
-
-    RefreshHeader getRefreshHeader();
 
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
@@ -58,11 +54,4 @@ public interface RefreshLayout {
 
     @NonNull
     RefreshState getState();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
-
-    @NonNull
-    ViewGroup getLayout();
 }
