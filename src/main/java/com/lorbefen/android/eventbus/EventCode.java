@@ -19,8 +19,6 @@ public class EventCode {
 
     public static final int EVENT_CODE_HOME_TAB_SWITCH = 0x2716;
 
-    public static final int EVENT_CODE_COLLECT_AVATAR = 0x2719;
-
     public static final int EVENT_CODE_HIGH_LIGHT_DELETE = 0x271A;
 
     public static final int EVENT_CODE_REQUEST_CV_MESSAGE = 0x271B;

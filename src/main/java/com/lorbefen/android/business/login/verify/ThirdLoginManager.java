@@ -46,10 +46,7 @@ import java.util.List;
  */
 public final class ThirdLoginManager {
 
-    public static final String TAG = "ThirdLoginManager";
-
     public static final String STATE_LOGIN = "login";
-    public static final String STATE_BIND = "bind";
 
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     public static final String DD_APP_ID = "YOUR_DINGTALK_APP_ID";
