@@ -38,11 +38,7 @@ import java.util.List;
  * {@link #verifyWX(String)} / {@link #verifyDD(String)} 拉起第三方授权并记下 {@link #state}（"login" 或 "bind"）；
  * 授权回调（钉钉：ddshare/DDShareActivity）按 state 调用 {@link #thirdLogin} 或 {@link #thirdBind}。
  * <p>
- * Endpoints: the app tree names no path for OAuth login / bind (only {@code /qj/v1/user/oauth/accounts} and
- * {@code /qj/v1/oauth/unbind}), so {@link #URL_OAUTH_LOGIN} and {@link #URL_OAUTH_BIND} are chosen next to those.
- * Binding is two calls: the authorization code is traded for the third-party {@code uniqId}
- * ({@link OAuthLoginRequest} to the login endpoint, as the models imply), then {@link BindAccountRequest}
- * {providerType, uniqId, mobile} goes to the bind endpoint.
+ * 登录 / 绑定接口路径为推定（代码中只有 accounts 与 unbind 接口）；绑定先以授权码换取 uniqId，再提交绑定请求。
  */
 public final class ThirdLoginManager {
 

@@ -117,12 +117,24 @@ public class InterviewQuestionBean extends DefaultResponse {
                     data.commonMedias.add((CommonMediaWrap) commonMedias.get(i).clone());
                 }
             }
-            if (videoStyleQuestion != null) data.videoStyleQuestion = (VideoStyle) videoStyleQuestion.clone();
-            if (whiteboardStyleQuestion != null) data.whiteboardStyleQuestion = (WhiteboardStyle) whiteboardStyleQuestion.clone();
-            if (codingStyleQuestion != null) data.codingStyleQuestion = (CodingStyle) codingStyleQuestion.clone();
-            if (fixStyleQuestion != null) data.fixStyleQuestion = (FixStyle) fixStyleQuestion.clone();
-            if (personalityStyleQuestion != null) data.personalityStyleQuestion = (QuestionnaireStyle) personalityStyleQuestion.clone();
-            if (characterStyleQuestion != null) data.characterStyleQuestion = (QuestionnaireStyle) characterStyleQuestion.clone();
+            if (videoStyleQuestion != null) {
+                data.videoStyleQuestion = (VideoStyle) videoStyleQuestion.clone();
+            }
+            if (whiteboardStyleQuestion != null) {
+                data.whiteboardStyleQuestion = (WhiteboardStyle) whiteboardStyleQuestion.clone();
+            }
+            if (codingStyleQuestion != null) {
+                data.codingStyleQuestion = (CodingStyle) codingStyleQuestion.clone();
+            }
+            if (fixStyleQuestion != null) {
+                data.fixStyleQuestion = (FixStyle) fixStyleQuestion.clone();
+            }
+            if (personalityStyleQuestion != null) {
+                data.personalityStyleQuestion = (QuestionnaireStyle) personalityStyleQuestion.clone();
+            }
+            if (characterStyleQuestion != null) {
+                data.characterStyleQuestion = (QuestionnaireStyle) characterStyleQuestion.clone();
+            }
             if (choiceStyleQuestion != null) {
                 data.choiceStyleQuestion = new ArrayList<>(choiceStyleQuestion.size());
                 for (ChoiceQuestionBean choice : choiceStyleQuestion) {

@@ -54,7 +54,7 @@ public class QJToast extends Toast {
         return this;
     }
 
-    /** Sets the text and shows the toast. */
+    /** 设置文字并显示 */
     public void show(String text) {
         setText(text);
         show();
