@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +34,7 @@ import java.util.function.BooleanSupplier;
  * Boots QJApp from the manifest (Robolectric), with the backend stand-in on the port that
  * the setting qj.develop.host names, and the app switched to its DEVELOP environment.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PHONE = "13800000000";
     protected BackendServer backend;
