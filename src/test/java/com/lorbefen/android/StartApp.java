@@ -13,12 +13,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /**
  * The README's start command: boots the app from its launcher activity with the backend stand-in
- * running and prints each screen it reaches (activity and visible texts). With -Dstart.agree=true
- * it agrees to the privacy dialog and follows the app to the next screen.
+ * running on stubs/seed.json and prints each screen it reaches (activity and visible texts). With
+ * -Dstart.agree=true it agrees to the privacy dialog and follows the app to the next screen.
  */
 public class StartApp extends AppTest {
+
+    @Override
+    protected File seed() {
+        return new File("stubs/seed.json");
+    }
 
     @Test
     public void start() {
