@@ -233,6 +233,7 @@ public class PublishTest extends AppTest {
         assertEquals("LINK", post.get("type").getAsString());
         assertEquals("https://news.example/article/1", post.get("linkUrl").getAsString());
         assertEquals("一篇文章", post.get("linkTitle").getAsString());
+        assertEquals("摘要", post.get("linkSummary").getAsString());
         BackendState.Media media = backend.state().media(post.get("linkCoverMediaId").getAsInt());
         assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), media.bytes));
     }

@@ -218,6 +218,7 @@ public class PublishUtil {
         } else {
             LinkModel link = new LinkModel();
             link.linkTitle = response.link.linkTitle;
+            link.linkSummary = response.link.linkSummary;
             link.linkCover = response.link.linkCover;
             link.linkUrl = response.link.linkUrl;
             link.website = response.link.website;
