@@ -250,6 +250,13 @@ public class ChatCardsTest extends AppTest {
         Thread.sleep(500);
         item(chat, R.id.chat_interview_card_button).findViewById(R.id.chat_interview_card_button).performClick();
         await(() -> chat.getSupportFragmentManager().findFragmentByTag("InterviewDetailDialog") != null);
+
+        ((androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("InterviewDetailDialog")).dismiss();
+        backend.stop(); // the server is down: the tapped card shows why it cannot open
+        org.robolectric.shadows.ShadowToast.reset(); // forget the login toast
+        Thread.sleep(500); // a later tap (the card takes one tap per 500 ms)
+        item(chat, R.id.chat_interview_card_button).findViewById(R.id.chat_interview_card_button).performClick();
+        await(() -> latestToast() != null && latestToast().startsWith("Failed to connect")); // the failure's own message
     }
 
     @Test

@@ -143,6 +143,6 @@ public class ChatInterviewCard extends AbstractChatItem {
 
     private void showError(QJHttpException qjHttpException) {
         QJToast toast = new QJToast(getContext());
-        toast.setText(qjHttpException.getMessage());
+        toast.setText(qjHttpException.getMessage()).show();
     }
 }
