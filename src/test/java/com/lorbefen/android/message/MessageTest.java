@@ -189,6 +189,22 @@ public class MessageTest extends AppTest {
         backend.state().postMessage(BOSS, ME, 10, text("明天来面试吧"));
         await(() -> visibleTexts(chat).contains("明天来面试吧"));
 
+        int rows = list.getAdapter().getItemCount();
+        int[] inserted = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
+        backend.publish(BOSS, ME, ChatCardsTest.body(10, "content", "几点方便？")); // written before the page polls: the send's answer carries it too
+        ((EditText) chat.findViewById(R.id.chat_bottom_bar_edit)).setText("十点可以");
+        chat.findViewById(R.id.chat_bottom_bar_send_btn).performClick();
+        await(() -> lastText(backend).equals("十点可以") && list.getAdapter().getItemCount() == rows + 2);
+        assertEquals(rows + 1, inserted[0]); // the list is told where the added message is
+        assertEquals("几点方便？", popText(list, rows));
+        assertEquals("十点可以", popText(list, rows + 1));
+
         backend.stop(); // sending fails: the item offers a retry, which sends it once the server answers again
         ((EditText) chat.findViewById(R.id.chat_bottom_bar_edit)).setText("好的");
         chat.findViewById(R.id.chat_bottom_bar_send_btn).performClick();
@@ -199,6 +215,15 @@ public class MessageTest extends AppTest {
         list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_failure).performClick();
         await(() -> lastText(backend).equals("好的"));
         await(() -> list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_status).isShown());
+    }
+
+    /** The text a chat row shows, once the person has scrolled to it. */
+    static String popText(RecyclerView list, int position) {
+        await(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_pop_text)).getText().toString();
     }
 
     /** The page's web view in this view tree. */

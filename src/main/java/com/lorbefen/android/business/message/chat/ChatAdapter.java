@@ -149,7 +149,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
         notifyItemChanged(position);
 
         messages.addAll(serverIms);
-        notifyItemRangeInserted(size, serverIms.size());
+        notifyItemRangeInserted(size + 1, serverIms.size());
 
         if (listChangeListener != null) {
             long newFirst = messages.get(0).messageId;
