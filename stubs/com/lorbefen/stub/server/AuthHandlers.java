@@ -22,13 +22,21 @@ final class AuthHandlers {
             return data;
         });
 
-        // VerificationRequest{mobile, vcode, extra} -> VerificationData{authToken}
+        // VerificationRequest{mobile, vcode, extra} -> VerificationData{authToken}; with a live session of the same mobile
+        // it is the account cancellation (QjUri.LOGOUT_VERIFICATION_URL): the account goes, the answer names the ended session
         server.route("/qj/v1/auth/token/verify", call -> {
             String mobile = mobile(call.param("mobile"));
             String code = call.param("vcode");
             if (code == null || code.trim().isEmpty()) code = call.param("code");
             if (code == null || code.trim().isEmpty()) throw new Api.Failure(Api.BAD_SMS_CODE, "请输入验证码");
             state.consumeSmsCode(mobile, code.trim(), call.param("extra"));
+            BackendState.User session = call.userOrNull();
+            if (session != null && session.mobile.equals(mobile)) {
+                state.cancelUser(session);
+                JsonObject data = new JsonObject();
+                data.addProperty("authToken", call.header("token"));
+                return data;
+            }
             return authToken(state, state.findOrCreateUser(mobile));
         });
 

@@ -256,6 +256,16 @@ public final class BackendState {
         return new ArrayList<>(users.values());
     }
 
+    /** Cancels the account: the user, its bindings, sessions and kept files (uploaded files, resume records) go. */
+    public synchronized void cancelUser(User user) {
+        users.remove(user.id);
+        userIdByMobile.remove(user.mobile);
+        bindings.remove(user.id);
+        revokeTokens(user.id);
+        storedFiles.values().removeIf(f -> f.userId == user.id);
+        resumeRecords.removeIf(r -> r.get("userId").getAsLong() == user.id);
+    }
+
     // ------------------------------------------------------------------ SMS
 
     public synchronized SmsRecord sendSms(String mobile) {
