@@ -36,7 +36,7 @@ public class InterviewDetailTest extends InterviewTestBase {
             video = backend.state().newUpload(backend.state().userByMobile(PHONE), "71.mp4", "ANSWER");
             video.bytes = "duration_ms=5000".getBytes();
             backend.state().commitAnswers("501", JsonParser.parseString("{\"interviewId\":\"501\",\"answers\":"
-                    + "[{\"questionSnapshotId\":71,\"answerType\":2,\"duration\":5,\"answerContent\":\"" + video.mediaId + "\"}]}").getAsJsonObject());
+                    + "[{\"questionSnapshotId\":71,\"answerType\":2,\"duration\":5000,\"answerContent\":\"" + video.mediaId + "\"}]}").getAsJsonObject());
         }
         QJActivity main = open(home, "my_interview", "{}");
         InterviewMainFragment list = page(main);
@@ -62,6 +62,7 @@ public class InterviewDetailTest extends InterviewTestBase {
         answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         answers.layout(0, 0, 1080, 2000);
         assertEquals("请做一个自我介绍", ((TextView) answers.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("00:05", ((TextView) answers.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
         answers.getChildAt(0).performClick();
         InterviewPlayFragment play = page(follow(QJActivity.class));
         assertEquals(backend.baseUrl() + "/vod/play/" + video.mediaId + ".mp4", play.questionData.questions.get(0).answerMedia.mediaLocalPath);
