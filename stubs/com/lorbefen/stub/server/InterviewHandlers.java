@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -279,9 +280,16 @@ final class InterviewHandlers {
         JsonArray record = new JsonArray();
         JsonObject committed = state.committedAnswers(interviewId);
         if (committed == null) return record;
-        JsonArray questions = interview.has("exam") && hasQuestions(interview.getAsJsonObject("exam"), "videoStyle")
-                ? interview.getAsJsonObject("exam").getAsJsonObject("videoStyle").getAsJsonArray("questionList") : new JsonArray();
-        for (JsonElement e : committed.getAsJsonArray("answers")) {
+        JsonArray questions = new JsonArray(); // the interview's questions in order: video, then code analysis
+        for (String style : new String[]{"videoStyle", "whiteboardStyle"}) {
+            if (interview.has("exam") && hasQuestions(interview.getAsJsonObject("exam"), style)) {
+                questions.addAll(interview.getAsJsonObject("exam").getAsJsonObject(style).getAsJsonArray("questionList"));
+            }
+        }
+        List<JsonElement> committedAnswers = new ArrayList<>();
+        committed.getAsJsonArray("answers").forEach(committedAnswers::add);
+        committedAnswers.sort(Comparator.comparingInt(a -> order(questions, Api.string(a.getAsJsonObject(), "questionSnapshotId"))));
+        for (JsonElement e : committedAnswers) {
             JsonObject a = e.getAsJsonObject();
             JsonObject answer = new JsonObject();
             for (JsonElement q : questions) {
@@ -311,6 +319,14 @@ final class InterviewHandlers {
             record.add(answer);
         }
         return record;
+    }
+
+    /** Position of the question in the interview's questions, an unknown one last. */
+    private static int order(JsonArray questions, String questionId) {
+        for (int n = 0; n < questions.size(); n++) {
+            if (questions.get(n).getAsJsonObject().get("id").getAsString().equals(questionId)) return n;
+        }
+        return questions.size();
     }
 
     /** The caller's interview named by {@code interviewId}, else 4000. */

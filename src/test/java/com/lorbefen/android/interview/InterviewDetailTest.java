@@ -26,17 +26,24 @@ public class InterviewDetailTest extends InterviewTestBase {
     @Test
     public void finishedInterviewOpensItsDetail() {
         HomeActivity home = home();
-        BackendState.Upload video;
+        BackendState.Upload video = null;
         synchronized (backend.state()) {
+            JsonObject interview = backend.state().interviews().get(501L);
+            interview.getAsJsonObject("exam").add("whiteboardStyle", JsonParser.parseString("{\"questionList\":[{\"id\":75,\"questionType\":3,"
+                    + "\"title\":\"代码分析\",\"content\":\"说明这段代码的问题\",\"maxDuration\":120,\"minDuration\":1}]}")); // and a code-analysis question
             JsonObject answers = new JsonObject();
             answers.addProperty("video", 1);
+            answers.addProperty("whiteboard", 1);
             answers.addProperty("choice:81", 1);
-            backend.state().interviews().get(501L).add("answers", answers);
-            // the video answer recorded and committed earlier
-            video = backend.state().newUpload(backend.state().userByMobile(PHONE), "71.mp4", "ANSWER");
-            video.bytes = "duration_ms=5000".getBytes();
-            backend.state().commitAnswers("501", JsonParser.parseString("{\"interviewId\":\"501\",\"answers\":"
-                    + "[{\"questionSnapshotId\":71,\"answerType\":2,\"duration\":5000,\"answerContent\":\"" + video.mediaId + "\"}]}").getAsJsonObject());
+            interview.add("answers", answers);
+            // the answers recorded and committed earlier, in upload completion order: question 72's upload finished first
+            for (int question : new int[]{72, 71, 75}) {
+                BackendState.Upload upload = backend.state().newUpload(backend.state().userByMobile(PHONE), question + ".mp4", "ANSWER");
+                upload.bytes = "duration_ms=5000".getBytes();
+                video = question == 71 ? upload : video;
+                backend.state().commitAnswers("501", JsonParser.parseString("{\"interviewId\":\"501\",\"answers\":[{\"questionSnapshotId\":"
+                        + question + ",\"answerType\":2,\"duration\":5000,\"answerContent\":\"" + upload.mediaId + "\"}]}").getAsJsonObject());
+            }
         }
         QJActivity main = open(home, "my_interview", "{}");
         InterviewMainFragment list = page(main);
@@ -56,15 +63,23 @@ public class InterviewDetailTest extends InterviewTestBase {
         waitFor(() -> detail.recorderAdapter != null && detail.recorderAdapter.getItemCount() == 1);
         assertEquals(1, detail.recorderAdapter.getItemCount());
 
-        // J33 the answer record: the committed video answer under its question, played from the server
+        // J33 the answer record: the committed answers under their questions in the interview's order, played from the server
         RecyclerView answers = detail.getView().findViewById(R.id.rv_interview_detail_recorder_answer_list);
-        waitFor(() -> detail.answerListAdapter.getItemCount() == 1);
-        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        answers.layout(0, 0, 1080, 2000);
-        assertEquals("请做一个自我介绍", ((TextView) answers.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("00:05", ((TextView) answers.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
-        answers.getChildAt(0).performClick();
+        waitFor(() -> detail.answerListAdapter.getItemCount() == 3);
+        assertEquals("讲一个你做过的项目", ((TextView) row(answers, 1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("说明这段代码的问题", ((TextView) row(answers, 2).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("请做一个自我介绍", ((TextView) row(answers, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("00:05", ((TextView) row(answers, 0).findViewById(R.id.tv_duration)).getText().toString());
+        row(answers, 0).performClick();
         InterviewPlayFragment play = page(follow(QJActivity.class));
         assertEquals(backend.baseUrl() + "/vod/play/" + video.mediaId + ".mp4", play.questionData.questions.get(0).answerMedia.mediaLocalPath);
+    }
+
+    /** The record's row at this position, scrolled to (each row is as high as the list). */
+    static View row(RecyclerView answers, int position) {
+        answers.scrollToPosition(position);
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1080, 2000);
+        return answers.findViewHolderForAdapterPosition(position).itemView;
     }
 }
