@@ -9,8 +9,10 @@
 // (moved to the main thread if needed); results arrive on the main thread.
 // The host (activity or fragment) is resolved when a request is made, so an RxPermissions may be created
 // before its fragment is attached. Under Robolectric a request shows up as
-// shadowOf(activity).getLastRequestedPermission(); answer it with activity.onRequestPermissionsResult(...)
-// (after shadowOf(application).grantPermissions(...) for a grant).
+// shadowOf(activity).getLastRequestedPermission() and a started REQUEST_PERMISSIONS intent; answer it as Android does,
+// shadowOf(activity).receiveResult(that intent, RESULT_OK, its names and results extras), after
+// shadowOf(application).grantPermissions(...) for a grant (a direct onRequestPermissionsResult leaves the activity's
+// request in progress, and Android cancels the next one at once).
 package com.tbruyelle.rxpermissions3;
 
 import android.content.Context;

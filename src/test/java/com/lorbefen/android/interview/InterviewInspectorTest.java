@@ -49,16 +49,22 @@ public class InterviewInspectorTest extends AppTest {
         return (InterviewInspectorFragment) page.getSupportFragmentManager().getFragments().get(0);
     }
 
+    /** Answers the page's pending permission request as Android does: the request screen's result comes back to the page. */
     static void answerPermissions(QJActivity page, boolean grant) {
-        waitFor(() -> shadowOf(page).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(app.peekNextStartedActivity().getAction()));
+        Intent request = app.getNextStartedActivity();
         if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+            app.grantPermissions(PERMISSIONS);
         }
         int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
+        String[] requested = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[requested.length];
         java.util.Arrays.fill(results, result);
-        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(page).receiveResult(request, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, requested)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     @Test
