@@ -292,11 +292,10 @@ final class InterviewHandlers {
         for (JsonElement e : committedAnswers) {
             JsonObject a = e.getAsJsonObject();
             JsonObject answer = new JsonObject();
-            for (JsonElement q : questions) {
-                if (q.getAsJsonObject().get("id").getAsString().equals(Api.string(a, "questionSnapshotId"))) {
-                    answer.add("questionTitle", q.getAsJsonObject().get("title"));
-                    answer.add("questionContent", q.getAsJsonObject().get("content"));
-                }
+            int n = order(questions, Api.string(a, "questionSnapshotId"));
+            if (n < questions.size()) {
+                answer.add("questionTitle", questions.get(n).getAsJsonObject().get("title"));
+                answer.add("questionContent", questions.get(n).getAsJsonObject().get("content"));
             }
             answer.add("duration", a.get("duration"));
             BackendState.Upload upload = a.get("answerType").getAsInt() == 2
