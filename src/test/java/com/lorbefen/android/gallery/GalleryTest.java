@@ -1,6 +1,7 @@
 package com.lorbefen.android.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,5 +48,6 @@ public class GalleryTest extends AppTest {
         }
         assertEquals("最多只能选择9张图片", latestToast());
         assertEquals("添加(9)", ((android.widget.TextView) gallery.findViewById(R.id.chooseButton)).getText().toString());
+        assertTrue(visibleTexts(gallery).contains("删除")); // a chosen photo's delete badge has its word
     }
 }

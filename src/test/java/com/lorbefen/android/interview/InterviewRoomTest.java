@@ -1,12 +1,15 @@
 package com.lorbefen.android.interview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
@@ -91,6 +94,13 @@ public class InterviewRoomTest extends AppTest {
         LoginTest.enterCode(LoginTest.startAndRequestCode(), backend.lastSmsCode(PHONE));
         InterviewRoomFragment room = openRoom();
         recordPastMinimum(room);
+        // the record button shows its image and its word, and pausing changes the image
+        ImageView recordButton = room.getView().findViewById(R.id.record_button);
+        assertTrue(recordButton.getWidth() > 0);
+        assertTrue(visibleTexts(room.getActivity()).contains("录制"));
+        int recording = ((GradientDrawable) recordButton.getDrawable()).getColor().getDefaultColor();
+        recordButton.performClick();
+        assertNotEquals(recording, ((GradientDrawable) recordButton.getDrawable()).getColor().getDefaultColor());
         room.getView().findViewById(R.id.close_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(room.getActivity()).contains(room.getString(R.string.interview_answer_end_tip)));

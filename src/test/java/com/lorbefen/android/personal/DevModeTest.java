@@ -35,7 +35,7 @@ public class DevModeTest extends AppTest {
 
     @Test
     public void floatButtonOpensDevModeWhoseSwitchesApply() {
-        Mine.home(backend);
+        assertTrue(visibleTexts(Mine.home(backend)).contains("开发者模式")); // the float button's word
         FloatViewManager.instance().floatView.performClick();
         DevModeFragment dev = Mine.page(DevModeFragment.class);
         waitFor(() -> dev.logCheckBox != null);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -45,6 +46,12 @@ public class FloatView extends FrameLayout {
         logoParams.height = DisplayUtil.dp2px(27);
         logoParams.width = DisplayUtil.dp2px(27);
         addView(imageView, logoParams);
+        TextView wordView = new TextView(getContext());
+        wordView.setText(R.string.dev_mode);
+        wordView.setTextColor(getResources().getColor(R.color.white));
+        wordView.setTextSize(8);
+        wordView.setGravity(Gravity.CENTER);
+        addView(wordView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setFocusableInTouchMode(true);
         startTop = FloatViewManager.topMargin == 0 ? DisplayUtil.dp2px(600) : FloatViewManager
                 .topMargin;
