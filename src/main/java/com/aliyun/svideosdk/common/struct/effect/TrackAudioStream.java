@@ -58,6 +58,7 @@ public class TrackAudioStream extends EffectBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 } finally {
                     if (retriever != null) {
                         retriever.release();
