@@ -13,6 +13,7 @@ public class TimerHandler extends Handler {
     public QJRunnable task;
     public long interval;
     public boolean stopped;
+    private Handler.Callback timerCallback;
 
     public TimerHandler(long interval, QJRunnable task) {
         super(Looper.getMainLooper());
@@ -23,7 +24,11 @@ public class TimerHandler extends Handler {
     @Override
     public void handleMessage(@NonNull Message msg) {
         if (!stopped) {
-            task.run();
+            if (task != null) {
+                task.run();
+            } else if (timerCallback != null) {
+                timerCallback.handleMessage(msg);
+            }
             sendEmptyMessageDelayed(0, interval);
         }
     }
@@ -49,5 +54,7 @@ public class TimerHandler extends Handler {
 
     public TimerHandler(long interval, Handler.Callback callback, Looper looper) {
         super(looper);
+        this.interval = interval;
+        this.timerCallback = callback;
     }
 }
