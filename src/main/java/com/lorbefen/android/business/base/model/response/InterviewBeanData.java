@@ -114,6 +114,7 @@ public class InterviewBeanData implements Parcelable {
             dest.writeString(this.createdTime);
             dest.writeString(this.deadLineTime);
             dest.writeLong(this.deadLineTimeStamp);
+            dest.writeParcelable(this.interviewer, flags);
             dest.writeParcelable(this.company, flags);
         }
 
@@ -128,6 +129,7 @@ public class InterviewBeanData implements Parcelable {
             this.createdTime = in.readString();
             this.deadLineTime = in.readString();
             this.deadLineTimeStamp = in.readLong();
+            this.interviewer = in.readParcelable(Interviewer.class.getClassLoader());
             this.company = in.readParcelable(Company.class.getClassLoader());
         }
 
