@@ -46,14 +46,18 @@ public class InterviewQuestionDataV1 implements Parcelable, Cloneable {
 
         interviewQuestionData.interviewAnswerType = this.interviewAnswerType;
 
-        interviewQuestionData.questions = new ArrayList<>(this.questions.size());
-        for (int i = 0; i < this.questions.size(); i++) {
-            interviewQuestionData.questions.add((InterviewQuestionBean.InterviewQuestionData.Question) this.questions.get(i).clone());
+        if (this.questions != null) {
+            interviewQuestionData.questions = new ArrayList<>(this.questions.size());
+            for (int i = 0; i < this.questions.size(); i++) {
+                interviewQuestionData.questions.add((InterviewQuestionBean.InterviewQuestionData.Question) this.questions.get(i).clone());
+            }
         }
 
-        interviewQuestionData.commonMedias = new ArrayList<>(this.commonMedias.size());
-        for (int i = 0; i < this.commonMedias.size(); i++) {
-            interviewQuestionData.commonMedias.add((InterviewQuestionBean.InterviewQuestionData.CommonMediaWrap) this.commonMedias.get(i).clone());
+        if (this.commonMedias != null) {
+            interviewQuestionData.commonMedias = new ArrayList<>(this.commonMedias.size());
+            for (int i = 0; i < this.commonMedias.size(); i++) {
+                interviewQuestionData.commonMedias.add((InterviewQuestionBean.InterviewQuestionData.CommonMediaWrap) this.commonMedias.get(i).clone());
+            }
         }
 
         return interviewQuestionData;
@@ -71,7 +75,7 @@ public class InterviewQuestionDataV1 implements Parcelable, Cloneable {
         answerMarkModel = source.readParcelable(AnswerMarkModel.class.getClassLoader());
     }
 
-    public final Creator<InterviewQuestionDataV1> CREATOR = new Creator<InterviewQuestionDataV1>() {
+    public static final Creator<InterviewQuestionDataV1> CREATOR = new Creator<InterviewQuestionDataV1>() {
         @Override
         public InterviewQuestionDataV1 createFromParcel(Parcel source) {
             return new InterviewQuestionDataV1(source);
