@@ -62,9 +62,11 @@ public class InterviewQuestionDataV2 implements Parcelable, Cloneable {
             interviewQuestionData.fixStyleQuestion = (InterviewQuestionBean.InterviewQuestionData.FixStyle) this.fixStyleQuestion.clone();
         }
 
-        interviewQuestionData.commonMedias = new ArrayList<>(commonMedias.size());
-        for (int i = 0; i < commonMedias.size(); i++) {
-            interviewQuestionData.commonMedias.add((InterviewQuestionBean.InterviewQuestionData.CommonMediaWrap) this.commonMedias.get(i).clone());
+        if (this.commonMedias != null) {
+            interviewQuestionData.commonMedias = new ArrayList<>(commonMedias.size());
+            for (int i = 0; i < commonMedias.size(); i++) {
+                interviewQuestionData.commonMedias.add((InterviewQuestionBean.InterviewQuestionData.CommonMediaWrap) this.commonMedias.get(i).clone());
+            }
         }
 
         return interviewQuestionData;
