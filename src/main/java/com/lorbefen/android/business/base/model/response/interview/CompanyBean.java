@@ -104,6 +104,12 @@ public class CompanyBean implements Parcelable, Cloneable {
         dest.writeString(companyOrgName);
         dest.writeString(companyIndustryName);
         dest.writeInt(companyId);
+        dest.writeString(companyFinStage);
+        dest.writeString(experienceDesc);
+        dest.writeString(companySalary);
+        dest.writeString(educationFrom);
+        dest.writeString(addressDesc);
+        dest.writeTypedList(companyWelfareList);
     }
 
     public CompanyBean(Parcel in) {
@@ -117,6 +123,12 @@ public class CompanyBean implements Parcelable, Cloneable {
         companyOrgName = in.readString();
         companyIndustryName = in.readString();
         companyId = in.readInt();
+        companyFinStage = in.readString();
+        experienceDesc = in.readString();
+        companySalary = in.readString();
+        educationFrom = in.readString();
+        addressDesc = in.readString();
+        companyWelfareList = in.createTypedArrayList(Welfare.CREATOR);
     }
 
     public static final Creator<CompanyBean> CREATOR = new Creator<CompanyBean>() {
