@@ -72,6 +72,9 @@ public class InterviewItemBean implements Parcelable, Cloneable {
         dest.writeLong(deadLineTimeStamp);
         dest.writeParcelable(company, flags);
         dest.writeParcelable(interviewer, flags);
+        dest.writeInt(this.interviewType);
+        dest.writeLong(this.timedInterviewStartTime);
+        dest.writeString(this.duration);
         dest.writeInt(this.questionVersion);
         dest.writeByte((byte) (this.reject ? 1 : 0));
         dest.writeInt(this.rejectCount);
@@ -90,6 +93,9 @@ public class InterviewItemBean implements Parcelable, Cloneable {
         deadLineTimeStamp = in.readLong();
         company = in.readParcelable(CompanyBean.class.getClassLoader());
         interviewer = in.readParcelable(InterviewItemBean.class.getClassLoader());
+        this.interviewType = in.readInt();
+        this.timedInterviewStartTime = in.readLong();
+        this.duration = in.readString();
         this.questionVersion = in.readInt();
         this.reject = in.readByte() != 0;
         this.rejectCount = in.readInt();
