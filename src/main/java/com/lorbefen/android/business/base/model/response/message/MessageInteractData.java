@@ -66,7 +66,7 @@ public class MessageInteractData implements Serializable {
         public int status; // #TargetCardStatus
     }
 
-    public static class LinkVo {
+    public static class LinkVo implements Serializable {
         @SerializedName("linkUrl")
         public String linkUrl;
         @SerializedName("title")
