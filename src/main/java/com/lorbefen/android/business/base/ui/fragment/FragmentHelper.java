@@ -47,6 +47,7 @@ public class FragmentHelper {
     public boolean backFragment(@NonNull Activity activity) {
         if (fragmentManager == null) {
             LogUtil.e("FragmentHelper","backFragment-fragmentManager:NULL");
+            return true;
         }
             fragmentManager.popBackStack();
             LogUtil.d("FragmentHelper","backFragment-mFragmentManager.getBackStackEntryCount():"+fragmentManager.getBackStackEntryCount());
