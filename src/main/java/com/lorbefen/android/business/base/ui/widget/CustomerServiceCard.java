@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -100,7 +101,12 @@ public class CustomerServiceCard extends RelativeLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        getParent().bringChildToFront(this);
+        if (getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) getParent();
+            if (parent.indexOfChild(this) != parent.getChildCount() - 1) {
+                parent.bringChildToFront(this);
+            }
+        }
     }
 
     public static void launchCallCenter(Context mContext, Object obj) {
