@@ -123,7 +123,7 @@ public class GalleryPresenter extends BasePresenter {
 
 				int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-				if (items.size() > position) {
+				if (position >= 0 && items.size() > position) {
 
 					SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.PRC);
 					decoration.mDate =  sf.format(new Date(Long.parseLong(items.get(position).getDateAdd()) * 1000L));

@@ -58,7 +58,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
     public List<Long> reportMessages(int begin, int end) {
         List<Long> reportIVs = new ArrayList<>();
         for (int i = begin; i < end + 1; i++) {
-            if (i < messages.size()) {
+            if (i >= 0 && i < messages.size()) {
                 ReceivedMessage message = messages.get(i);
                 if (!message.main && !message.read) {
                     message.read = true;
