@@ -192,7 +192,7 @@ public class BootPageDispatch {
         Uri schemeUri = Uri.parse(url);
         String scheme = schemeUri.getScheme();
         String host = schemeUri.getHost();
-        if (!FP.empty(scheme) && scheme.equals(H5_JUMP_SCHEME) && host.equals(H5_JUMP_HOST)) {
+        if (!FP.empty(scheme) && scheme.equals(H5_JUMP_SCHEME) && H5_JUMP_HOST.equals(host)) {
             dispatchSchemeUri(context, schemeUri);
         }
     }
