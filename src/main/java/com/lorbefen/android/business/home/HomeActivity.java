@@ -33,6 +33,7 @@ import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.FP;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,19 +178,29 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        MessageManager.getInstance().addMessageCountListener(new MessageListener.MessageCountListener() {
+        MessageManager.getInstance().addMessageCountListener(createMessageCountListener(this));
+    }
+
+    private static MessageListener.MessageCountListener createMessageCountListener(HomeActivity activity) {
+        final WeakReference<HomeActivity> activityRef = new WeakReference<>(activity);
+        return new MessageListener.MessageCountListener() {
             @Override
             public void onCountChanged(int totalUnReadCount) {
-                tabBar.updateMessageCount(totalUnReadCount);
+                HomeActivity home = activityRef.get();
+                if (home != null && !home.isDestroyed()) {
+                    home.tabBar.updateMessageCount(totalUnReadCount);
+                }
             }
 
             @Override
             public void onReceivedInterviewMessage() {
-                if (!PreferencesUtils.getBoolean("sp_home_bar_popped", false)) {
-                    adjustPopMargin();
+                HomeActivity home = activityRef.get();
+                if (home != null && !home.isDestroyed()
+                        && !PreferencesUtils.getBoolean("sp_home_bar_popped", false)) {
+                    home.adjustPopMargin();
                 }
             }
-        });
+        };
     }
 
     public final void initFragments() {
