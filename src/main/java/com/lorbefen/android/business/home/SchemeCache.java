@@ -45,7 +45,7 @@ public class SchemeCache {
             String host = schemeUri.getHost();
             if (!FP.empty(scheme)
                     && scheme.equals(BootPageDispatch.H5_JUMP_SCHEME)
-                    && host.equals(BootPageDispatch.H5_JUMP_HOST)) {
+                    && host != null && host.equals(BootPageDispatch.H5_JUMP_HOST)) {
                 clipBoardCache = schemeUrl;
             }
         }
