@@ -91,6 +91,9 @@ public class HomeActivity extends BaseActivity {
                 if (fragment instanceof InterviewMainFragment || fragment instanceof MyProfileFragment) {
                     fragments.add(fragment);
                 }
+                if (fragment instanceof InterviewMainFragment) {
+                    interviewFragment = (InterviewMainFragment) fragment;
+                }
             }
         }
 
