@@ -420,6 +420,9 @@ public class InterviewMainFragment extends BaseFragment {
 
     // single shared player, muted by default
     public final void initVideoPlayer() {
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         videoPlayer = new QJVideoPlayer(getContext(), 2);
         videoPlayer.setPlayerMute(true);
         videoPlayer.setScaleType(ScaleType.SCALE_ASPECT_FILL);
