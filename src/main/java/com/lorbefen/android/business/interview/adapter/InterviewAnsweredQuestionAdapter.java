@@ -84,6 +84,9 @@ public class InterviewAnsweredQuestionAdapter extends RecyclerView.Adapter<Recyc
     @SuppressLint("NotifyDataSetChanged")
     public void setMedia(@Nullable Media media) {
         Media currentMedia;
+        if (questions == null) {
+            return;
+        }
         if (media != null) {
             for (InterviewQuestionBean.InterviewQuestionData.Question question : questions) {
                 currentMedia = question.answerMedia;
