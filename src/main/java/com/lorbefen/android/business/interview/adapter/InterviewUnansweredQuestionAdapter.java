@@ -78,7 +78,11 @@ public class InterviewUnansweredQuestionAdapter extends RecyclerView.Adapter<Rec
                     }
                 });
                 QuestionExtraWindow extraWindow = ((UnansweredQuestionViewHolder) holder).extraWindow;
-                extraWindow.showAsDropDown(vh.extendButton);
+                vh.extendButton.post(() -> {
+                    if (vh.extendButton.isAttachedToWindow()) {
+                        extraWindow.showAsDropDown(vh.extendButton);
+                    }
+                });
             }
         } else {
             vh.titleText.setText(DisplayUtil.getString(R.string.interview_question_list_title_hide));
