@@ -211,6 +211,10 @@ public class ProceedCard extends BaseTitleCard {
     }
 
     public final void launchInterviewCategory(InterviewItemBean interview) {
+        if (interview.company == null) {
+            LogUtil.w(TAG, "launchInterviewCategory-interview.company:NULL");
+            return;
+        }
         if (AppStoreGuider.getInstance().questionVerSupport((Activity) getContext(), interview.questionVersion)) {
             InterviewLaunchInfo interviewInfo = InterviewLaunchInfo.builder().interviewID(String.valueOf(interview.interviewID)).companyId(String.valueOf(interview.company.companyId)).interviewJobID(interview.company.jobSnapshotId).interviewJobTitle(interview.company.companyJobTitle).reject(interview.reject).rejectCount(interview.rejectCount).build();
             QJLauncher.launchInterviewCategoryPage(getContext(), interviewInfo);
