@@ -563,7 +563,9 @@ public class CategoryDataPresenter extends BasePresenter {
         } else {
             categoryFragment.hideLoadingView();
         }
-        InterviewReportManager.reportGenerateInterviewSucceed(result.bean.interview);
+        if (result.bean != null) {
+            InterviewReportManager.reportGenerateInterviewSucceed(result.bean.interview);
+        }
     }
 
     /**
@@ -626,7 +628,9 @@ public class CategoryDataPresenter extends BasePresenter {
         } else {
             categoryFragment.hideLoadingView();
         }
-        InterviewReportManager.reportGenerateRealInterviewSucceed(result.bean.interview);
+        if (result.bean != null) {
+            InterviewReportManager.reportGenerateRealInterviewSucceed(result.bean.interview);
+        }
     }
 
     /**
