@@ -202,6 +202,7 @@ public class AttachmentDialog extends AbstractDialog {
         if (adapter != null) {
             adapter.setItemListener(listener);
         }
+        bindListeners();
     }
 
     public void setAdapterItemProgress(String parentKey, String key, float progress) {
