@@ -425,8 +425,12 @@ public class JobIdentityDialog extends AbstractDialog {
             showLoadingView();
             completeButton.setEnabled(false);
             CountDownLatch latch = new CountDownLatch(updateCount);
-            saveResumeRecords(latch);
-            updateUserName(latch);
+            if (!FP.empty(resumeList)) {
+                saveResumeRecords(latch);
+            }
+            if (!name.equals(userName)) {
+                updateUserName(latch);
+            }
             QJExecutor.execute(new QJRunnable(() -> awaitSaveResult(latch)
                     , "msg_collect_update"));
         }
@@ -437,19 +441,19 @@ public class JobIdentityDialog extends AbstractDialog {
             if (latch.await(20, TimeUnit.SECONDS)) {
                 publishLayout.post(this::finishWithJump);
             } else {
-                if (getContext() != null) {
-                    new QJToast(getContext()).setText(R.string.system_error);
-                }
-                completeButton.setEnabled(true);
-                hideLoadingView();
+                publishLayout.post(this::onSaveTimeout);
             }
         } catch (InterruptedException e) {
-            if (getContext() != null) {
-                new QJToast(getContext()).setText(R.string.system_error);
-            }
-            completeButton.setEnabled(true);
-            hideLoadingView();
+            publishLayout.post(this::onSaveTimeout);
         }
+    }
+
+    private void onSaveTimeout() {
+        if (getContext() != null) {
+            new QJToast(getContext()).setText(R.string.system_error);
+        }
+        completeButton.setEnabled(true);
+        hideLoadingView();
     }
 
     private void finishWithJump() {
