@@ -61,11 +61,12 @@ public class OperationSiteAdapter extends RecyclerView.Adapter<OperationSiteAdap
 
     @Override
     public void onBindViewHolder(@NonNull OperationSiteViewHolder holder, int position) {
-        if (selectedPosition == position) {
+        if (selectedPosition == position && holder.itemView.getTag() == sites.get(position)) {
             return;
         }
 
         OperationSite site = sites.get(position);
+        holder.itemView.setTag(site);
         holder.secondTitleView.setText(site.secondTitle);
 
         OperationJobTypeAdapter adapter = new OperationJobTypeAdapter(site.jobList, site.buttonColor, model -> {
