@@ -79,6 +79,7 @@ public class HistorySelectCard extends AbstractCard {
             titleView.setTextColor(DisplayUtil.getColor(R.color.gray_33_50));
             serialView.setTextColor(DisplayUtil.getColor(R.color.gray_33_50));
             iconView.setVisibility(GONE);
+            rootLayout.setOnClickListener(null);
         }
     }
 
