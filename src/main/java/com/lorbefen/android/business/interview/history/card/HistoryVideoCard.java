@@ -98,6 +98,8 @@ public class HistoryVideoCard extends AbstractCard {
                 }
                 if(!FP.empty(warningText)){
                     warningView.setText(warningText);
+                }else{
+                    warningView.setText("");
                 }
             }
         }else{ //未回答
@@ -106,6 +108,10 @@ public class HistoryVideoCard extends AbstractCard {
             titleView.setTextColor(DisplayUtil.getColor(R.color.gray_33_50));
             serialView.setTextColor(DisplayUtil.getColor(R.color.gray_33_50));
             durationView.setText(R.string.interview_ready_scroll_unanswered_title);
+            durationView.setVisibility(VISIBLE);
+            warningView.setVisibility(GONE);
+            iconView.setVisibility(GONE);
+            rootLayout.setOnClickListener(null);
             abandonTag.setVisibility(VISIBLE);
         }
     }
