@@ -170,6 +170,8 @@ public class InterviewVideoPlayerFragment extends BaseFragment {
                 if (videoPlayer != null) {
                     videoPlayer.addUrl(path);
                     videoPlayer.startByLocalPath(path);
+                    mediaDuration = MediaUtils.getMediaDuration(path);
+                    durationText.setText(TimeUtils.formatDurationTime(mediaDuration));
                 }
                 if (listener != null) {
                     listener.onAnswerMediaChanged(question);
