@@ -276,7 +276,7 @@ public class InterviewInspectorPresent extends BasePresenter {
         }
         fragment.changeStorageVolumeInspectorWidgetStatus(storageVolumStatus ? 2 : 3);
         //更新下载Status
-        boolean downloadStatus = videoDownloader.isAllSuccess();
+        boolean downloadStatus = videoDownloader != null && videoDownloader.isAllSuccess();
         if (downloadStatus) {
             widgetStatusMask |= InterviewStatusMask.MASK_DOWNLOAD_PROGRESS_WIDGET_POSITION;
         }
@@ -344,8 +344,10 @@ public class InterviewInspectorPresent extends BasePresenter {
             LogUtil.d(TAG, "onRetryButtonClicked");
             //更新按钮状态
             InterviewReportManager.reportInspectPageWidgetClickEvent("qus_error");
-            fragment.changeDownloadInspectorWidgetStatus(0);
-            videoDownloader.downloadVideo();
+            if (videoDownloader != null) {
+                fragment.changeDownloadInspectorWidgetStatus(0);
+                videoDownloader.downloadVideo();
+            }
         }
 
         @Override
