@@ -68,7 +68,7 @@ public class AnsweredVideoCard extends AbstractWidget {
     }
 
     public void bind(@NonNull InterviewQuestionBean.InterviewQuestionData.Question question) {
-        if (question.questionMedia != null) {
+        if (question.answerMedia != null) {
             ImageBinder.bind(cover, question.answerMedia.mediaLocalPath);
             duration.setText(TimeUtils.formatDurationTime(MediaUtils.getMediaDuration(question.answerMedia.mediaLocalPath)));
         }
