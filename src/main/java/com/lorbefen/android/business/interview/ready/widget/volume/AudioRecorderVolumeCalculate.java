@@ -15,7 +15,7 @@ public class AudioRecorderVolumeCalculate implements IVolumeCalculate {
     public static final int minBufferSize = AudioRecord.getMinBufferSize(8000,
             AudioFormat.CHANNEL_IN_DEFAULT,
             AudioFormat.ENCODING_PCM_16BIT);
-    public boolean calculating;
+    public volatile boolean calculating;
     @Nullable public AudioRecord recorder;
     @Nullable public IVolumeResult resultListener;
     public final Object lock = new Object();
@@ -41,7 +41,12 @@ public class AudioRecorderVolumeCalculate implements IVolumeCalculate {
         short[] buffer = new short[minBufferSize];
         double volume;
         while (calculating) {
-            readLen = recorder.read(buffer, 0, minBufferSize);
+            synchronized (lock) {
+                if (!calculating || recorder == null) {
+                    break;
+                }
+                readLen = recorder.read(buffer, 0, minBufferSize);
+            }
             long v = 0;
             // 将 buffer 内容取出，进行平方和运算
             for (int i = 0; i < buffer.length; i++) {
@@ -67,10 +72,12 @@ public class AudioRecorderVolumeCalculate implements IVolumeCalculate {
     @Override
     public void stopCalculate() {
         calculating = false;
-        if (recorder != null) {
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+        synchronized (lock) {
+            if (recorder != null) {
+                recorder.stop();
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 }
