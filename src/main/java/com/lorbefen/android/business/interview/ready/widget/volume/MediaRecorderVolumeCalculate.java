@@ -48,8 +48,14 @@ public class MediaRecorderVolumeCalculate implements IVolumeCalculate {
     private void loopVolume() {
         double volume;
         while (calculating) {
-            if (recorder != null) {
-                final double ratio = (double) recorder.getMaxAmplitude() / 1;
+            int amplitude = -1;
+            synchronized (lock) {
+                if (calculating && recorder != null) {
+                    amplitude = recorder.getMaxAmplitude();
+                }
+            }
+            if (amplitude >= 0) {
+                final double ratio = (double) amplitude / 1;
                 volume = 0;
                 if (ratio > 1) {
                     // 分贝 = 20 * log10(振幅)
@@ -72,12 +78,17 @@ public class MediaRecorderVolumeCalculate implements IVolumeCalculate {
 
     @Override
     public void stopCalculate() {
-        calculating = false;
-        if (recorder != null) {
-            recorder.stop();
-            recorder.reset();
-            recorder.release();
-            recorder = null;
+        synchronized (lock) {
+            boolean started = calculating;
+            calculating = false;
+            if (recorder != null) {
+                if (started) {
+                    recorder.stop();
+                }
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 }
