@@ -81,6 +81,7 @@ public class UploadAnswersTest extends AppTest {
 
         waitFor(() -> upload.uploadState == UploadVideoFragment.State.FAILED);
         assertEquals(upload.getString(R.string.reupload), upload.reuploadButton.getText().toString());
+        assertEquals(upload.getString(R.string.upload_interrupted), upload.centerStatusText.getText().toString());
         assertNull(backend.state().committedAnswers("501"));
         assertFalse(new File(PathUtil.getInterviewPathById("501")).list().length == 0); // answers kept for the retry
 

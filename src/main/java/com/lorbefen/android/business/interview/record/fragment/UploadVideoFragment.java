@@ -280,6 +280,7 @@ public class UploadVideoFragment extends BaseFragment {
     private void updateProgress(Float progress) {
         if (progress == -1) {
             updateUiState(State.FAILED);
+            return;
         }
         int t = (int) (progress * 1000);
         progressBar.setProgress(t);
@@ -342,16 +343,20 @@ public class UploadVideoFragment extends BaseFragment {
                     answerModel.mediaId = mediaIds.get(answerModel.path);
                 }
             }
-            QJApiClient.builder()
-                    .method(QJHttpMethod.POST)
-                    .url(interviewData.interviewModelVersion == 3 ? "/zm/v2/answer/commitAnswer" : "/zm/v1/answer/commitAnswer")
-                    .raw(request)
-                    .entityType(DefaultResponse.class)
-                    .success(result -> onCommitSuccess(emitter, result))
-                    .failure(e -> onCommitError(emitter, e))
-                    .build()
-                    .request();
+            commitAnswers(request, emitter);
         }
+    }
+
+    private void commitAnswers(AnswerCommitRequest request, ObservableEmitter<Float> emitter) {
+        QJApiClient.builder()
+                .method(QJHttpMethod.POST)
+                .url(interviewData.interviewModelVersion == 3 ? "/zm/v2/answer/commitAnswer" : "/zm/v1/answer/commitAnswer")
+                .raw(request)
+                .entityType(DefaultResponse.class)
+                .success(result -> onCommitSuccess(emitter, result))
+                .failure(e -> onCommitError(emitter, e))
+                .build()
+                .request();
     }
 
     private void uploadAnswerFiles(String interviewId, List<AnswerModel> answerModels, ObservableEmitter<Float> emitter) {
@@ -364,11 +369,17 @@ public class UploadVideoFragment extends BaseFragment {
             request.subject = style.subject;
         }
         totalSize = 0;
+        boolean uploading = false;
         for (AnswerModel model : answerModels) {
             if (uploadedPaths.contains(model.path)) {
+                AnswerRequest answerRequest = new AnswerRequest();
+                answerRequest.questionSnapshotId = model.questionId;
+                answerRequest.answerType = model.answerType;
+                answerRequest.duration = model.duration;
+                answerRequest.answerContent = mediaIds.get(model.path);
+                request.answers.add(answerRequest);
                 continue; // 跳过已经上传的
             }
-            String md5 = MD5Util.getFileMD5(model.path);
             // 去重；未作答的题目不上传
             if (model.path == null || mediaIds.containsKey(model.path)) {
                 AnswerRequest answerRequest = new AnswerRequest();
@@ -381,12 +392,19 @@ public class UploadVideoFragment extends BaseFragment {
             }
             mediaIds.put(model.path, null);
             totalSize += FileUtils.getFileLength(model.path);
-            disposables.add(FileTransUtil
-                    .uploadVideo(model.path, md5, "ANSWER", FileUtils.getFileNameFromPath(model.path))
-                    .subscribe(event -> onUploadProgress(model, emitter, event),
-                            e -> onUploadFileError(emitter, e), () -> onFileUploaded(model, request, answerModels, emitter)));
+            uploading = true;
+            disposables.add(Observable.fromCallable(() -> MD5Util.getFileMD5(model.path))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(md5 -> disposables.add(FileTransUtil
+                            .uploadVideo(model.path, md5, "ANSWER", FileUtils.getFileNameFromPath(model.path))
+                            .subscribe(event -> onUploadProgress(model, emitter, event),
+                                    e -> onUploadFileError(emitter, e), () -> onFileUploaded(model, request, answerModels, emitter))),
+                            e -> onUploadFileError(emitter, e)));
         }
-
+        if (!uploading && uploadedPaths.size() == mediaIds.size()) {
+            commitAnswers(request, emitter);
+        }
     }
 
     private void onUploadProgress(AnswerModel model, ObservableEmitter<Float> emitter, FileTransUtil.FileUploadOnProgressEvent event) {
