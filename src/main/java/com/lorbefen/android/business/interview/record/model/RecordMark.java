@@ -82,6 +82,7 @@ public class RecordMark implements Parcelable {
             newMark.answerAt = answerAt;
         }
         newMark.pauseAt = pauseAt;
+        newMark.backgroundAt = backgroundAt;
         if (answerEnd != null && answerEnd == 0) {
             newMark.answerEnd = null;
         }else {
@@ -191,7 +192,7 @@ public class RecordMark implements Parcelable {
 
         public BackgroundLog(Parcel in) {
             backgroundAt = in.readLong();
-            backgroundEnd = in.readLong();
+            backgroundEnd = (Long) in.readValue(Long.class.getClassLoader());
         }
 
         @Override
@@ -202,7 +203,7 @@ public class RecordMark implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeLong(backgroundAt);
-            dest.writeLong(backgroundEnd);
+            dest.writeValue(backgroundEnd);
         }
 
         public static final Creator<BackgroundLog> CREATOR = new Creator<BackgroundLog>() {
