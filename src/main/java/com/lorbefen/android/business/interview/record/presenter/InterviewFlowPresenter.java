@@ -327,13 +327,14 @@ public class InterviewFlowPresenter extends BasePresenter {
             return;
         }
         Media questionMedia = question.questionMedia;
-        if (questionMedia == null || FP.empty(questionMedia.mediaLocalPath)) {
-            return;
-        }
         flowType = InterviewFlowType.TYPE_QUESTION;
 
         boolean isFirstQuestion = !isRetry && questionIndex == 0;
         roomView.interviewInQuestionStatus(question, isFirstQuestion ? View.GONE : View.VISIBLE);
+        if (questionMedia == null || FP.empty(questionMedia.mediaLocalPath)) {
+            notifyAfterQuestionStatus(question);
+            return;
+        }
         EventbusUtil.startPlay(question.questionMedia.mediaLocalPath, () -> this.notifyAfterQuestionStatus(question));
 
         InterviewRoomLogUtil.problemVideoPlayLog(question, questionIndex);
