@@ -414,14 +414,13 @@ public class InterviewRoomView {
     private void updateTipsText(String tipText) {
         tipsText.setText(tipText);
         boolean tipControlVisible = (boolean) tipsControlButton.getTag();
+        hasTips = !TextUtils.isEmpty(tipText);
         if (tipControlVisible) {
-            hasTips = false;
             tipsText.setVisibility(View.GONE);
         } else {
-            hasTips = !TextUtils.isEmpty(tipText);
             tipsText.setVisibility(TextUtils.isEmpty(tipText) ? View.GONE : View.VISIBLE);
-            updateTipsControlVisibility();
         }
+        updateTipsControlVisibility();
     }
 
     private void updateUploadButtonVisibility() {
