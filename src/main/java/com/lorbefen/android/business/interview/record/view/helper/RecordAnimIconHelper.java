@@ -83,7 +83,7 @@ public class RecordAnimIconHelper {
         } else if (leftTime <= 10 && !tip10SecondsShown) {
             tip10SecondsShown = true;
             playAnim(2);
-        } else if (leftTime > totalTime) {
+        } else if (currentTime > totalTime) {
             playAnim(3);
         }
     }
