@@ -356,7 +356,9 @@ public class ScreenRecorderPresenter extends BasePresenter {
                     + "3", remainingSeconds);
             countdownTimer.stop();
         }
-        reportCustomEvent("interview_code_analysis_end");
+        if (questions != null) {
+            reportCustomEvent("interview_code_analysis_end");
+        }
     }
 
     @Override
@@ -387,7 +389,9 @@ public class ScreenRecorderPresenter extends BasePresenter {
         interviewFlowModel.getCurrentInterviewInfo(arguments, this::onInterviewDataLoaded);
 
         elapsedTimer = new TimerHandler(1000, new QJRunnable(this::onElapsedTick, "ScreenRecorderPresenter"));
-        reportCustomEvent("interview_code_analysis_start");
+        if (questions != null) {
+            reportCustomEvent("interview_code_analysis_start");
+        }
     }
 
     public void permissionResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
