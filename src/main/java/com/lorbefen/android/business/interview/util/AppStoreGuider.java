@@ -19,6 +19,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class AppStoreGuider implements IAppConfigParser {
     public QJDialog guiderDialog;
     public QJDialog updateDialog;
+    private Context guiderDialogContext;
+    private Context updateDialogContext;
 
     public AppStoreGuider() {}
 
@@ -31,8 +33,9 @@ public class AppStoreGuider implements IAppConfigParser {
     }
 
     public final void showForceUpdateDialog(Context context) {
-        if (updateDialog == null) {
+        if (updateDialog == null || updateDialogContext != context) {
             updateDialog = new QJDialog(context);
+            updateDialogContext = context;
             updateDialog.setCancelable(false);
             updateDialog.setTitleVisibility(View.GONE);
             updateDialog.setSubTitle(context.getString(R.string.update_message));
@@ -52,8 +55,9 @@ public class AppStoreGuider implements IAppConfigParser {
     }
 
     public final void showGuiderDialog(Context context) {
-        if (guiderDialog == null) {
+        if (guiderDialog == null || guiderDialogContext != context) {
             guiderDialog = new QJDialog(context);
+            guiderDialogContext = context;
             guiderDialog.setCancelable(false);
             guiderDialog.setTitleVisibility(View.GONE);
             guiderDialog.setSubTitle(context.getString(R.string.guider_content));
