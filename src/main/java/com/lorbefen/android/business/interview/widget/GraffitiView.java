@@ -170,7 +170,7 @@ public class GraffitiView extends SurfaceView
     }
 
     public Bitmap saveBitmap() {
-        Bitmap bitmap = Bitmap.createBitmap(canvasBitmap);
+        Bitmap bitmap = canvasBitmap.copy(canvasBitmap.getConfig(), true);
         Canvas canvas = new Canvas(bitmap);
         for (Path path : paths) {
             canvas.drawPath(path, paint);
@@ -236,6 +236,7 @@ public class GraffitiView extends SurfaceView
         }
         currentPath = null;
         paths.clear();
+        redoStack.clear();
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
         scale = baseScale = viewWidth / (bitmapWidth * 1.0f);
