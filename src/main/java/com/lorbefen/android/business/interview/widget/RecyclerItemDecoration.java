@@ -40,7 +40,7 @@ public class RecyclerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = spacing.left;
         }
 
-        if ((position + 1) % spanCount == 1) {
+        if ((position + 1) % spanCount == 0) {
             outRect.right = 0;
         } else {
             outRect.right = spacing.right;
