@@ -102,6 +102,7 @@ public class SeperatedProgressBar extends View {
 
     public void setProgressColor(@ColorInt int color) {
         progressColor = color;
+        progressPaint.setColor(color);
         invalidate();
     }
 
