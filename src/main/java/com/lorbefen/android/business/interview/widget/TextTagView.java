@@ -44,8 +44,8 @@ public class TextTagView extends AbstractWidget {
             ColorDrawable bgColor = (ColorDrawable) array.getDrawable(0);
             array.recycle();
             setTagText(tagText);
-            setTagColor(textColor.getColor());
-            setBackgroundColor(bgColor.getColor());
+            if (textColor != null) setTagColor(textColor.getColor());
+            if (bgColor != null) setBackgroundColor(bgColor.getColor());
         }
     }
 
