@@ -64,6 +64,22 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aNumberCorrectedAfterItsCodeWasSentGetsItsOwnCode() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        LoginActivity login = follow(LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.privacy_radio_button)).setChecked(true);
+        ((EditText) login.findViewById(R.id.phone_number_input)).setText("13900000000");
+        login.findViewById(R.id.next_step).performClick();
+        follow(VerificationActivity.class).finish(); // a mistyped number: back to correct it
+        ((EditText) login.findViewById(R.id.phone_number_input)).setText(PHONE);
+        login.findViewById(R.id.next_step).performClick();
+        enterCode(follow(VerificationActivity.class), backend.lastSmsCode(PHONE));
+        follow(HomeActivity.class);
+        assertEquals(String.valueOf(backend.state().userByMobile(PHONE).id), Account.getAccountUserId());
+    }
+
+    @Test
     public void expiredSessionClearsTheAccountAndOpensLogin() {
         VerificationActivity verify = startAndRequestCode();
         enterCode(verify, backend.lastSmsCode(PHONE));

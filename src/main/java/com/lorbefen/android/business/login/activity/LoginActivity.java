@@ -58,6 +58,7 @@ public class LoginActivity extends BaseActivity {
     public View      clearTextButton;
     public CheckBox  privacyCheckBox;
     public SendData  sendData;
+    private String   sentPhoneNumber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,7 @@ public class LoginActivity extends BaseActivity {
         SendMessageRequest request = new SendMessageRequest();
         request.mPhoneNumber = phoneNumber;
         // use cache
-        if (sendData != null && LoginPageConstant.MESSAGE_INTERVAL>((System
+        if (sendData != null && phoneNumber.equals(sentPhoneNumber) && LoginPageConstant.MESSAGE_INTERVAL>((System
                 .currentTimeMillis() - (long) RunTime.getInstance()
                 .get("gLastSMSTimeStamp")) /1000)){
             QJLauncher.launchVerification(this, phoneNumber, sendData.extra);
@@ -187,6 +188,7 @@ public class LoginActivity extends BaseActivity {
         RunTime.getInstance().put("gLastSMSTimeStamp", System.currentTimeMillis());
         QJLauncher.launchVerification(this, phoneNumber, response.data.extra);
         sendData = response.data;
+        sentPhoneNumber = phoneNumber;
         nextStepView.setEnabled(true);
         QJReport.custom(new CustomInfo("phone_nums_success"));
     }
