@@ -48,6 +48,7 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyHolder>
         ApplyHolder.getInfo(holder).setText(notice.info);
 
         if (FP.empty(notice.userUrl)) {
+            holder.itemView.setOnClickListener(null);
             return;
         }
 

@@ -110,6 +110,8 @@ public class BaseExtraCard {
 
     public final void bindUserClick(MessageInteractData.InteractNotice interactNotice) {
         if (FP.empty(interactNotice.userUrl)) {
+            avatar.setOnClickListener(null);
+            name.setOnClickListener(null);
             return;
         }
         Bundle bundle = new Bundle();
