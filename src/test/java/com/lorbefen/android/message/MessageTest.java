@@ -177,6 +177,8 @@ public class MessageTest extends AppTest {
 
         fragment.refreshLayout.autoRefresh(); // pull down: the 5 older ones
         await(() -> list.getAdapter().getItemCount() == 25);
+        fragment.refreshLayout.autoRefresh(); // nothing older: the pull-down still ends
+        await(() -> fragment.refreshLayout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
 
         ((EditText) chat.findViewById(R.id.chat_bottom_bar_edit)).setText("在的，您好");
         chat.findViewById(R.id.chat_bottom_bar_send_btn).performClick();

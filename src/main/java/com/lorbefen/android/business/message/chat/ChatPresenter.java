@@ -165,6 +165,9 @@ public class ChatPresenter extends BasePresenter {
     }
 
     private void selectJobToSend() {
+        if (jobList == null) {
+            return;
+        }
         if (!FP.empty(jobList.data.jobs)) {
             if (FP.length(jobList.data.jobs) == 1) {
                 bottomFuncCallback.onSendJob(jobList.data.jobs.get(0).jobId);
@@ -341,7 +344,7 @@ public class ChatPresenter extends BasePresenter {
             @Override
             public void onSuccess(long lastId, List<ReceivedMessage> historyMessages) {
                 if (FP.empty(historyMessages)) {
-                    refreshLayout.finishLoadMoreWithNoMoreData();
+                    refreshLayout.finishRefresh();
                 } else {
                     LogUtil.e("--chat-- history:" + historyMessages.size());
                     adapter.loadHistoryMessages(historyMessages);
