@@ -83,6 +83,7 @@ public class ChatInterviewCard extends AbstractChatItem {
         if (company == null) {
             jobDetailLayout.setVisibility(View.GONE);
         } else {
+            jobDetailLayout.setVisibility(View.VISIBLE);
             titleView.setText(company.companyJobTitle);
             salaryView.setText(company.companySalary);
             String[] strings = {company.companyName, company.companyFinStage, company.companyScale};
@@ -99,6 +100,7 @@ public class ChatInterviewCard extends AbstractChatItem {
         if (interviewerVO == null) {
             interviewerLayout.setVisibility(View.GONE);
         } else {
+            interviewerLayout.setVisibility(View.VISIBLE);
             ImageBinder.bind(interviewerAvatarView, interviewerVO.interviewerAvatar, ImageBinder.SMALL, R.drawable.chat_default_avatar);
             interviewerNameView.setText("·" + interviewerVO.interviewerName);
             interviewerPositionView.setText(interviewerVO.interviewerTitle);
