@@ -76,6 +76,7 @@ public class ChatRichText extends AbstractChatItem {
         if (FP.empty(data.clickText)) {
             linkView.setVisibility(GONE);
         } else {
+            linkView.setVisibility(VISIBLE);
             linkView.setText(data.clickText);
             ViewUtil.onClick(linkView, data.action);
             ViewUtil.expandTouchZone(linkView, DisplayUtil.dp2px(20.0F));
