@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
+import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.home.HomeActivity;
 import com.lorbefen.android.business.login.core.Account;
@@ -187,6 +188,13 @@ public class PublishTest extends AppTest {
         enterLink(f, "https://nowhere.example/x");
         waitFor(() -> "链接解析失败，请检查链接是否正确".equals(latestToast()));
         assertTrue(f.mModel.getLink() == null);
+
+        QJActivity page = (QJActivity) f.requireActivity();
+        page.recreate(); // turned while the dialog is up: the page comes back with it
+        waitFor(() -> ActivityMgr.get().last() != page);
+        QJActivity again = (QJActivity) ActivityMgr.get().last();
+        assertTrue(again.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
     }
 
     @Test

@@ -19,6 +19,10 @@ public class DatePickerDialog extends AbstractDialog {
     public static final String TAG = "DatePickerDialog";
     public final DatePicker.OnDateChangedListener dateChangedListener;
 
+    public DatePickerDialog() {
+        this.dateChangedListener = null;
+    }
+
     public DatePickerDialog(@NonNull DatePicker.OnDateChangedListener listener) {
         this.dateChangedListener = listener;
     }

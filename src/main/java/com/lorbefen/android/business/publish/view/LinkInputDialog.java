@@ -38,6 +38,10 @@ public class LinkInputDialog extends AbstractDialog {
     public ImageView cleanButton;
     public EditText editText;
 
+    public LinkInputDialog() {
+        parseResultListener = null;
+    }
+
     public LinkInputDialog(@NonNull IParseResult listener) {
         parseResultListener = listener;
     }
@@ -147,7 +151,9 @@ public class LinkInputDialog extends AbstractDialog {
     private void onParseResponse(LinkResponse response) {
         LinkModel model = PublishUtil.createLinkModel(response);
         if (model != null) {
-            parseResultListener.onParseSucceed(model);
+            if (parseResultListener != null) {
+                parseResultListener.onParseSucceed(model);
+            }
             dismiss();
         } else {
             showParseFailure();

@@ -22,6 +22,10 @@ public class JobSelectorDialog extends AbstractDialog {
     public final JobSelectorAdapter adapter = new JobSelectorAdapter();
     public final Callback callback;
 
+    public JobSelectorDialog() {
+        this.callback = null;
+    }
+
     public JobSelectorDialog(@NonNull Callback callback) {
         this.callback = callback;
     }
@@ -66,7 +70,9 @@ public class JobSelectorDialog extends AbstractDialog {
     @SensorsDataInstrumented
     private void onConfirmClicked(View v) {
         JobItem selectedItem = adapter.getSelectedItem();
-        callback.onGetJobTitle(selectedItem);
+        if (callback != null) {
+            callback.onGetJobTitle(selectedItem);
+        }
         dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
