@@ -481,6 +481,9 @@ public class MessageDataCenter {
         MessageListener.SendMessageListener sendMessageListener,
         ReceivedMessageResponse response) {
         if (response == null || response.data == null) {
+            if (sendMessageListener != null) {
+                sendMessageListener.onFailure("result:NULL");
+            }
             MessageReportManager.infoNoticeError(
                 "publishMessage",
                 "result:NULL",
@@ -533,7 +536,8 @@ public class MessageDataCenter {
     }
 
     public long getSessionIdByUserId(int targetUserId) {
-        return mSessionIdByUserId.get(targetUserId);
+        Long sessionId = mSessionIdByUserId.get(targetUserId);
+        return sessionId != null ? sessionId : 0L;
     }
 
     public List<ReceivedMessage> getMessageCache(int targetUserId) {
