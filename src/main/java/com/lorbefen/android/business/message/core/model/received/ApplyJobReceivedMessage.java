@@ -15,7 +15,7 @@ public class ApplyJobReceivedMessage extends ReceivedMessage {
     @SerializedName("clickUrl")
     public String clickUrl;
 
-    public static class JobDetailDTO {
+    public static class JobDetailDTO implements java.io.Serializable {
         @SerializedName("jobId")
         public int jobId;
         @Nullable
@@ -40,7 +40,7 @@ public class ApplyJobReceivedMessage extends ReceivedMessage {
         @SerializedName("salaryDesc")
         public String salaryDesc;
 
-        public static class Company {
+        public static class Company implements java.io.Serializable {
             @Nullable
             @SerializedName("name")
             public String nameX;
