@@ -77,7 +77,10 @@ public class InteractFragment extends BaseFragment {
     }
 
     public void setRefreshListener(OnRefreshListener refreshListener, OnLoadMoreListener loadMoreListener) {
-        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener == null ? null : layout -> {
+            hideEmptyView();
+            refreshListener.onRefresh(layout);
+        });
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
@@ -118,6 +121,12 @@ public class InteractFragment extends BaseFragment {
     public void hideErrorView() {
         if (rootLayout.indexOfChild(errorView) != -1) {
             rootLayout.removeView(errorView);
+        }
+    }
+
+    private void hideEmptyView() {
+        if (emptyView != null && rootLayout.indexOfChild(emptyView) != -1) {
+            rootLayout.removeView(emptyView);
         }
     }
 
