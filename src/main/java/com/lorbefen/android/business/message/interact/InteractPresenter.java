@@ -92,7 +92,7 @@ public class InteractPresenter extends BasePresenter {
         fragment.hideErrorView();
         fragment.finishLoadData();
         List<MessageInteractData.InteractNotice> list = interactBean.data.data;
-        list.removeAll(Collections.singleton(null));
+        if (list != null) list.removeAll(Collections.singleton(null));
         if (offsetId == 0) {
             if (FP.empty(list)) {
                 fragment.showEmptyView();
