@@ -45,6 +45,8 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
         if (!FP.empty(notice.image)) {
             SystemNoticeHolder.getImage(holder).setVisibility(View.VISIBLE);
             ImageBinder.bind(SystemNoticeHolder.getImage(holder), notice.image);
+        } else {
+            SystemNoticeHolder.getImage(holder).setVisibility(View.GONE);
         }
         SystemNoticeHolder.getTitle(holder).setText(notice.title);
         SystemNoticeHolder.getContent(holder).setText(notice.content);
@@ -53,6 +55,8 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
 
         if (!FP.empty(notice.url)) {
             ViewUtil.onClick(holder.itemView, o -> onNoticeClick(notice, o));
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
