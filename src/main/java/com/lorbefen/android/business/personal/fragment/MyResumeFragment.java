@@ -163,7 +163,7 @@ public class MyResumeFragment extends BaseFragment {
             }
             resumeListTitle.setVisibility(View.VISIBLE);
             resumeItems.add(createUploadItem(file, "CV"));
-            resumeList.getAdapter().notifyItemChanged(resumeItems.size() - 1);
+            resumeList.getAdapter().notifyItemInserted(resumeItems.size() - 1);
         }
     }
 
@@ -353,7 +353,7 @@ public class MyResumeFragment extends BaseFragment {
             if (attachmentItems.size() >= 10) {
                 uploadAttachment.setVisibility(View.GONE);
             }
-            attachmentList.getAdapter().notifyItemChanged(attachmentItems.size() - 1);
+            attachmentList.getAdapter().notifyItemInserted(attachmentItems.size() - 1);
         }
     }
 
@@ -483,10 +483,13 @@ public class MyResumeFragment extends BaseFragment {
                     break;
                 case ResumeListItem.ListItemState.UPLOADING:
                     holder.updateState(state);
-                    addDisposable(items.get(position).progressEvents
-                            .subscribe(evt -> onUploadProgress(position, holder, evt),
-                                    e -> onUploadError(holder, e),
-                                    () -> submitToServer(resume, position, holder)));
+                    if (items.get(position).progressEvents != null) {
+                        addDisposable(items.get(position).progressEvents
+                                .subscribe(evt -> onUploadProgress(position, holder, evt),
+                                        e -> onUploadError(holder, e),
+                                        () -> submitToServer(resume, position, holder)));
+                        items.get(position).progressEvents = null;
+                    }
                     break;
             }
             holder.moreButton.setOnClickListener(view -> {
