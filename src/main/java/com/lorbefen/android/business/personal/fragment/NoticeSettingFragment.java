@@ -111,13 +111,14 @@ public class NoticeSettingFragment extends BaseFragment {
         if (current == isChecked) {
             return;
         }
-        PreferencesUtils.putInt("key_switch_notice", isChecked ? 1 : 0);
         SettingSwitchRequest req = new SettingSwitchRequest();
         req.on = isChecked;
         QJApiClient.builder().method(QJHttpMethod.POST)
                 .url("/sirius/v1/setting/notificationSwitch")
                 .raw(req)
                 .entityType(DefaultResponse.class)
+                .success((ISuccess<DefaultResponse>) response ->
+                        PreferencesUtils.putInt("key_switch_notice", isChecked ? 1 : 0))
                 .build()
                 .request();
     }
@@ -128,13 +129,14 @@ public class NoticeSettingFragment extends BaseFragment {
         if (current == isChecked) {
             return;
         }
-        PreferencesUtils.putInt("key_switch_recommend", isChecked ? 1 : 0);
         SettingSwitchRequest req = new SettingSwitchRequest();
         req.on = isChecked;
         QJApiClient.builder().method(QJHttpMethod.POST)
                 .url("/sirius/v1/setting/recommendSwitch")
                 .raw(req)
                 .entityType(DefaultResponse.class)
+                .success((ISuccess<DefaultResponse>) response ->
+                        PreferencesUtils.putInt("key_switch_recommend", isChecked ? 1 : 0))
                 .build()
                 .request();
     }
