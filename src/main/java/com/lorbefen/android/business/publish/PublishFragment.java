@@ -436,7 +436,6 @@ public class PublishFragment extends BaseFragment {
         linkCoverView.setVisibility(mModel.getLink() != null ? View.VISIBLE : View.GONE);
 
         //事件日期默认值
-        mModel.setChangedByUser(true);
         if (!mModel.isChangedByUser() && resumeButton.isChecked()) {
             long timestamp = 0;
             if (FP.length(squareView.getImageItems()) > 0) {
