@@ -71,6 +71,8 @@ public class PartnerListAdapter extends RecyclerView.Adapter {
       String jobDesc = model.jobIdentity.jobDesc == null ? "" : model.jobIdentity.jobDesc;
       String job = "" + middle + jobDesc;
       holder.jobDescView.setText(job);
+    } else {
+      holder.jobDescView.setText("");
     }
 
     ImageBinder.bindRound(
