@@ -75,7 +75,7 @@ public class PublishPresenter extends BasePresenter {
      */
     public final void closeActivitiesAboveHome() {
         Activity last = ActivityMgr.get().last();
-        if (last instanceof HomeActivity) return;
+        if (last == null || last instanceof HomeActivity) return;
         ActivityMgr.get().removeActivity(last);
         closeActivitiesAboveHome();
     }
