@@ -249,6 +249,21 @@ public class PublishTest extends AppTest {
         assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), media.bytes));
     }
 
+    @Test
+    public void aLinkCoverOverOneMegabyteIsPublishedCompressed() {
+        byte[] cover = new byte[1_200_000];
+        new java.util.Random(7).nextBytes(cover);
+        backend.state().publishFile("/files/link-cover.jpg", cover);
+        PublishFragment f = openPublish(backend);
+        enterLink(f, "https://news.example/article/1");
+        waitFor(() -> f.mModel.getLink() != null && f.mModel.getLink().linkCoverPath != null
+                && new File(f.mModel.getLink().linkCoverPath).length() == cover.length);
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        BackendState.Media media = backend.state().media(backend.state().posts().get(0).get("linkCoverMediaId").getAsInt());
+        assertTrue(media.bytes.length < cover.length);
+    }
+
     /** Puts a video of that duration on the device (random bytes) and chooses it: publish → gallery → browser. */
     public static BrowserActivity chooseVideo(PublishFragment f, byte[] bytes, long durationMs) throws Exception {
         DeviceMediaStore.install();

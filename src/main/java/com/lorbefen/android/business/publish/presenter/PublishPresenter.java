@@ -144,6 +144,9 @@ public class PublishPresenter extends BasePresenter {
                     @Override
                     public void onSuccess(List<String> paths) {
                         publishModel.setPicturePaths(paths); // 使用压缩后的图片
+                        if (publishModel.getLink() != null) {
+                            publishModel.getLink().linkCoverPath = paths.get(0); // 链接封面同样用压缩后的图片
+                        }
                         uploadMedia(publishModel, paths);
                     }
 
