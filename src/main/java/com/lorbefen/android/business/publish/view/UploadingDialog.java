@@ -36,6 +36,7 @@ public class UploadingDialog extends AbstractDialog {
     public String failedContent;
 
     public boolean viewReady;
+    private int dismissToken;
     public
     @UploadStatus
     int status;
@@ -111,7 +112,10 @@ public class UploadingDialog extends AbstractDialog {
         statusIcon.setImageDrawable(DisplayUtil.getDrawable(R.drawable.icon_upload_succeed));
         statusText.setVisibility(View.VISIBLE);
         statusText.setText(succeedContent);
-        QJMainThreadExecutor.postDelayed(new QJRunnable(this::dismissAfterSucceed, "dismiss"), 1000);
+        final int token = ++dismissToken;
+        QJMainThreadExecutor.postDelayed(new QJRunnable(() -> {
+            if (token == dismissToken) dismissAfterSucceed();
+        }, "dismiss"), 1000);
     }
 
     /**
@@ -129,7 +133,10 @@ public class UploadingDialog extends AbstractDialog {
         statusText.setVisibility(View.VISIBLE);
         statusText.setText(failedContent);
         // 失败是自动消失
-        QJMainThreadExecutor.postDelayed(new QJRunnable(this::dismissAfterFailure, "dismiss"), 1000);
+        final int token = ++dismissToken;
+        QJMainThreadExecutor.postDelayed(new QJRunnable(() -> {
+            if (token == dismissToken) dismissAfterFailure();
+        }, "dismiss"), 1000);
     }
 
     private void dismissAfterSucceed() {
@@ -233,7 +240,7 @@ public class UploadingDialog extends AbstractDialog {
 
     @Override
     public void release() {
-
+        dismissToken++;
     }
 
     public final void applyStatus(@UploadStatus int status) {
