@@ -34,15 +34,26 @@ public class MaxLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int destLen = dest.toString().length();
-        int sourceLen = source.toString().length();
+        int destLen = dest.length() - (dend - dstart);
+        int sourceLen = end - start;
         if (destLen + sourceLen > maxLength) {
             if (contextRef.get() != null) {
                 SingleToast.getInstance().showToast(contextRef.get(), messageRes);
             }
-            return "";
+            int keep = maxLength - destLen;
+            if (keep <= 0) {
+                return "";
+            }
+            keep += start;
+            if (Character.isHighSurrogate(source.charAt(keep - 1))) {
+                --keep;
+                if (keep == start) {
+                    return "";
+                }
+            }
+            return source.subSequence(start, keep);
         }
-        return source;
+        return null;
     }
 
 }
