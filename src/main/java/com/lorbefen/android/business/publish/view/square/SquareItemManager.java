@@ -34,7 +34,7 @@ public class SquareItemManager {
     }
 
     public synchronized void deleteItem(int position) {
-        if (position > 0 && position < items.size()) {
+        if (position >= 0 && position < items.size()) {
             items.remove(position);
         }
     }
@@ -84,9 +84,14 @@ public class SquareItemManager {
     }
 
     public void setItems(@Nullable List<SquareModel> items) {
+        if (this.items == items) {
+            return;
+        }
         if (!FP.empty(this.items)) {
             this.items.clear();
         }
-        this.items = items;
+        if (items != null) {
+            this.items.addAll(items);
+        }
     }
 }
