@@ -295,7 +295,7 @@ public class FileUtils {
 			return;
 		}
 		if (isDirectory(dir)) {
-			deleteFile(dir);
+			deleteFiles(new File(dir));
 		} else {
 			log("delete dir failed: file is not dir");
 		}
@@ -695,10 +695,12 @@ public class FileUtils {
 		checkUIThread();
 		Bitmap bitmap = BitmapFactory.decodeFile(src);
 		BufferedOutputStream bos = null;
+		boolean converted = false;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(dst));
 			if (bitmap != null && bitmap.compress(format, 100, bos)) {
 				bos.flush();
+				converted = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -708,7 +710,7 @@ public class FileUtils {
 				bitmap.recycle();
 			}
 		}
-		if (!src.equals(dst)) {
+		if (converted && !src.equals(dst)) {
 			deleteFile(new File(src));
 		}
 	}
