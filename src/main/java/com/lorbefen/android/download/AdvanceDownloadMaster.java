@@ -139,7 +139,7 @@ public class AdvanceDownloadMaster implements Runnable {
                     }
                 }
                 slavers.clear();
-                for (int i = 0; i < partPaths.length; i++) {
+                for (int i = 0; !stopped && i < partPaths.length; i++) {
                     AdvanceDownloadSlaver slaver = createSlaver(url, partPaths[i], partStarts[i], partEnds[i]);
                     startSlaver(slaver);
 
@@ -310,7 +310,10 @@ public class AdvanceDownloadMaster implements Runnable {
             if (finished) {
                 boolean result = mergePartFiles(path, partPaths);
                 slavers.clear();
-                succeeded = true;
+                succeeded = result;
+                if (!result) {
+                    failException = AdvanceDownloadException.newException("combine error", failException);
+                }
                 message = "combined with result=" + result;
                 Log.i("AdvanceDownloadT", "combineFileIfSuccess end, result="+ result);
             }
