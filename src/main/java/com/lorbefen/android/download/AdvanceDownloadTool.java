@@ -117,13 +117,15 @@ public class AdvanceDownloadTool {
     }
 
     public final AdvanceDownloadMetaData getOrCreateMetaData(String url) {
-        AdvanceDownloadMetaData metaData = metaDataMap.get(masterKey(url));
-        if (metaData == null) {
-            metaData = new AdvanceDownloadMetaData();
-            metaData.path = url;
-            metaDataMap.put(masterKey(url), metaData);
+        synchronized (metaDataMap) {
+            AdvanceDownloadMetaData metaData = metaDataMap.get(masterKey(url));
+            if (metaData == null) {
+                metaData = new AdvanceDownloadMetaData();
+                metaData.path = url;
+                metaDataMap.put(masterKey(url), metaData);
+            }
+            return metaData;
         }
-        return metaData;
     }
 
     /**
@@ -213,12 +215,17 @@ public class AdvanceDownloadTool {
 
         @Override
         public void onFailed(AdvanceDownloadMaster master, AdvanceDownloadException e) {
-            IMasterRetryStrategy retryStrategy = retryStrategyMap.get(masterKey(master.getPath()));
+            IMasterRetryStrategy retryStrategy;
+            synchronized (AdvanceDownloadTool.this) {
+                retryStrategy = retryStrategyMap.get(masterKey(master.getPath()));
+            }
 
             if (retryStrategy != null && retryStrategy.shouldRetryMaster(master)) {
                 executor.execute(new QJRunnable(master, "AdvanceDownloadT:onFailed()"));
             } else {
-                masterMap.remove(masterKey(master.getPath()));
+                synchronized (AdvanceDownloadTool.this) {
+                    masterMap.remove(masterKey(master.getPath()));
+                }
                 if (listener != null) {
                     listener.onFailed(master.getPath(), e);
                 }
@@ -235,7 +242,9 @@ public class AdvanceDownloadTool {
 
         @Override
         public void onQuit(AdvanceDownloadMaster master) {
-            masterMap.remove(masterKey(master.getPath()));
+            synchronized (AdvanceDownloadTool.this) {
+                masterMap.remove(masterKey(master.getPath()));
+            }
 
             if (listener != null) {
                 listener.onQuit(master.getPath());
@@ -247,14 +256,22 @@ public class AdvanceDownloadTool {
             if (listener != null) {
                 listener.onStart(master.getPath());
             }
-            metaDataMap.put(masterKey(master.getPath()), master.getMetaData());
+            synchronized (AdvanceDownloadTool.this) {
+                synchronized (metaDataMap) {
+                    metaDataMap.put(masterKey(master.getPath()), master.getMetaData());
+                }
+            }
             writeToStorage();
         }
 
         @Override
         public void onSuccess(AdvanceDownloadMaster master) {
-            masterMap.remove(masterKey(master.getPath()));
-            metaDataMap.remove(masterKey(master.getPath()));
+            synchronized (AdvanceDownloadTool.this) {
+                masterMap.remove(masterKey(master.getPath()));
+                synchronized (metaDataMap) {
+                    metaDataMap.remove(masterKey(master.getPath()));
+                }
+            }
             writeToStorage();
             if (listener != null) {
                 listener.onSuccess(master.getPath());
