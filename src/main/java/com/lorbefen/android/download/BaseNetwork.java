@@ -151,10 +151,7 @@ public class BaseNetwork implements INetwork {
         if (param != null) {
             if (!FP.empty(param.filePost)) {
                 connection.setRequestMethod("POST");
-                byte[] data = param.filePost.getBytes();
-
-                connection.getOutputStream().write(data);
-                Log.i(TAG, "DefaultNetwork connect write post data:" + param.filePost);
+                connection.setDoOutput(true);
             }
             if (!FP.empty(param.userAgent)) {
                 connection.setRequestProperty("User-Agent", param.userAgent);
@@ -174,6 +171,13 @@ public class BaseNetwork implements INetwork {
             connection.setRequestProperty("Range", "bytes=" + range.start + "-" + range.end);
         } else if (range.start >= 0) {
             connection.setRequestProperty("Range", "bytes=" + range.start + "-");
+        }
+
+        if (param != null && !FP.empty(param.filePost)) {
+            byte[] data = param.filePost.getBytes();
+
+            connection.getOutputStream().write(data);
+            Log.i(TAG, "DefaultNetwork connect write post data:" + param.filePost);
         }
 
         int code = connection.getResponseCode();
