@@ -33,6 +33,7 @@ public class LuBanCompressEngine implements ImageCompressListener {
 
     @Override
     public void compress(@NonNull final List<String> originPaths, @Nullable final ImageCompressResultListener listener) {
+        mCompressPaths.clear();
         mBuild.load(originPaths).filter(path -> !FP.empty(path) &&
                 (path.toLowerCase().endsWith(".png") ||
                         path.toLowerCase().endsWith(".jpg") ||
