@@ -77,7 +77,15 @@ public class ImageDiskLruHelper {
 
     public boolean isDisCached(String urlKey) throws IOException {
 
-        return mDiskLruCache != null && mDiskLruCache.get(hashKeyForDisk(urlKey)) != null;
+        if (mDiskLruCache == null) {
+            return false;
+        }
+        DiskLruCache.Snapshot snapshot = mDiskLruCache.get(hashKeyForDisk(urlKey));
+        if (snapshot == null) {
+            return false;
+        }
+        snapshot.close();
+        return true;
     }
 
 
