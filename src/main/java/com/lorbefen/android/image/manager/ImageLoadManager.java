@@ -284,6 +284,7 @@ public class ImageLoadManager {
         for (Task task : removeTask) {
             removeTask(task, true);
         }
+        checkIdle();
     }
 
     private void onDownloadFailed(Task task) {
@@ -293,6 +294,7 @@ public class ImageLoadManager {
             onAdd(task);
         } else {
             notifyFailed(task);
+            checkIdle();
         }
     }
 
@@ -357,6 +359,7 @@ public class ImageLoadManager {
         Task task = findTask(url);
         if (task != null) {
             removeTask(task, true);
+            checkIdle();
         }
     }
 
