@@ -48,7 +48,7 @@ public class QJAppInstaller implements IAppConfigParser {
         installLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == Activity.RESULT_OK) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.getPackageManager().canRequestPackageInstalls()) {
                     installByApiLevel(activity, apkPath);
                 } else {
                     new QJToast(activity).setText(R.string.permission_unknown_deny);
