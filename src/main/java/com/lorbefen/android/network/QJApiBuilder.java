@@ -10,6 +10,7 @@ import com.lorbefen.android.network.utils.GsonUtil;
 import com.lorbefen.android.utils.FP;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,7 +38,7 @@ public class QJApiBuilder {
 
     public QJApiBuilder params(Map<String, ?> params) {
         if (this.params == null) {
-            this.params = new WeakHashMap<>();
+            this.params = new HashMap<>();
         }
         this.params.putAll(params);
         return this;
@@ -45,7 +46,7 @@ public class QJApiBuilder {
 
     public QJApiBuilder param(String key, Object value) {
         if (params == null) {
-            params = new WeakHashMap<>();
+            params = new HashMap<>();
         }
         params.put(key, value);
         return this;
