@@ -175,6 +175,9 @@ public class CacheInterceptor extends BaseInterceptor {
      */
     public final Response fetchAndCache(Chain chain, String url, long expireTime) throws IOException {
         Response response = chain.proceed(chain.request());
+        if (!response.isSuccessful()) {
+            return response;
+        }
         ResponseBody body = cacheResponseBody(chain, url, response.body(), expireTime);
         return response.newBuilder().body(body).build();
     }
