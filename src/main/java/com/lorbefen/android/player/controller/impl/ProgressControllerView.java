@@ -87,6 +87,7 @@ public class ProgressControllerView extends BaseControllerView {
                 mTimeText.setVisibility(VISIBLE);
                 if (listener != null) {
                     listener.onSeek(0, 0f);
+                    listener.onSeek(2, getSeekRate(event));
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
