@@ -10,6 +10,9 @@ public interface AliyunIImport {
     /** Appends a clip to the project. @return 0, or negative when the clip has no source */
     int addMediaClip(AliyunVideoClip clip);
 
+    /** Removes the clip at index from the project. @return 0, or negative when there is none */
+    int removeMediaClip(int index);
+
     void setVideoParam(AliyunVideoParam param);
 
     /** Writes the project (clips added so far + video param) and returns its file path. */

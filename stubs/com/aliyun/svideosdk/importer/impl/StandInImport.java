@@ -4,7 +4,7 @@
 //    "clips":[{"source":path,"startTime":ms,"endTime":ms,"duration":ms}, ...],
 //    "videoParam":{"crf":n,"frameRate":n,"scaleMode":"SCALE","outputWidth":n,"outputHeight":n,
 //                  "videoCodec":"H264_SOFT_OPENH264"}}
-// Clips accumulate across generateProjectConfigure() calls until release().
+// Clips accumulate across generateProjectConfigure() calls until removed or release().
 package com.aliyun.svideosdk.importer.impl;
 
 import android.content.Context;
@@ -43,6 +43,15 @@ final class StandInImport implements AliyunIImport {
             return -1;
         }
         clips.add(clip);
+        return 0;
+    }
+
+    @Override
+    public synchronized int removeMediaClip(int index) {
+        if (index < 0 || index >= clips.size()) {
+            return -1;
+        }
+        clips.remove(index);
         return 0;
     }
 

@@ -92,7 +92,9 @@ public class AliYunVideoCompose implements IVideoCompose {
                 .videoCodec(VideoCodecs.H264_SOFT_OPENH264)
                 .build();
         importer.setVideoParam(param);
-        return importer.generateProjectConfigure();
+        String config = importer.generateProjectConfigure();
+        importer.removeMediaClip(0);
+        return config;
     }
 
 }
