@@ -14,7 +14,6 @@ import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
 import com.lorbefen.android.network.exception.QJHttpException;
 
-import io.reactivex.Emitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
@@ -136,7 +135,7 @@ public class FileTransUtil {
     public static void onUploadFailure(ObservableEmitter<FileUploadOnProgressEvent> emitter,
                                         String filePath,
                                         QJHttpException error) {
-        emitter.onError(error);
+        emitter.tryOnError(error);
         uploadMap.remove(filePath);
     }
 
@@ -167,11 +166,11 @@ public class FileTransUtil {
         e.tryOnError(error);
     }
 
-    public static VODUploadManager.Callback createUploadCallback(Emitter<FileUploadOnProgressEvent> e) {
+    public static VODUploadManager.Callback createUploadCallback(ObservableEmitter<FileUploadOnProgressEvent> e) {
         return new VODUploadManager.Callback() {
             @Override
             public void onFailed(@Nullable String message) {
-                e.onError(new Exception(message));
+                e.tryOnError(new Exception(message));
             }
 
             @Override

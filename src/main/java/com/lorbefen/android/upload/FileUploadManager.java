@@ -122,7 +122,7 @@ public class FileUploadManager {
     }
 
     public static void emitError(ObservableEmitter<FileUploadOnProgressEvent> emitter, QJHttpException e) {
-        emitter.onError(e);
+        emitter.tryOnError(e);
     }
     public static void startVideoOssUpload(ObservableEmitter<FileUploadOnProgressEvent> emitter, @NonNull Context context, @NonNull String filePath, FilePreUploadResponse data1) {
         FilePreUploadData data = data1.data;
@@ -155,7 +155,7 @@ public class FileUploadManager {
     }
 
     public static void emitVideoError(ObservableEmitter<FileUploadOnProgressEvent> emitter, QJHttpException e) {
-        emitter.onError(e);
+        emitter.tryOnError(e);
     }
     public static void preUploadVideo(final String scene, @NonNull String filePath, String md5, String sourceType, @NonNull Context context, ObservableEmitter<FileUploadOnProgressEvent> emitter) {
         PreUploadVideoRequest preUploadRequest = new PreUploadVideoRequest();
@@ -196,7 +196,7 @@ public class FileUploadManager {
                     QJApiClient.builder().method(QJHttpMethod.POST).url("/api/obj/v2/postUpload")
                             .raw(request).entityType(FilePreUploadResponse.class)
                             .success(data -> emitter.onComplete())
-                            .failure(e -> emitter.onError(e))
+                            .failure(e -> emitter.tryOnError(e))
                             .build()
                             .request();
                 }
