@@ -146,6 +146,7 @@ public class FileBatchUploadManager {
         totalSize = 0;
         uploadedMap = new HashMap<>();
         progressMap = new HashMap<>();
+        final Map<String, String> batchUploads = uploadedMap;
         int noNeedToUploadCount = registerUploads(uploadObjectList);
         for (UploadObject uploadObject : uploadObjectList) {
             if (uploadObject.noUpload) {
@@ -160,6 +161,9 @@ public class FileBatchUploadManager {
 
                 @Override
                 public void onNext(@NonNull FileUploadManager.FileUploadOnProgressEvent event) {
+                    if (batchUploads != uploadedMap) {
+                        return;
+                    }
                     FileUploadData fileUploadData = event.extra;
                     if (fileUploadData != null) {
                         uploadObject.mediaId = String.valueOf(fileUploadData.mediaId);
@@ -180,6 +184,9 @@ public class FileBatchUploadManager {
 
                 @Override
                 public void onComplete() {
+                    if (batchUploads != uploadedMap) {
+                        return;
+                    }
                     getProgressMap().put(uploadObject.path, new Pair<>((Long) ((Pair) getProgressMap().get(uploadObject.path)).second, (Long) ((Pair) getProgressMap().get(uploadObject.path)).second));
                     getCompletedMap().put(uploadObject.path, uploadObject.mediaId);
                     Log.i("FileBatchUploadManager", "complete_list:" + getCompletedMap().size() + "    all_list:" + getUploadedMap().size());

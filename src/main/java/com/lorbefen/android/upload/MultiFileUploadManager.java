@@ -130,6 +130,7 @@ public class MultiFileUploadManager {
         waitingUploads = new HashMap<>();
         completedUploads = new HashMap<>();
         uploadProgress = new HashMap<>();
+        final Map<String, String> batchUploads = waitingUploads;
         int repeatUpload = prepareUploads(uploads);
         for (UploadObject upload:uploads) {
             if (upload.noUpload){
@@ -144,6 +145,9 @@ public class MultiFileUploadManager {
 
                 @Override
                 public void onNext(FileUploadManager.FileUploadOnProgressEvent fileUploadOnProgressEvent) {
+                    if (batchUploads != waitingUploads) {
+                        return;
+                    }
                     if (fileUploadOnProgressEvent.extra != null){
                         upload.mediaId = String.valueOf(fileUploadOnProgressEvent.extra.mediaId);
                         getWaitingUploads().put(upload.path,upload.mediaId);
@@ -163,6 +167,9 @@ public class MultiFileUploadManager {
 
                 @Override
                 public void onComplete() {
+                    if (batchUploads != waitingUploads) {
+                        return;
+                    }
                     getUploadProgress().put(upload.path,new Pair<Long,Long>(((Pair<Long,Long>) getUploadProgress().get(upload.path)).second,((Pair<Long,Long>) getUploadProgress().get(upload.path)).second));
                     getCompletedUploads().put(upload.path, upload.mediaId);
                     Log.i("FileBatchUploadManager","complete_list:"+ getCompletedUploads().size()+"    all_list:"+ getWaitingUploads().size());
