@@ -39,16 +39,16 @@ public class AudioExtractor {
             int audioIndex = -1;
 
             MediaFormat audioFormat = null;
+            MediaFormat selectedFormat = null;
             //获取音频文件格式信息
             for (int i = 0; i < audioExtractor.getTrackCount(); i++) {
                 //获得每一个轨道的格式信息，如持续时间，比特率，采样率，通道计数等。
                 audioFormat = audioExtractor.getTrackFormat(i);
-                //修改采样率
-                audioFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, 16000);
                 //判断这个轨道是音频轨道还是视频轨道。 audio 轨道 video轨道
                 if (audioFormat.getString(MediaFormat.KEY_MIME).startsWith("audio")) {
                     //添加轨道，并返回轨道索引值 audioIndex。
                     audioIndex = mediaMuxer.addTrack(audioFormat);
+                    selectedFormat = audioFormat;
                     //用于给 Extractor 设置要选择的波道索引（index）。选择特定的音道或者视频道之后，
                     // 后续操作只会考虑选择的音道或视频道。返回选择 index 的轨道数据,这里就是指音频轨道。
                     audioExtractor.selectTrack(i);
@@ -60,7 +60,7 @@ public class AudioExtractor {
             }
 
             //创建一个缓冲区
-            ByteBuffer byteBuffer = ByteBuffer.allocate(audioFormat.getInteger(MediaFormat
+            ByteBuffer byteBuffer = ByteBuffer.allocate(selectedFormat.getInteger(MediaFormat
                     .KEY_MAX_INPUT_SIZE));
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             //开始混合
