@@ -213,6 +213,7 @@ public class BaseBridgeHandler {
 
     public final void saveNativeData(@NonNull String data, @NonNull CallBackFunction function) {
         if (FP.empty(data)) {
+            function.onCallBack(GsonUtil.ObjectToString(buildResult(false)));
             return;
         }
         NativeSyncData nativeSyncData = GsonUtil.StringToObject(data, NativeSyncData.class);
@@ -267,7 +268,7 @@ public class BaseBridgeHandler {
         }
         NativeEmit nativeEmit = GsonUtil.StringToObject(data, NativeEmit.class);
         if (nativeEmit != null) {
-            switch (nativeEmit.channel) {
+            switch (nativeEmit.channel == null ? "" : nativeEmit.channel) {
                 case "resume-experience-accomplish":
                     EventbusUtil.updateJobIdentity();
                     break;
@@ -388,7 +389,7 @@ public class BaseBridgeHandler {
 
     public final void finishActivitiesUntilHome() {
         Activity lastActivity = ActivityMgr.get().last();
-        if (lastActivity instanceof HomeActivity) {
+        if (lastActivity == null || lastActivity instanceof HomeActivity) {
             return;
         }
         ActivityMgr.get().removeActivity(lastActivity);
@@ -577,7 +578,12 @@ public class BaseBridgeHandler {
             function.onCallBack(GsonUtil.ObjectToString(buildResult(false)));
         } else {
             SaveFile saveFile = GsonUtil.StringToObject(data, SaveFile.class);
+            if (saveFile == null) {
+                function.onCallBack(GsonUtil.ObjectToString(buildResult(false)));
+                return;
+            }
             FileManagerUtil.saveWebImage(saveFile.url, activity);
+            function.onCallBack(GsonUtil.ObjectToString(buildResult(true)));
         }
     }
 

@@ -106,12 +106,15 @@ public class BridgeTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
         assertEquals("{\"success\":false}", send(mine, "sys_call", "{}"));
+        assertEquals("{\"success\":true}", send(mine, "native_emit", "{}"));
 
         assertEquals("{\"success\":true}", send(find, "webview_input_focus", null)); // the Find page is up
         assertEquals("{\"success\":true}", send(mine, "webview_broadcast", "{\"payload\":\"resume-updated\"}"));
         assertTrue(shadowOf(find).getLastEvaluatedJavascript().contains("event_broadcast"));
         assertTrue(shadowOf(find).getLastEvaluatedJavascript().contains("resume-updated"));
         assertEquals("{\"success\":true}", send(mine, "native_emit", "{\"channel\":\"resume-experience-accomplish\"}"));
+        assertEquals("{\"success\":true}", send(mine, "sys_save_file",
+                "{\"url\":\"" + com.lorbefen.android.network.creator.QJHttpCreator.getH5Host() + "/files/a.jpg\"}"));
         assertEquals("{\"success\":true}", send(mine, "native_save", "{\"key\":\"other\"}"));
         assertEquals("{\"success\":false}", send(mine, "native_save", "{}"));
         assertEquals("{\"success\":false}", send(mine, "native_query", "{}"));

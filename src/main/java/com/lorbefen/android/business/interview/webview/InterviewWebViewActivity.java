@@ -126,7 +126,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
             LogUtil.w("InterviewWebView", "handleOpenNativePage-open:" + (open == null ? "NULL" : open.toString()));
             if (open != null) {
                 callBackFunction.onCallBack(GsonUtil.ObjectToString(buildSuccessResult(true)));
-                switch (open.id) {
+                switch (open.id == null ? "" : open.id) {
                     case "answer_video_upload":
                         requestStoragePermission(open);
                         break;
@@ -134,6 +134,8 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
                         QJLauncher.launchInterviewQuestionListPage(this, interviewId, "", jobTitle, jobId);
                         break;
                 }
+            } else {
+                callBackFunction.onCallBack(GsonUtil.ObjectToString(buildSuccessResult(false)));
             }
         } else {
             LogUtil.w("InterviewWebView", "handleOpenNativePage-data:NULL");
