@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.lorbefen.android.network.creator.QJHttpCreator;
 import com.lorbefen.android.utils.FP;
 import com.lorbefen.android.utils.LogUtil;
 
@@ -77,7 +78,8 @@ public class QJWebView extends BridgeWebView {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 测试环境 H5 为 http, 允许混合内容
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            boolean httpH5 = QJHttpCreator.getH5Host().startsWith("http://");
+            settings.setMixedContentMode(httpH5 ? WebSettings.MIXED_CONTENT_ALWAYS_ALLOW : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setWebViewClient(new QJWebViewClient(this));
         setWebChromeClient(new QJWebChromeClient());
