@@ -231,7 +231,7 @@ public final class BackendServer {
         }
     }
 
-    // ------------------------------------------------------------------ messages (issue 5): a test plays the other user
+    // ------------------------------------------------------------------ messages: a test plays the other user
 
     /** {@code from} sends a chat message as its app would publish it: {messageType, ...the type's send fields}. */
     public BackendState.ChatMessage publish(long from, long to, JsonObject body) throws Api.Failure {

@@ -675,7 +675,7 @@ public final class BackendState {
         return Collections.unmodifiableList(new ArrayList<>(unknownRequests));
     }
 
-    // ------------------------------------------------------------------ job snapshots (job detail, issue 8)
+    // ------------------------------------------------------------------ job snapshots (job detail)
 
     private Map<Long, JsonObject> jobSnapshots;
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J38 the photo browser: a photo opened from the gallery is chosen there and the gallery counts it. */
+/** The photo browser: a photo opened from the gallery is chosen there and the gallery counts it. */
 public class BrowserTest extends AppTest {
 
     @Override

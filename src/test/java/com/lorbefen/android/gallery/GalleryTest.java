@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J37 the gallery: photos from the device's media store, at most nine chosen. */
+/** The gallery: photos from the device's media store, at most nine chosen. */
 public class GalleryTest extends AppTest {
 
     @Override

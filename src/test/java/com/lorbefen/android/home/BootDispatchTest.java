@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J8 boot dispatch on the home screen: guide check, the xid7b4lqp://web deep link, the first-install reflow. */
+/** Boot dispatch on the home screen: guide check, the xid7b4lqp://web deep link, the first-install reflow. */
 public class BootDispatchTest extends AppTest {
 
     private static final String UGC_LINK = "xid7b4lqp://web/social/ugc?id=9";

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import navigation.FragmentLauncher;
 
-/** J7 the page-to-native bridge: each handler BaseBridgeHandler registers, sent as a page sends it. */
+/** The page-to-native bridge: each handler BaseBridgeHandler registers, sent as a page sends it. */
 public class BridgeTest extends AppTest {
 
     /** Sends one page message (JsBridge stand-in protocol) and returns the native answer's responseData, or null. */

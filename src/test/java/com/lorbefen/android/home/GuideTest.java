@@ -18,7 +18,7 @@ import com.lorbefen.stub.server.BackendState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9 the start-up guide of a new user: poster, name, avatar, then the work-experience page. */
+/** The start-up guide of a new user: poster, name, avatar, then the work-experience page. */
 public class GuideTest extends AppTest {
 
     private static <T> T page(QJActivity activity, Class<T> type) {

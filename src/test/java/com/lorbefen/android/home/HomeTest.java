@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import navigation.FragmentLauncher;
 
-/** J6 the home screen: four tabs, the tab bar and the publish button by the user's identity. */
+/** The home screen: four tabs, the tab bar and the publish button by the user's identity. */
 public class HomeTest extends AppTest {
 
     /** Logs in from the app's start and returns the home screen. */

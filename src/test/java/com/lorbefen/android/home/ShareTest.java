@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 share from a page: one WeChat channel directly, several through the share panel; WeChat is not installed here. */
+/** Share from a page: one WeChat channel directly, several through the share panel; WeChat is not installed here. */
 public class ShareTest extends AppTest {
 
     private static final String WEB = "\"title\":\"职位\",\"description\":\"好工作\",\"webpageUrl\":\"https://c.example/job/1\"";

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J11 the forced update: server config mustMin above the app's version, the apk downloaded from the server, installed. */
+/** The forced update: server config mustMin above the app's version, the apk downloaded from the server, installed. */
 public class UpdateTest extends AppTest {
 
     private static final String APK = "/download/lorbefen-5.apk";

@@ -17,7 +17,7 @@ import com.lorbefen.android.webview.QJWebViewActivity;
 
 import org.junit.Test;
 
-/** J10 the web page screen: title, progress, the error view and retry (WebView engine callbacks played by the test). */
+/** The web page screen: title, progress, the error view and retry (WebView engine callbacks played by the test). */
 public class WebPageTest extends AppTest {
 
     @Test

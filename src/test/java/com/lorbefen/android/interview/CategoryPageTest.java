@@ -29,7 +29,7 @@ import com.lorbefen.android.installer.InstallerDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23 the category page of an interview: questions, answering state per category, server codes, version gate. */
+/** The category page of an interview: questions, answering state per category, server codes, version gate. */
 public class CategoryPageTest extends InterviewTestBase {
 
     static final String INTERVIEW_501 = "{\"interviewId\":501,\"companyId\":3001,\"jobId\":9001,\"title\":\"Android 工程师\",\"maxQuestionVersion\":1}";

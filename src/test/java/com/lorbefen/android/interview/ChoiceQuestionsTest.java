@@ -8,7 +8,7 @@ import com.lorbefen.android.business.interview.ChoiceAnswerFragment;
 
 import org.junit.Test;
 
-/** J24 choice questions: the choice category of the category page opens the choice answer page of that set. */
+/** Choice questions: the choice category of the category page opens the choice answer page of that set. */
 public class ChoiceQuestionsTest extends InterviewTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J26 feedback: an interview answered in full offers the feedback page, whose required answers gate the commit. */
+/** Feedback: an interview answered in full offers the feedback page, whose required answers gate the commit. */
 public class FeedbackTest extends InterviewTestBase {
 
     /** The upload-success dialog the category page of 501 (answered in full) shows, once its texts are in. */

@@ -20,7 +20,7 @@ import com.lorbefen.stub.server.BackendState;
 
 import org.junit.Test;
 
-/** J27 a finished interview's detail: its card in my interviews opens the detail with the server's progress log; J33 its answer record. */
+/** A finished interview's detail: its card in my interviews opens the detail with the server's progress log; its answer record. */
 public class InterviewDetailTest extends InterviewTestBase {
 
     @Test
@@ -63,7 +63,7 @@ public class InterviewDetailTest extends InterviewTestBase {
         waitFor(() -> detail.recorderAdapter != null && detail.recorderAdapter.getItemCount() == 1);
         assertEquals(1, detail.recorderAdapter.getItemCount());
 
-        // J33 the answer record: the committed answers under their questions in the interview's order, played from the server
+        // the answer record: the committed answers under their questions in the interview's order, played from the server
         RecyclerView answers = detail.getView().findViewById(R.id.rv_interview_detail_recorder_answer_list);
         waitFor(() -> detail.answerListAdapter.getItemCount() == 3);
         assertEquals("讲一个你做过的项目", ((TextView) row(answers, 1).findViewById(R.id.tv_title)).getText().toString());

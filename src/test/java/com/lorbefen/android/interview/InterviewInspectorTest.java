@@ -28,7 +28,7 @@ import navigation.FragmentLauncher;
 
 import java.io.File;
 
-/** J29 device check: permissions, free space and the question videos before the interview room. */
+/** Device check: permissions, free space and the question videos before the interview room. */
 public class InterviewInspectorTest extends AppTest {
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO};

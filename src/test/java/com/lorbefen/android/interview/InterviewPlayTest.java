@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J31 play back a recorded answer, and replace it by recording again. */
+/** Play back a recorded answer, and replace it by recording again. */
 public class InterviewPlayTest extends AppTest {
 
     @Override

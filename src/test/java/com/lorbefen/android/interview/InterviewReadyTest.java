@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J29 get ready: the question list of an interview, from the home screen logged in. */
+/** Get ready: the question list of an interview, from the home screen logged in. */
 public class InterviewReadyTest extends AppTest {
 
     @Override

@@ -27,7 +27,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J30 recording an answer per question in the interview room. */
+/** Recording an answer per question in the interview room. */
 public class InterviewRoomTest extends AppTest {
 
     @Override

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J35 the interview H5 pages: the teleprompter page of a question saves a personal tip back to the list. */
+/** The interview H5 pages: the teleprompter page of a question saves a personal tip back to the list. */
 public class InterviewScriptPageTest extends AppTest {
 
     @Override

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J25 mock interview: the H5 entry leads through the CV guide and the pick of category and company to its questions. */
+/** Mock interview: the H5 entry leads through the CV guide and the pick of category and company to its questions. */
 public class MockInterviewTest extends InterviewTestBase {
 
     /** Taps the item at this position of the pick page's grid, as a person does. */

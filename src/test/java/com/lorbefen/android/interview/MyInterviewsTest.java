@@ -14,7 +14,7 @@ import com.lorbefen.android.business.interview.InterviewMainFragment;
 
 import org.junit.Test;
 
-/** J22 my interviews (opened by an H5 page) and binding an invitation code. */
+/** My interviews (opened by an H5 page) and binding an invitation code. */
 public class MyInterviewsTest extends InterviewTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
-/** J34 code-analysis (whiteboard) questions answered by recording the screen. */
+/** Code-analysis (whiteboard) questions answered by recording the screen. */
 @Config(shadows = ScreenRecordTest.ShadowTargetSdkCompatibility.class)
 public class ScreenRecordTest extends InterviewTestBase {
     /** Android asks a projection's callback before capture (change 269849258) only of apps targeting 34+; this app targets 29. */

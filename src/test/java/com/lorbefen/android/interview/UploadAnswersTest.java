@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
-/** J32 submit the recorded answers: each video uploaded, then the answers committed. */
+/** Submit the recorded answers: each video uploaded, then the answers committed. */
 public class UploadAnswersTest extends AppTest {
 
     @Override

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.time.Duration;
 
-/** J39 job detail (from the job line of an interview in "my interviews"), its "more" page and the video player. */
+/** Job detail (from the job line of an interview in "my interviews"), its "more" page and the video player. */
 public class JobDetailTest extends AppTest {
 
     @Override

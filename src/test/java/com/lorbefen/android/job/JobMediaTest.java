@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J40 job media: the H5 job form opens the job media page, which picks media, uploads it and hands it back. */
+/** Job media: the H5 job form opens the job media page, which picks media, uploads it and hands it back. */
 public class JobMediaTest extends AppTest {
 
     @Override

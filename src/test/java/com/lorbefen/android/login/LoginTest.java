@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 SMS login and J4 an expired session sending the user back to login. */
+/** SMS login and an expired session sending the user back to login. */
 public class LoginTest extends AppTest {
 
     /** From the launcher to the code screen: consent, phone number, next. */

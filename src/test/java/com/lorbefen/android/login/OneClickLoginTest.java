@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: one-click login; runs in its own execution with jverify.phone set (see pom.xml). */
+/** One-click login; runs in its own execution with jverify.phone set (see pom.xml). */
 public class OneClickLoginTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher screen, its privacy consent and where it routes. */
+/** The launcher screen, its privacy consent and where it routes. */
 public class StartTest extends AppTest {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-/** J18 resume in chat, J19 interview invitation, J20 job card, J21 interview cards; each side as Account's identity says. */
+/** Resume in chat, interview invitation, job card, interview cards; each side as Account's identity says. */
 public class ChatCardsTest extends AppTest {
 
     @Override

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J13 message home, J14-J16 notice pages, J17 chat. */
+/** Message home, notice pages, chat. */
 public class MessageTest extends AppTest {
     static final long ME = 10001;
     static final long BOSS = 20001;

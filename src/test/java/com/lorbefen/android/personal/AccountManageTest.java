@@ -17,7 +17,7 @@ import com.lorbefen.android.business.personal.fragment.UnBindAccountFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42 account manage: bound accounts from the server, bind (DingTalk and WeChat not installed), unbind with an SMS code. */
+/** Account manage: bound accounts from the server, bind (DingTalk and WeChat not installed), unbind with an SMS code. */
 public class AccountManageTest extends AppTest {
 
     private static String tag(ViewGroup list, int row) {

@@ -26,7 +26,7 @@ import com.lorbefen.stub.server.BackendState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 delete account: confirm, SMS code to the account's phone, then the account is cancelled and signed out. */
+/** Delete account: confirm, SMS code to the account's phone, then the account is cancelled and signed out. */
 public class DeleteAccountTest extends AppTest {
 
     @Test

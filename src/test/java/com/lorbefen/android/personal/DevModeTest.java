@@ -20,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J45 developer mode: the float button of a "debug" channel build, log switch, environment switch. */
+/** Developer mode: the float button of a "debug" channel build, log switch, environment switch. */
 public class DevModeTest extends AppTest {
 
     @BeforeClass

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J47 edit avatar from the Mine tab: album or camera, crop, upload to the object store, user update. */
+/** Edit avatar from the Mine tab: album or camera, crop, upload to the object store, user update. */
 public class EditAvatarTest extends AppTest {
 
     private static EditAvatarActivity open(HomeActivity home, String option) {

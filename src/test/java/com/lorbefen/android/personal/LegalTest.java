@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J44 legal terms from the settings: the agreement pages through the app's web page, and the supervision sheet. */
+/** Legal terms from the settings: the agreement pages through the app's web page, and the supervision sheet. */
 public class LegalTest extends AppTest {
 
     @Test

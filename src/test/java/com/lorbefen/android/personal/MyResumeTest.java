@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J46 my resume files from the Mine tab: list, pick a file, upload, add, delete; and its refusals. */
+/** My resume files from the Mine tab: list, pick a file, upload, add, delete; and its refusals. */
 public class MyResumeTest extends AppTest {
 
     private long uid;

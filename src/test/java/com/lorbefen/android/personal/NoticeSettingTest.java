@@ -14,7 +14,7 @@ import com.lorbefen.stub.server.BackendState;
 
 import org.junit.Test;
 
-/** J43 notification settings: read from the server, switched there. */
+/** Notification settings: read from the server, switched there. */
 public class NoticeSettingTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.lorbefen.android.business.personal.fragment.SysSettingFragment;
 
 import org.junit.Test;
 
-/** J41 settings pages opened from the Mine tab, J44 about, and logout. */
+/** Settings pages opened from the Mine tab, about, and logout. */
 public class SettingsTest extends AppTest {
 
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J36 publish a post. */
+/** Publish a post. */
 public class PublishTest extends AppTest {
 
     @Override
