@@ -312,7 +312,7 @@ public class QJWebViewFragment extends BaseFragment {
     }
 
     public final void updateTitleFromJson(String data) {
-        TitleData titleData = (TitleData) GsonUtil.StringToObject(data, TitleData.class);
+        TitleData titleData = GsonUtil.StringToObject(data, TitleData.class);
         if (titleData != null) {
             titleLayout.setTitle(titleData.title);
         }

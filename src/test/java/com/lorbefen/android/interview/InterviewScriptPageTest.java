@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
@@ -45,7 +44,7 @@ public class InterviewScriptPageTest extends AppTest {
         JsonObject message = new JsonObject();
         message.addProperty("handlerName", "native_save");
         message.addProperty("data", "{\"key\":\"answer_tips_content\",\"data\":{\"list\":[{\"questionId\":11,\"personalTips\":\"先讲项目再讲自己\"}]}}");
-        ((BridgeWebView) web.webView).handleMessageFromPage(message.toString());
+        web.webView.handleMessageFromPage(message.toString());
         waitFor(() -> shadowOf(web).getResultCode() == 10000);
 
         // the page closes; its result comes back to the question list

@@ -1,6 +1,5 @@
 package com.lorbefen.android.interview;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.business.base.QJActivity;
 import com.lorbefen.android.business.home.FindFragment;
@@ -44,7 +43,7 @@ abstract class InterviewTestBase extends AppTest {
         com.google.gson.JsonObject message = new com.google.gson.JsonObject();
         message.addProperty("handlerName", "native_open");
         message.addProperty("data", "{\"id\":\"" + id + "\",\"params\":" + params + "}");
-        ((BridgeWebView) find.webView).handleMessageFromPage(message.toString());
+        find.webView.handleMessageFromPage(message.toString());
         return follow(QJActivity.class);
     }
 

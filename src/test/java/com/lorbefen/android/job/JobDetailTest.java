@@ -36,7 +36,7 @@ public class JobDetailTest extends AppTest {
     private QJActivity openJobDetail(String jobTitle) {
         LoginTest.enterCode(LoginTest.startAndRequestCode(), backend.lastSmsCode(PHONE));
         HomeActivity home = follow(HomeActivity.class);
-        ((com.github.lzyzsd.jsbridge.BridgeWebView) ((FindFragment) home.fragments.get(0)).webView).handleMessageFromPage(
+        ((FindFragment) home.fragments.get(0)).webView.handleMessageFromPage(
                 "{\"handlerName\":\"native_open\",\"data\":\"{\\\"id\\\":\\\"my_interview\\\",\\\"params\\\":{}}\"}");
         QJActivity main = follow(QJActivity.class);
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);

@@ -45,7 +45,7 @@ public class InterviewDataAdapter {
 
     public static void getAllInterviewDataV2(String interviewId, OnGetDataV2Listener listener) {
         QJExecutor.execute(() -> {
-            InterviewQuestionDataV2 data = (InterviewQuestionDataV2) GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV2>() {
+            InterviewQuestionDataV2 data = GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV2>() {
             }.getType());
             QJMainThreadExecutor.post(new QJRunnable(() -> {
                 if (listener != null) {
@@ -57,7 +57,7 @@ public class InterviewDataAdapter {
 
     public static void getAllInterviewDataV1(String interviewId, OnGetDataV1Listener listener) {
         QJExecutor.execute(() -> {
-            InterviewQuestionDataV1 data = (InterviewQuestionDataV1) GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV1>() {
+            InterviewQuestionDataV1 data = GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV1>() {
             }.getType());
             QJMainThreadExecutor.post(new QJRunnable(() -> {
                 if (listener != null) {

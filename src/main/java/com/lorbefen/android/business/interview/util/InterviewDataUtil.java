@@ -141,9 +141,9 @@ public class InterviewDataUtil {
         } else {
             if (mediaType.getType().equals(media.mediaType)) {
                 if (MediaType.VIDEO.getType().equals(mediaType.getType())) {
-                    return (Video) GsonUtil.StringToObject(media.mediaJson, Video.class);
+                    return GsonUtil.StringToObject(media.mediaJson, Video.class);
                 } else if (MediaType.FILE.getType().equals(mediaType.getType())) {
-                    return (MediaFile) GsonUtil.StringToObject(media.mediaJson, MediaFile.class);
+                    return GsonUtil.StringToObject(media.mediaJson, MediaFile.class);
                 }
             } else {
                 LogUtil.w(TAG, "filterMediaByType-mediaType.getType():" + mediaType.getType());

@@ -122,7 +122,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
     public final void openNativePage(String data, CallBackFunction callBackFunction) {
         LogUtil.d("InterviewWebView", "handleOpenNativePage-data:" + data);
         if (!FP.empty(data)) {
-            Open open = (Open) GsonUtil.StringToObject(data, Open.class);
+            Open open = GsonUtil.StringToObject(data, Open.class);
             LogUtil.w("InterviewWebView", "handleOpenNativePage-open:" + (open == null ? "NULL" : open.toString()));
             if (open != null) {
                 callBackFunction.onCallBack(GsonUtil.ObjectToString(buildSuccessResult(true)));
@@ -145,7 +145,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
 
     public final void openWebViewPage(String data, CallBackFunction callBackFunction) {
         if (!FP.empty(data)) {
-            Open open = (Open) GsonUtil.StringToObject(data, Open.class);
+            Open open = GsonUtil.StringToObject(data, Open.class);
             LogUtil.w("InterviewWebView", "handleOpenWebViewPage-open:" + (open == null ? "NULL" : open.toString()));
             if (open != null && !FP.empty(open.url)) {
                 callBackFunction.onCallBack(GsonUtil.ObjectToString(buildSuccessResult(true)));
@@ -170,7 +170,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
     public final void handleSyncQuestionContent(String data, CallBackFunction callBackFunction) {
         LogUtil.d("InterviewWebView", "handleSyncQuestionContent-data:" + data);
         if (!FP.empty(data)) {
-            QuestionSyncData questionSyncData = (QuestionSyncData) GsonUtil.StringToObject(data, QuestionSyncData.class);
+            QuestionSyncData questionSyncData = GsonUtil.StringToObject(data, QuestionSyncData.class);
             LogUtil.d("InterviewWebView", "handleSyncQuestionContent-questionSyncData:" + (questionSyncData == null ? "NULL" : questionSyncData.toString()));
             if (questionSyncData != null) {
 
@@ -203,7 +203,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
     public final void syncQuestionMediaContent(String data, CallBackFunction callBackFunction) {
         LogUtil.d("InterviewWebView", "handleSyncQuestionMediaContent-data:" + data);
         if (!FP.empty(data)) {
-            QuestionSyncData questionSyncData = (QuestionSyncData) GsonUtil.StringToObject(data, QuestionSyncData.class);
+            QuestionSyncData questionSyncData = GsonUtil.StringToObject(data, QuestionSyncData.class);
             LogUtil.d("InterviewWebView", "handleSyncQuestionMediaContent-questionSyncData:" + (questionSyncData == null ? "NULL" : questionSyncData.toString()));
             if (questionSyncData != null) {
                 switch (questionSyncData.key) {

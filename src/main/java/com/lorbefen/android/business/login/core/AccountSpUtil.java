@@ -48,7 +48,7 @@ public class AccountSpUtil {
 
     public static MyProfileData getUserInfo() {
         String content = PreferencesUtils.getString("key_account_info", "");
-        return (MyProfileData) GsonUtil.StringToObject(content, MyProfileData.class);
+        return GsonUtil.StringToObject(content, MyProfileData.class);
     }
 
     public static void updateUserInfo(MyProfileData data) {

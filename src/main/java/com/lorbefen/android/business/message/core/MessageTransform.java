@@ -45,7 +45,7 @@ public class MessageTransform {
     }
 
     public static ApplyJobReceivedMessage transformApplyJob(ReceivedMessage receivedMessage) {
-        ApplyJobReceivedMessage message = (ApplyJobReceivedMessage) GsonUtil.StringToObject(receivedMessage.content,
+        ApplyJobReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content,
                 ApplyJobReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
@@ -67,8 +67,7 @@ public class MessageTransform {
     }
 
     public static InterviewCancelReceivedMessage transformCancelInterview(ReceivedMessage receivedMessage) {
-        InterviewCancelReceivedMessage message = (InterviewCancelReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, InterviewCancelReceivedMessage.class);
+        InterviewCancelReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, InterviewCancelReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -89,8 +88,7 @@ public class MessageTransform {
     }
 
     public static InterviewCompleteReceivedMessage transformCompleteInterview(ReceivedMessage receivedMessage) {
-        InterviewCompleteReceivedMessage message = (InterviewCompleteReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, InterviewCompleteReceivedMessage.class);
+        InterviewCompleteReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, InterviewCompleteReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -111,8 +109,7 @@ public class MessageTransform {
     }
 
     public static InterviewFailReceivedMessage transformFailInterview(ReceivedMessage receivedMessage) {
-        InterviewFailReceivedMessage message = (InterviewFailReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, InterviewFailReceivedMessage.class);
+        InterviewFailReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, InterviewFailReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -133,8 +130,7 @@ public class MessageTransform {
     }
 
     public static InterviewPassReceivedMessage transformPassInterview(ReceivedMessage receivedMessage) {
-        InterviewPassReceivedMessage message = (InterviewPassReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, InterviewPassReceivedMessage.class);
+        InterviewPassReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, InterviewPassReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -155,8 +151,7 @@ public class MessageTransform {
     }
 
     public static InterviewReceivedMessage transformInterview(ReceivedMessage receivedMessage) {
-        InterviewReceivedMessage message = (InterviewReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, InterviewReceivedMessage.class);
+        InterviewReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, InterviewReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -177,8 +172,7 @@ public class MessageTransform {
     }
 
     public static NormalReceivedMessage transformNormal(ReceivedMessage receivedMessage) {
-        NormalReceivedMessage message = (NormalReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, NormalReceivedMessage.class);
+        NormalReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, NormalReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -199,8 +193,7 @@ public class MessageTransform {
     }
 
     public static RejectResumeReceivedMessage transformRejectResume(ReceivedMessage receivedMessage) {
-        RejectResumeReceivedMessage message = (RejectResumeReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, RejectResumeReceivedMessage.class);
+        RejectResumeReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, RejectResumeReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -221,8 +214,7 @@ public class MessageTransform {
     }
 
     public static RequireResumeReceivedMessage transformRequireResume(ReceivedMessage receivedMessage) {
-        RequireResumeReceivedMessage message = (RequireResumeReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, RequireResumeReceivedMessage.class);
+        RequireResumeReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, RequireResumeReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -243,8 +235,7 @@ public class MessageTransform {
     }
 
     public static ResumeNotPassMessage transformResumeNotPass(ReceivedMessage receivedMessage) {
-        ResumeNotPassMessage message = (ResumeNotPassMessage)
-                GsonUtil.StringToObject(receivedMessage.content, ResumeNotPassMessage.class);
+        ResumeNotPassMessage message = GsonUtil.StringToObject(receivedMessage.content, ResumeNotPassMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -265,8 +256,7 @@ public class MessageTransform {
     }
 
     public static ResumePassMessage transformResumePass(ReceivedMessage receivedMessage) {
-        ResumePassMessage message = (ResumePassMessage)
-                GsonUtil.StringToObject(receivedMessage.content, ResumePassMessage.class);
+        ResumePassMessage message = GsonUtil.StringToObject(receivedMessage.content, ResumePassMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;
@@ -287,8 +277,7 @@ public class MessageTransform {
     }
 
     public static SendResumeReceivedMessage transformSendResume(ReceivedMessage receivedMessage) {
-        SendResumeReceivedMessage message = (SendResumeReceivedMessage)
-                GsonUtil.StringToObject(receivedMessage.content, SendResumeReceivedMessage.class);
+        SendResumeReceivedMessage message = GsonUtil.StringToObject(receivedMessage.content, SendResumeReceivedMessage.class);
         if (message != null) {
             message.messageId = receivedMessage.messageId;
             message.messageType = receivedMessage.messageType;

@@ -66,8 +66,7 @@ public class PublishUtil {
 
     @Nullable
     public static String findMediaId(@NonNull Map<String, String> mediaIds, String localUrl) {
-        String id = mediaIds.get(localUrl);
-        return id;
+        return mediaIds.get(localUrl);
     }
 
     public static List<ImageModel> createImageModelFromCamera(@NonNull String filePath) {
@@ -207,8 +206,7 @@ public class PublishUtil {
 
     @Nullable
     public static String findMediaIdForPath(@NonNull Map<String, String> mediaIds, String path) {
-        String id = mediaIds.get(path);
-        return id;
+        return mediaIds.get(path);
     }
 
     @Nullable
