@@ -33,7 +33,7 @@ public class LaunchApp {
     }
 
 
-    public static void initVerifyLogin2() {
+    public static void initVerifyLogin() {
         //极光一键登录监听初始化
         VerifyLoginMgr.getInstance().initVerifyLogin();
         LogUtil.e("LaunchApp", "initJGLogin:" + (System.currentTimeMillis() - lastTime) + "ms");
@@ -81,7 +81,7 @@ public class LaunchApp {
         initAccount();
         initSensorsData();
         initCrashReport();
-        initVerifyLogin2();
+        initVerifyLogin();
 
         initRecorder();
         LogUtil.e("LaunchApp", "initTotalTime:" + (lastTime - startTime) + "ms");

@@ -88,8 +88,8 @@ public class FileUploadManager {
 
     }
 
-    public static void startOssUpload(ObservableEmitter<FileUploadOnProgressEvent> emitter, @NonNull Context context, @NonNull String filePath, FilePreUploadResponse data1) {
-        FilePreUploadData data = data1.data;
+    public static void startOssUpload(ObservableEmitter<FileUploadOnProgressEvent> emitter, @NonNull Context context, @NonNull String filePath, FilePreUploadResponse response) {
+        FilePreUploadData data = response.data;
         //开启OSS上传服务
         OSSConfig config = new OSSConfig();
         //初始化oss上传服务所需要的参数
@@ -124,8 +124,8 @@ public class FileUploadManager {
     public static void emitError(ObservableEmitter<FileUploadOnProgressEvent> emitter, QJHttpException e) {
         emitter.tryOnError(e);
     }
-    public static void startVideoOssUpload(ObservableEmitter<FileUploadOnProgressEvent> emitter, @NonNull Context context, @NonNull String filePath, FilePreUploadResponse data1) {
-        FilePreUploadData data = data1.data;
+    public static void startVideoOssUpload(ObservableEmitter<FileUploadOnProgressEvent> emitter, @NonNull Context context, @NonNull String filePath, FilePreUploadResponse response) {
+        FilePreUploadData data = response.data;
         //开启OSS上传服务
         OSSConfig config = new OSSConfig();
         //初始化oss上传服务所需要的参数

@@ -8,13 +8,13 @@ public class OSSConfig implements OSSJsonConstant {
 
     public static class Token {
 
-        @SerializedName(TOKENxAK)
+        @SerializedName(TOKEN_AK)
         public String accessKeyId;
-        @SerializedName(TOKENxSK)
+        @SerializedName(TOKEN_SK)
         public String accessKeySecret;
-        @SerializedName(TOKENxSECURITY)
+        @SerializedName(TOKEN_SECURITY)
         public String securityToken;
-        @SerializedName(TOKENxEXPIRATION)
+        @SerializedName(TOKEN_EXPIRATION)
         public String expiration;
 
         @NonNull
@@ -32,11 +32,11 @@ public class OSSConfig implements OSSJsonConstant {
 
     public static class Path {
 
-        @SerializedName(PATHxUPLOADxURL)
+        @SerializedName(PATH_UPLOAD_URL)
         public String uploadUrl;
-        @SerializedName(PATHxBUCKETxNAME)
+        @SerializedName(PATH_BUCKET_NAME)
         public String bucketName;
-        @SerializedName(PATHxPATH)
+        @SerializedName(PATH_PATH)
         public String path;
 
         @NonNull

@@ -184,10 +184,10 @@ public class OSSManager implements OssConstant {
         OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(t.accessKeyId, t.accessKeySecret, t.securityToken);
 
         ClientConfiguration conf = new ClientConfiguration();
-        conf.setConnectionTimeout(DEFAULTxCONNECTxTIMExOUTxMILLIONxSECOND); // 设置连接超时
-        conf.setSocketTimeout(DEFAULTxCONNECTxTIMExOUTxMILLIONxSECOND); // 设置socket超时
-        conf.setMaxConcurrentRequest(OSSxMAXxCONCURRENTxREQUEST); // 设置最大并发请求数
-        conf.setMaxErrorRetry(OSSxMAXxERRORxRETRY); // 设置失败请求重试次数
+        conf.setConnectionTimeout(DEFAULT_CONNECT_TIME_OUT_MILLISECOND); // 设置连接超时
+        conf.setSocketTimeout(DEFAULT_CONNECT_TIME_OUT_MILLISECOND); // 设置socket超时
+        conf.setMaxConcurrentRequest(OSS_MAX_CONCURRENT_REQUEST); // 设置最大并发请求数
+        conf.setMaxErrorRetry(OSS_MAX_ERROR_RETRY); // 设置失败请求重试次数
 
         client = new OSSClient(context, this.config.path.uploadUrl, provider, conf);
     }

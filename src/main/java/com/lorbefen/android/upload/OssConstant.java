@@ -2,13 +2,13 @@ package com.lorbefen.android.upload;
 
 public interface OssConstant {
 
-    int OSSxMAXxCONCURRENTxREQUEST = 10; // 最大并发请求数
-    int OSSxMAXxERRORxRETRY = 3; // 失败请求重试次数
-    int OSSxDOWNLOADxBUFFERxSIZE = 2000;
+    int OSS_MAX_CONCURRENT_REQUEST = 10; // 最大并发请求数
+    int OSS_MAX_ERROR_RETRY = 3; // 失败请求重试次数
+    int OSS_DOWNLOAD_BUFFER_SIZE = 2000;
 
-    int MAXxIMAGExSIZE = 10;
+    int MAX_IMAGE_SIZE = 10;
 
-    int DEFAULTxCONNECTxTIMExOUTxMILLIONxSECOND = 10 * 1000;
+    int DEFAULT_CONNECT_TIME_OUT_MILLISECOND = 10 * 1000;
 
     String CANCEL = "cancel";
 

@@ -14,7 +14,7 @@ import com.tencent.vasdolly.helper.ChannelReaderUtil;
  */
 
 public class AppInfoUtil {
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -33,7 +33,7 @@ public class AppInfoUtil {
 
     public static int getVersionCode(Context context) {
         int result = 0;
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             result = packageInfo.versionCode;
         }
@@ -42,7 +42,7 @@ public class AppInfoUtil {
 
     public static String getAppName(Context context) {
         String name = null;
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             int labelRes = packageInfo.applicationInfo.labelRes;
             name = context.getResources().getString(labelRes);
@@ -52,7 +52,7 @@ public class AppInfoUtil {
 
     public static String getVersionName(Context context) {
         String result = "";
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             result = packageInfo.versionName;
         }
@@ -61,7 +61,7 @@ public class AppInfoUtil {
 
     public static String getPackageName(Context context) {
         String result = "";
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             result = packageInfo.packageName;
         }

@@ -279,7 +279,7 @@ public class BaseBridgeHandler {
         }
     }
 
-    public final void toggleSoftInput2(String data, CallBackFunction function) {
+    public final void toggleSoftInput(String data, CallBackFunction function) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         function.onCallBack(GsonUtil.ObjectToString(buildResult(true)));
@@ -616,7 +616,7 @@ public class BaseBridgeHandler {
         baseBridgeMap.put("native_has_permission", (data, function) -> handleHasPermission(data, function));
         baseBridgeMap.put("native_request_permission", (data, function) -> handleRequestPermission(data, function));
         baseBridgeMap.put("native_query", (data, function) -> queryNative(data, function));
-        baseBridgeMap.put("webview_input_focus", (data, function) -> toggleSoftInput2(data, function));
+        baseBridgeMap.put("webview_input_focus", (data, function) -> toggleSoftInput(data, function));
         baseBridgeMap.put("sys_save_file", (data, function) -> saveWebImage(data, function));
         return baseBridgeMap;
     }

@@ -47,9 +47,9 @@ public class BootPageDispatch {
     public static void dispatchSchemeUri(Context context, Uri schemeUri) {
         String uriPath = schemeUri.getPath();
         if (uriPath.startsWith("/social/ugc")) {
-            String UgcId = schemeUri.getQueryParameter("id");
-            if (!FP.empty(UgcId)) {
-                launchUgc(context, UgcId);
+            String ugcId = schemeUri.getQueryParameter("id");
+            if (!FP.empty(ugcId)) {
+                launchUgc(context, ugcId);
             }
         } else if (uriPath.startsWith("/social/article")) {
             launchArticle(context, uriPath);

@@ -100,15 +100,15 @@ public class EventParams implements LinkedPool.ILinkedPoolable {
     }
 
     /**
-     * 从values合并到本身的值
+     * 从other合并到本身的值
      */
-    public EventParams merge(EventParams values) {
+    public EventParams merge(EventParams other) {
         checkNotRecycled();
 
-        if (values != null) {
-            SparseArray<Object> valuesValues = values.values;
-            for (int i = 0, N = valuesValues.size(); i < N; i++) {
-                this.values.put(valuesValues.keyAt(i), valuesValues.valueAt(i));
+        if (other != null) {
+            SparseArray<Object> otherValues = other.values;
+            for (int i = 0, N = otherValues.size(); i < N; i++) {
+                this.values.put(otherValues.keyAt(i), otherValues.valueAt(i));
             }
         }
 

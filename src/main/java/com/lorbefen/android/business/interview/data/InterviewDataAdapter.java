@@ -104,23 +104,23 @@ public class InterviewDataAdapter {
                 .request();
     }
 
-    public static void mergeStyleQuestions(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData newData1) {
-        if (newData1 != null && newData1.videoStyleQuestion != null) {
-            LocalQuestionStyle remoteStyle = newData1.videoStyleQuestion;
+    public static void mergeStyleQuestions(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData remoteData) {
+        if (remoteData != null && remoteData.videoStyleQuestion != null) {
+            LocalQuestionStyle remoteStyle = remoteData.videoStyleQuestion;
             newData.videoStyleQuestion.seal = remoteStyle.seal;
             newData.videoStyleQuestion.subject = remoteStyle.subject;
         }
-        if (newData1 != null && newData1.whiteboardStyleQuestion != null) {
-            LocalQuestionStyle remoteBoardStyle = newData1.whiteboardStyleQuestion;
+        if (remoteData != null && remoteData.whiteboardStyleQuestion != null) {
+            LocalQuestionStyle remoteBoardStyle = remoteData.whiteboardStyleQuestion;
             newData.whiteboardStyleQuestion.seal = remoteBoardStyle.seal;
             newData.whiteboardStyleQuestion.subject = remoteBoardStyle.subject;
         }
         localInterviewDataCenter.saveQuestionData(newData);
     }
 
-    public static void mergeVideoQuestion(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData newData1) {
-        if (newData1 != null && newData1.videoStyleQuestion != null) {
-            LocalQuestionStyle questionStyle = newData1.videoStyleQuestion;
+    public static void mergeVideoQuestion(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData remoteData) {
+        if (remoteData != null && remoteData.videoStyleQuestion != null) {
+            LocalQuestionStyle questionStyle = remoteData.videoStyleQuestion;
             newData.videoStyleQuestion.seal = questionStyle.seal;
             newData.videoStyleQuestion.subject = questionStyle.subject;
         }

@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
               .addToContentView(body, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
               .setPositiveButton(getString(R.string.agree), (v) -> onAgreeClick(dialog, v))
               .setNegativeButton(getString(R.string.disagree), (v) -> onDisagreeClick(dialog, v));
-        dialog.setOnShowListener(dialog1 -> {
+        dialog.setOnShowListener(dialogInterface -> {
              QJReport.expose(new  ExposeInfo("agreement_window_expose"));
         });
         dialog.show();

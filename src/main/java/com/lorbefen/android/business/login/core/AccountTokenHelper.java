@@ -16,7 +16,7 @@ import com.lorbefen.android.utils.FP;
 public class AccountTokenHelper {
 
     /** 刷新token间隔 milliseconds - 7天 */
-    private static final long Token_REFRESH_INTERVAL = 1000 * 24 * 60 * 60 * 7;
+    private static final long TOKEN_REFRESH_INTERVAL = 1000 * 24 * 60 * 60 * 7;
     public static final String KEY_SP_LAST_REFRESH_TOKEN = "last_refresh_token_time";
 
     /**
@@ -33,7 +33,7 @@ public class AccountTokenHelper {
         boolean islogin = Account.isLogin();
         if (!islogin) return false;
         long lastRefreshTimeStamp = PreferencesUtils.getLong(KEY_SP_LAST_REFRESH_TOKEN);
-        boolean shouldRefreshToken = (System.currentTimeMillis() - lastRefreshTimeStamp) >= Token_REFRESH_INTERVAL;
+        boolean shouldRefreshToken = (System.currentTimeMillis() - lastRefreshTimeStamp) >= TOKEN_REFRESH_INTERVAL;
         return shouldRefreshToken;
     }
 

@@ -98,7 +98,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
      * @param statusMessages 要更新的消息
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void updateMassages(List<ReceivedMessage> statusMessages) {
+    public void updateMessages(List<ReceivedMessage> statusMessages) {
         for (int i = 0; i < messages.size(); i++) {
             ReceivedMessage source = messages.get(i);
             for (ReceivedMessage massage : statusMessages) {

@@ -76,7 +76,7 @@ public class ChatPresenter extends BasePresenter {
                     MessageType.TYPE_REQUIRE_RESUME.getType(),
                     messageId
             );
-            sendMessage2(requireResume);
+            sendMessage(requireResume);
         }
 
         // 在职位聊天中发送职位
@@ -87,7 +87,7 @@ public class ChatPresenter extends BasePresenter {
                     messageId,
                     jobId
             );
-            sendMessage2(sendJobMessage);
+            sendMessage(sendJobMessage);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class ChatPresenter extends BasePresenter {
                     resume.mediaId,
                     null
             );
-            sendMessage2(sendResumeSendMessage);
+            sendMessage(sendResumeSendMessage);
         }
 
         @Override
@@ -245,7 +245,7 @@ public class ChatPresenter extends BasePresenter {
                             resume.mediaId,
                             null
                     );
-                    sendMessage2(sendResumeSendMessage);
+                    sendMessage(sendResumeSendMessage);
                 } else {
                     showNoResumeDialog();
                 }
@@ -302,7 +302,7 @@ public class ChatPresenter extends BasePresenter {
                             return;
                         }
                         LogUtil.e("--chat-- update:" + messages.size());
-                        adapter.updateMassages(messages);
+                        adapter.updateMessages(messages);
                     }
                 });
         if (chatJobId != -1) {
@@ -413,7 +413,7 @@ public class ChatPresenter extends BasePresenter {
         }
     }
 
-    private void sendMessage2(SendMessage sendMessage) {
+    private void sendMessage(SendMessage sendMessage) {
         MessageManager.getInstance().sendMessage(sendMessage, new MessageListener.SendMessageListener() {
             @Override
             public void onSuccess(@NonNull List<ReceivedMessage> receivedMessages) {

@@ -556,15 +556,15 @@ public class MessageDataCenter {
         this.statusTerminal = statusTerminal;
     }
 
-    public void setMSessionErrorTime(int MSessionErrorTime) {
-        this.sessionErrorTime = MSessionErrorTime;
+    public void setSessionErrorTime(int sessionErrorTime) {
+        this.sessionErrorTime = sessionErrorTime;
     }
 
-    public void setMMessageErrorTime(int MMessageErrorTime) {
-        this.messageErrorTime = MMessageErrorTime;
+    public void setMessageErrorTime(int messageErrorTime) {
+        this.messageErrorTime = messageErrorTime;
     }
 
-    public void setMStatusErrorTime(int MStatusErrorTime) {
-        this.statusErrorTime = MStatusErrorTime;
+    public void setStatusErrorTime(int statusErrorTime) {
+        this.statusErrorTime = statusErrorTime;
     }
 }

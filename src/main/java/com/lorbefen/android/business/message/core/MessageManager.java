@@ -38,15 +38,15 @@ public class MessageManager {
         dataCenter.releaseRoomPollRunnable();
         dataCenter.setRoomTerminal(true);
         dataCenter.setStatusTerminal(true);
-        dataCenter.setMMessageErrorTime(0);
-        dataCenter.setMStatusErrorTime(0);
+        dataCenter.setMessageErrorTime(0);
+        dataCenter.setStatusErrorTime(0);
         dataCenter.setMessageListListener(null);
     }
 
     public void releaseSessionRequest() {
         dataCenter.releaseSessionPollRunnable();
         dataCenter.setSessionTerminal(true);
-        dataCenter.setMSessionErrorTime(0);
+        dataCenter.setSessionErrorTime(0);
         dataCenter.clearCache();
     }
 

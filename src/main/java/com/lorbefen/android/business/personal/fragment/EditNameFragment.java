@@ -64,7 +64,7 @@ public class EditNameFragment extends BaseFragment {
         ViewGroup titleLayoutContainer = titleLayout.findViewById(R.id.title_bar_container);
         EditText editText = view.findViewById(R.id.user_name_input);
 
-        view.findViewById(R.id.delete_btn).setOnClickListener(view1-> clearText(editText,view1));
+        view.findViewById(R.id.delete_btn).setOnClickListener(v-> clearText(editText,v));
 
         TextView completeBtn = new TextView(mActivity);
         completeBtn.setGravity(Gravity.CENTER);

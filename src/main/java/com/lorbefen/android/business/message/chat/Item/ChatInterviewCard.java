@@ -40,7 +40,7 @@ public class ChatInterviewCard extends AbstractChatItem {
     public TextView addressView;
     public TextView termView;
     public TextView degreeView;
-    public TextView timeView2;
+    public TextView deadlineView;
     public TextView actionButton;
     public ImageView interviewerAvatarView;
     public TextView interviewerNameView;
@@ -68,7 +68,7 @@ public class ChatInterviewCard extends AbstractChatItem {
         interviewerAvatarView = findViewById(R.id.chat_interview_card_interviewer_avatar);
         interviewerNameView = findViewById(R.id.chat_interview_card_interviewer_name);
         interviewerPositionView = findViewById(R.id.chat_interview_card_interviewer_position);
-        timeView2 = findViewById(R.id.chat_interview_card_time);
+        deadlineView = findViewById(R.id.chat_interview_card_time);
         actionButton = findViewById(R.id.chat_interview_card_button);
         interviewerLayout = findViewById(R.id.chat_interview_card_interviewer_layout);
         jobDetailLayout = findViewById(R.id.layout_chat_job_detail);
@@ -105,7 +105,7 @@ public class ChatInterviewCard extends AbstractChatItem {
             interviewerNameView.setText("·" + interviewerVO.interviewerName);
             interviewerPositionView.setText(interviewerVO.interviewerTitle);
         }
-        timeView2.setText(getResources().getString(R.string.interview_deadline_time,
+        deadlineView.setText(getResources().getString(R.string.interview_deadline_time,
                 TimeUtils.formatTimedInterviewDeadline(interviewCardVO.interviewType ==
                         InterviewTimeStatus.TIMED_INTERVIEW.getStatus() ? interviewCardVO.timedInterviewStartTime : interviewCardVO.deadLineTimeStamp)));
 

@@ -25,7 +25,7 @@ public class ChatJobCard extends AbstractChatItem {
     public TextView addressView;
     public TextView termView;
     public TextView degreeView;
-    public TextView timeView3;
+    public TextView communicateTimeView;
 
     public ChatJobCard(@NonNull Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class ChatJobCard extends AbstractChatItem {
         addressView = findViewById(R.id.chat_job_detail_address);
         termView = findViewById(R.id.chat_job_detail_term);
         degreeView = findViewById(R.id.chat_job_detail_degree);
-        timeView3 = findViewById(R.id.chat_job_card_time);
+        communicateTimeView = findViewById(R.id.chat_job_card_time);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ChatJobCard extends AbstractChatItem {
         ViewUtil.cloudEmptyText(termView, jobDetailDTO.experienceDesc);
         ViewUtil.cloudEmptyText(degreeView, jobDetailDTO.educationFrom);
 
-        timeView3.setText(applyMessage.displayTime + " " + DisplayUtil.getString(applyMessage.main ? R.string.communicate_by_u : R.string.communicate_to_u));
+        communicateTimeView.setText(applyMessage.displayTime + " " + DisplayUtil.getString(applyMessage.main ? R.string.communicate_by_u : R.string.communicate_to_u));
 
         // 点击职位卡片 跳转职位详情
         ViewUtil.onClick(rootView, v -> onCardClick(applyMessage, v));

@@ -43,7 +43,7 @@ public class ApplyJobReceivedMessage extends ReceivedMessage {
         public static class Company implements java.io.Serializable {
             @Nullable
             @SerializedName("name")
-            public String nameX;
+            public String name;
             @Nullable
             @SerializedName("logo")
             public String logo;

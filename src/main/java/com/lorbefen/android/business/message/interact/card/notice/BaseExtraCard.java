@@ -83,27 +83,27 @@ public class BaseExtraCard {
         if (interactNotice.fromVersion > AppInfoUtil.getVersionCode(context) || interactNotice.status != 0 || interactNotice.targetCard.status != 0 || FP.empty(interactNotice.buttons) || interactNotice.buttons.get(0) == null) {
             button.setVisibility(View.GONE);
         } else {
-            MessageInteractData.InteractButton interactButton0;
+            MessageInteractData.InteractButton interactButton;
             if (interactNotice.type == InteractTypeHelper.ExtraType.TYPE_MARKED_CONFIRM.type) {
-                interactButton0 = new MessageInteractData.InteractButton();
-                interactButton0.text = context.getString(R.string.marked_confirm);
-                interactButton0.url = null;
+                interactButton = new MessageInteractData.InteractButton();
+                interactButton.text = context.getString(R.string.marked_confirm);
+                interactButton.url = null;
             } else if (interactNotice.type == InteractTypeHelper.ExtraType.TYPE_MARKED_REJECT.type) {
-                interactButton0 = new MessageInteractData.InteractButton();
-                interactButton0.text = context.getString(R.string.marked_reject);
-                interactButton0.url = null;
+                interactButton = new MessageInteractData.InteractButton();
+                interactButton.text = context.getString(R.string.marked_reject);
+                interactButton.url = null;
             } else {
-                interactButton0 = interactNotice.buttons.get(0);
+                interactButton = interactNotice.buttons.get(0);
             }
-            button.setText(interactButton0.text);
-            if (FP.empty(interactButton0.url)) {
+            button.setText(interactButton.text);
+            if (FP.empty(interactButton.url)) {
                 button.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.drawable_bg_round_gray_fill, null));
                 button.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.gray_A7, null));
                 button.setClickable(false);
             } else {
                 button.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.drawable_bg_round_gray_empty, null));
                 ViewUtil.onClick(button,
-                        arg -> onButtonClick(interactNotice, interactButton0, position, arg));
+                        arg -> onButtonClick(interactNotice, interactButton, position, arg));
             }
         }
     }
