@@ -1,13 +1,13 @@
 package com.lorbefen.android.download;
 
 public interface OnMasterCallback {
-    void onProgress(AdvanceDownloadMaster base, long progress, long total);
+    void onProgress(AdvanceDownloadMaster master, long total, long written);
 
-    void onStart(AdvanceDownloadMaster base);
+    void onStart(AdvanceDownloadMaster master);
 
-    void onSuccess(AdvanceDownloadMaster base);
+    void onSuccess(AdvanceDownloadMaster master);
 
-    void onFailed(AdvanceDownloadMaster base, AdvanceDownloadException exception);
+    void onFailed(AdvanceDownloadMaster master, AdvanceDownloadException exception);
 
-    void onQuit(AdvanceDownloadMaster base);
+    void onQuit(AdvanceDownloadMaster master);
 }

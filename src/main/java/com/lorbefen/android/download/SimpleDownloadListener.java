@@ -8,7 +8,7 @@ public class SimpleDownloadListener implements AdvanceDownloadTool.AdvanceDownlo
     }
 
     @Override
-    public void onProgress(String key, long progress, long total) {
+    public void onProgress(String key, long total, long written) {
 
     }
 

@@ -72,8 +72,8 @@ public class FileTransUtil {
         return Observable.create(e -> requestVideoPreUpload(fileName, scene, title, filePath, e));
     }
 
-    public static Observable<FileUploadOnProgressEvent> uploadFile(String url, String filePath, String scene) {
-        return Observable.create(e -> requestFileUpload(url, filePath, e));
+    public static Observable<FileUploadOnProgressEvent> uploadFile(String scene, String filePath, String fileType) {
+        return Observable.create(e -> requestFileUpload(scene, filePath, e));
     }
 
     public static Observable<Boolean> deleteFile(long id, String url) {
@@ -97,9 +97,9 @@ public class FileTransUtil {
         emitter.onComplete();
     }
 
-    public static void requestFileUpload(String url, String filePath, ObservableEmitter<FileUploadOnProgressEvent> emitter) {
+    public static void requestFileUpload(String scene, String filePath, ObservableEmitter<FileUploadOnProgressEvent> emitter) {
         Map<String, String> map = new HashMap<>();
-        map.put("scene", url);
+        map.put("scene", scene);
         map.put("filename", new File(filePath).getName());
 
         QJApiClient.builder()

@@ -71,7 +71,7 @@ public class OSSManager implements OssConstant {
             callback.onStart(path);
         }
         String[] paths = path.split("\\.");
-        final String md5 = paths.length > 1 ? paths[1] : null;
+        final String extension = paths.length > 1 ? paths[1] : null;
         OSSConfig.Path p = config.path;
         ResumableUploadRequest uploadRequest = new ResumableUploadRequest(p.bucketName, p.path, path, PathUtil.getDataCachePath());
         // 设置取消时不删除上传中途保存的记录
@@ -84,7 +84,7 @@ public class OSSManager implements OssConstant {
         OSSAsyncTask<ResumableUploadResult> task = client.asyncResumableUpload(uploadRequest, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
             @Override
             public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
-                String url = buildUrl(md5);
+                String url = buildUrl(extension);
                 if (callback != null) {
                     if(callbacks.get(path) != null) {
                     callback.onSucceed(url, path);
@@ -165,15 +165,15 @@ public class OSSManager implements OssConstant {
         callbacks.put(path, ossCallback);
     }
 
-    public final String buildUrl(String md5) {
+    public final String buildUrl(String extension) {
         StringBuilder builder = new StringBuilder();
         builder.append("https://");
         builder.append(config.path.bucketName).append(".");
         String[] url = config.path.uploadUrl.split("//");
         builder.append(url[url.length - 1]).append("/");
         builder.append(config.path.path);
-        if (md5 != null) {
-            builder.append(".").append(md5);
+        if (extension != null) {
+            builder.append(".").append(extension);
         }
         return builder.toString();
     }

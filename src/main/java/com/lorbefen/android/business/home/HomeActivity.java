@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void bindListeners() {
-        tabBar.setListener(new HomeTabBar.HomeFloatButtonCallback() {
+        tabBar.setListener(new HomeTabBar.HomeTabBarCallback() {
             @Override
             public void onFindTabSelected() {
                 currentTab = 0;

@@ -123,9 +123,9 @@ public class InterviewMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onInterviewButtonClicked(String interviewID, String interviewAvatarUrl, String interviewName, long remindTime, boolean alertDialogFlag) {
-                QJLauncher.launchInterviewQuestionListPage(mActivity, interviewID, interviewAvatarUrl, interviewName,
-                        remindTime);
+            public void onInterviewButtonClicked(String interviewID, String companyID, String jobTitle, long jobID, boolean isContinued) {
+                QJLauncher.launchInterviewQuestionListPage(mActivity, interviewID, companyID, jobTitle,
+                        jobID);
             }
 
             @Override

@@ -92,10 +92,10 @@ public class QJLauncher {
         FragmentLauncher.launchForResult(activity, InterviewInputFragment.class, bundle, 10000);
     }
 
-    public static void launchVerification(Activity activity, String num, String type) {
+    public static void launchVerification(Activity activity, String phoneNumber, String verifyExtra) {
         Bundle bundle = new Bundle();
-        bundle.putString("PHONE_NUMBER", num);
-        bundle.putString("AUTH_NUMBER", type);
+        bundle.putString("PHONE_NUMBER", phoneNumber);
+        bundle.putString("AUTH_NUMBER", verifyExtra);
         Intent intent = new Intent(activity, VerificationActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -104,9 +104,9 @@ public class QJLauncher {
     /**
      * 跳转至手机号验证码页面
      */
-    public static void launchVerification(Context context, String num) {
+    public static void launchVerification(Context context, String phoneNumber) {
         Bundle bundle = new Bundle();
-        bundle.putString("PHONE_NUMBER", num);
+        bundle.putString("PHONE_NUMBER", phoneNumber);
         FragmentLauncher.launchWithArguments(context, VerificationFragment.class, bundle);
     }
 
@@ -151,9 +151,9 @@ public class QJLauncher {
     /**
      * 跳转至面试脚本制作网页
      */
-    public static void launchInterviewScriptWebPage(@NonNull Activity activity, int requestCode, InterviewQuestionBean.InterviewQuestionData data, int questionIndex) {
+    public static void launchInterviewScriptWebPage(@NonNull Activity activity, int requestCode, InterviewQuestionBean.InterviewQuestionData data, int questionId) {
         Bundle bundle = new Bundle();
-        bundle.putString("web_url", "/prepare/telescript?interviewId=" + data.interviewID + "&questionId=" + questionIndex);
+        bundle.putString("web_url", "/prepare/telescript?interviewId=" + data.interviewID + "&questionId=" + questionId);
         bundle.putParcelable("InterviewWebViewActivity_ARGUMENT_QUESTION_LIST_DATA", data);
         Intent intent = new Intent(activity, InterviewWebViewActivity.class);
         intent.putExtras(bundle);
@@ -188,11 +188,11 @@ public class QJLauncher {
     /**
      * 跳转至面试准备页
      */
-    public static void launchInterviewInspectorPage(Activity activity, InterviewQuestionBean.InterviewQuestionData data, int answerType, int questionID) {
+    public static void launchInterviewInspectorPage(Activity activity, InterviewQuestionBean.InterviewQuestionData data, int answerType, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("InterviewInspectorFragmentData", data);
         bundle.putInt("argument_answer_type", answerType);
-        FragmentLauncher.launchForResult(activity, InterviewInspectorFragment.class, bundle, questionID);
+        FragmentLauncher.launchForResult(activity, InterviewInspectorFragment.class, bundle, requestCode);
     }
 
     public static void launchInterviewInspectorPage(Context context, InterviewQuestionBean.InterviewQuestionData data, int answerType) {
@@ -255,14 +255,14 @@ public class QJLauncher {
         activity.startActivity(intent);
     }
 
-    public static void launchWebView(Activity activity, String webTitle, String url, boolean show) {
+    public static void launchWebView(Activity activity, String webTitle, String url, boolean showProgress) {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("web_url", url);
         bundle.putString("web_title", webTitle);
-        bundle.putBoolean("web_progress_show", show);
+        bundle.putBoolean("web_progress_show", showProgress);
         Intent intent = new Intent(activity, QJWebViewActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -286,10 +286,10 @@ public class QJLauncher {
         FragmentLauncher.launchForResult(activity, MyResumeFragment.class, bundle, requestCode);
     }
 
-    public static void launchJobDetail(Context context, long id, int status) {
+    public static void launchJobDetail(Context context, long jobId, int interviewId) {
         Bundle bundle = new Bundle();
-        bundle.putLong("ARGUMENT_KEY_JOB_ID", id);
-        bundle.putInt("ARGUMENT_KEY_INTERVIEW_ID", status);
+        bundle.putLong("ARGUMENT_KEY_JOB_ID", jobId);
+        bundle.putInt("ARGUMENT_KEY_INTERVIEW_ID", interviewId);
         FragmentLauncher.launchWithArguments(context, JobDetailFragment.class, bundle);
     }
 

@@ -514,7 +514,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     //-----------------CALLBACKS--------------
     public interface InterviewAdapterCallback {
-        void onInterviewButtonClicked(String interviewID, String companyID, String jobTitle, long JobID, boolean isContinued);
+        void onInterviewButtonClicked(String interviewID, String companyID, String jobTitle, long jobID, boolean isContinued);
 
         void onRefreshButtonClicked();
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class InterviewAnsweredQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // request code for the video player page
-    private static final int RESULT_INTERVIEW_COMPLETE = 10001;
+    private static final int REQUEST_CODE_VIDEO_PLAYER = 10001;
 
     public InterviewQuestionBean.InterviewQuestionData interviewData;
     public final Context context;
@@ -122,6 +122,6 @@ public class InterviewAnsweredQuestionAdapter extends RecyclerView.Adapter<Recyc
 
     //--------------- CLICK ACTIONS
     private void onQuestionClick(int position, View v) {
-        QJLauncher.launchInterviewVideoPlayerPage((Activity) context, interviewData, InterviewDataUtil.getQuestionIndexByID(interviewData, questions.get(position).questionID), RESULT_INTERVIEW_COMPLETE, true);
+        QJLauncher.launchInterviewVideoPlayerPage((Activity) context, interviewData, InterviewDataUtil.getQuestionIndexByID(interviewData, questions.get(position).questionID), REQUEST_CODE_VIDEO_PLAYER, true);
     }
 }

@@ -39,8 +39,8 @@ public class ScreenRecordService extends Service {
     public int height = 1080;
     public int densityDpi;
 
-    public void setMediaProject(MediaProjection project) {
-        mediaProjection = project;
+    public void setMediaProjection(MediaProjection projection) {
+        mediaProjection = projection;
     }
 
     public boolean isRunning() {

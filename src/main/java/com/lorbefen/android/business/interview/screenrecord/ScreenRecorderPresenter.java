@@ -475,8 +475,8 @@ public class ScreenRecorderPresenter extends BasePresenter {
         //显示通知栏
         recordService.showNotification();
         recordService.setConfig(1080, 1920, displayMetrics.densityDpi);
-        MediaProjection mediaProject = mediaProjectionManager.getMediaProjection(resultCode, data);
-        recordService.setMediaProject(mediaProject);
+        MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
+        recordService.setMediaProjection(mediaProjection);
         videoPath = PathUtil.getInterviewScreenRecordPath(interviewId) + System.currentTimeMillis() + ".mp4";
         recordService.startRecord(videoPath);
     }

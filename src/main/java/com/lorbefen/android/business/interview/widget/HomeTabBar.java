@@ -20,7 +20,7 @@ public class HomeTabBar extends AbstractWidget {
     public FrameLayout tabMine;
     public RedDot messageCountDot;
 
-    public HomeFloatButtonCallback callback;
+    public HomeTabBarCallback callback;
 
     public HomeTabBar(Context context) {
         super(context);
@@ -143,7 +143,7 @@ public class HomeTabBar extends AbstractWidget {
         }
     }
 
-    public void setListener(HomeFloatButtonCallback callback) {
+    public void setListener(HomeTabBarCallback callback) {
         this.callback = callback;
     }
 
@@ -151,7 +151,7 @@ public class HomeTabBar extends AbstractWidget {
         messageCountDot.setText(count);
     }
 
-    public interface HomeFloatButtonCallback {
+    public interface HomeTabBarCallback {
         void onFindTabSelected();
 
         void onSquareTabSelected();

@@ -56,18 +56,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
      * @return 已读消息ID
      */
     public List<Long> reportMessages(int begin, int end) {
-        List<Long> reportIVs = new ArrayList<>();
+        List<Long> readMessageIds = new ArrayList<>();
         for (int i = begin; i < end + 1; i++) {
             if (i >= 0 && i < messages.size()) {
                 ReceivedMessage message = messages.get(i);
                 if (!message.main && !message.read) {
                     message.read = true;
-                    reportIVs.add(message.messageId);
+                    readMessageIds.add(message.messageId);
                     notifyItemChanged(i);
                 }
             }
         }
-        return reportIVs;
+        return readMessageIds;
 
     }
 

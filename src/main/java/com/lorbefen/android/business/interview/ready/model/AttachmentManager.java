@@ -168,7 +168,7 @@ public class AttachmentManager {
     };
 
     public final void closeAttachmentDialog() {
-        if (uploadManager.hasDownloadingAttachment()) {
+        if (uploadManager.hasUploadingAttachment()) {
             cancelConfirmDialog.show();
         } else {
             attachmentDialog.dismiss();

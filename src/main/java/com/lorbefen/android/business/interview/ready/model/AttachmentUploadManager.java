@@ -119,7 +119,7 @@ public class AttachmentUploadManager {
         }
     }
 
-    public boolean hasDownloadingAttachment() {
+    public boolean hasUploadingAttachment() {
         for (QuestionAttachment attachment : attachments) {
             if (attachment.status == 2) {
                 return true;

@@ -20,7 +20,7 @@ public class UploadSuccessDialogHelper {
 
     public static final String KEY_SCORER_DIALOG_TIME = "key_scorer_dialog_time";
 
-    public static void showUploadSuccessDialog(Activity activity, String isNeedFeedback) {
+    public static void showUploadSuccessDialog(Activity activity, String interviewId) {
 
         EventbusUtil.refreshInterviewMain();
 
@@ -36,7 +36,7 @@ public class UploadSuccessDialogHelper {
             suggestion.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
             scorer.setText(R.string.interview_experience_feedback);
-            ViewUtil.onClick(scorer, v -> launchFeedback(activity, isNeedFeedback, v));
+            ViewUtil.onClick(scorer, v -> launchFeedback(activity, interviewId, v));
         } else {
             PreferencesUtils.putLong(KEY_SCORER_DIALOG_TIME, System.currentTimeMillis());
             ViewUtil.onClick(scorer, v -> openAppStore(activity, v));
@@ -50,9 +50,9 @@ public class UploadSuccessDialogHelper {
         dialog.show();
     }
 
-    public static void launchFeedback(Activity activity, String isNeedFeedback, Object v) {
+    public static void launchFeedback(Activity activity, String interviewId, Object v) {
         int feedbackScene = 1;
-        QJLauncher.launchFeedbackPage(activity, Integer.parseInt(isNeedFeedback), feedbackScene);
+        QJLauncher.launchFeedbackPage(activity, Integer.parseInt(interviewId), feedbackScene);
     }
 
     public static void openAppStore(Activity activity, Object v) {

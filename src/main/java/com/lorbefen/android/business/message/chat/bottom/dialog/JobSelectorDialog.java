@@ -71,7 +71,7 @@ public class JobSelectorDialog extends AbstractDialog {
     private void onConfirmClicked(View v) {
         JobItem selectedItem = adapter.getSelectedItem();
         if (callback != null) {
-            callback.onGetJobTitle(selectedItem);
+            callback.onJobSelected(selectedItem);
         }
         dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -92,6 +92,6 @@ public class JobSelectorDialog extends AbstractDialog {
     }
 
     public interface Callback{
-        void onGetJobTitle(JobItem jobItem);
+        void onJobSelected(JobItem jobItem);
     }
 }
