@@ -27,6 +27,7 @@ import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.business.publish.job.bean.UploadMediaWrap;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.network.creator.QJHttpCreator;
 import com.lorbefen.android.network.utils.GsonUtil;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
@@ -373,7 +374,7 @@ public class QJWebViewFragment extends BaseFragment {
      */
     @Subscribe()
     public void handleBroadcastEvent(Event<WebViewEvent> event) {
-        if (event != null && 10015 == event.getCode()) {
+        if (event != null && EventCode.EVENT_CODE_WEB_BROADCAST == event.getCode()) {
             WebViewEvent data = event.getData();
             BroadcastData broadcastData = data.broadcastData;
             if (broadcastData != null) {

@@ -24,6 +24,7 @@ import com.lorbefen.android.cache.file.FileUtils;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.player.QJVideoPlayer;
 import com.lorbefen.android.player.core.impl.ScaleType;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
@@ -221,7 +222,7 @@ public class BrowserActivity extends BaseActivity {
 
     @Subscribe
     public void onHideAvatarPreview(Event<Boolean> event) {
-        if (event.getCode() == 10017) {
+        if (event.getCode() == EventCode.EVENT_CODE_HIDE_AVATAR_PREVIEW) {
             if (event.getData()) {
                 finish();
             }

@@ -18,6 +18,7 @@ import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.image.ImageBinder;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.DataHolder;
@@ -75,11 +76,11 @@ public class GuideAvatarFragment extends BaseFragment {
 	@Subscribe
 	public void onAvatarChange(Event<String> event) {
 
-		if (event.getCode() == 10017) {
+		if (event.getCode() == EventCode.EVENT_CODE_HIDE_AVATAR_PREVIEW) {
 			loadingView.setVisibility(View.VISIBLE);
 		}
 
-		if (event.getCode() == 10012) {
+		if (event.getCode() == EventCode.EVENT_CODE_GUIDE_AVATAR) {
 			loadingView.setVisibility(View.GONE);
 			if (FP.empty(event.getData())) {
 				avatarImage.setImageResource(R.drawable.ic_image_error);

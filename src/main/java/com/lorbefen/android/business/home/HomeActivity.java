@@ -29,6 +29,7 @@ import com.lorbefen.android.business.publish.view.PublishChooseDialog;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.FP;
@@ -255,10 +256,10 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        if (100_00 == event.getCode()) {
+        if (EventCode.EVENT_CODE_HOME_BTN_VISIBLE == event.getCode()) {
             HomePageEvent model = event.getData();
             tabBar.setVisibility(model.visible ? View.VISIBLE : View.GONE);
-        } else if (10_006 == event.getCode()) {
+        } else if (EventCode.EVENT_CODE_HOME_TAB_SWITCH == event.getCode()) {
             HomePageEvent model = event.getData();
 
             // 已在目标Tab时不重复切换

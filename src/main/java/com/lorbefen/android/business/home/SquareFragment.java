@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.lorbefen.android.business.base.model.event.HomePageEvent;
 import com.lorbefen.android.eventbus.Event;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.LogUtil;
 import com.lorbefen.android.webview.QJWebViewFragment;
@@ -40,7 +41,7 @@ public class SquareFragment extends QJWebViewFragment {
             return;
         }
 
-        if (10_006 == event.getCode()) {
+        if (EventCode.EVENT_CODE_HOME_TAB_SWITCH == event.getCode()) {
             HomePageEvent data = event.getData();
 
             if (data.tab == 1 && data.refresh) {

@@ -15,6 +15,7 @@ import com.lorbefen.android.business.interview.widget.HomeFloatButton;
 import com.lorbefen.android.business.personal.fragment.MyProfileFragment;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.FP;
 
@@ -44,7 +45,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        if (10000 == event.getCode()) {
+        if (EventCode.EVENT_CODE_HOME_BTN_VISIBLE == event.getCode()) {
             HomeBtnEvent videoPlay = event.getData();
             floatButton.setVisibility(videoPlay.visible);
         }

@@ -28,6 +28,7 @@ import com.lorbefen.android.business.interview.widget.VideoScrollListener;
 import com.lorbefen.android.cache.RunTime;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.eventbus.EventbusUtil;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
@@ -280,7 +281,7 @@ public class InterviewMainFragment extends BaseFragment {
 
     @Subscribe
     public void onInterviewProgressChanged(Event<InterviewProgress> event) {
-        if (10003 == event.getCode() && event.getData() instanceof InterviewProgress) {
+        if (EventCode.EVENT_CODE_INTERVIEW_PROGRESS == event.getCode() && event.getData() instanceof InterviewProgress) {
             adapter.notifyItemByInterviewID(event.getData());
         }
     }

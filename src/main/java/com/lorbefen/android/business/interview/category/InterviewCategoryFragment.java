@@ -31,6 +31,7 @@ import com.lorbefen.android.business.interview.ready.model.InterviewMediaDownloa
 import com.lorbefen.android.business.interview.util.InterviewReportManager;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.DataHolder;
 import com.lorbefen.android.utils.DisplayUtil;
@@ -242,10 +243,10 @@ public class InterviewCategoryFragment extends NeedNetWorkFragment {
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void onInterviewProgressChanged(Event<Boolean> event) {
-        if (event.getCode() == 10013) {
+        if (event.getCode() == EventCode.EVENT_CODE_JOB_IDENTITY) {
             dataPresenter.statusDataCheck();
         }
-        if (10003 == event.getCode() && Boolean.TRUE.equals(event.getData())) {
+        if (EventCode.EVENT_CODE_INTERVIEW_PROGRESS == event.getCode() && Boolean.TRUE.equals(event.getData())) {
             refreshTypeList();
         }
     }

@@ -47,6 +47,7 @@ import com.lorbefen.android.cache.preference.PreferencesUtils;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
@@ -554,7 +555,7 @@ public class JobIdentityDialog extends AbstractDialog {
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe
     public void updateJobIdentity(Event<Boolean> event) {
-        if (event.getCode() == 10013 && adapter != null) {
+        if (event.getCode() == EventCode.EVENT_CODE_JOB_IDENTITY && adapter != null) {
             showLoadingView();
             loadRecordList(false, null);
         }

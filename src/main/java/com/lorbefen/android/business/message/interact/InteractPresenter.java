@@ -12,6 +12,7 @@ import com.lorbefen.android.business.message.home.MessageItemType;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
@@ -133,9 +134,9 @@ public class InteractPresenter extends BasePresenter {
     public void markStatusChange(Event<HighLightEvent> event) {
         if (fragment == null)
             return;
-        if (adapter != null && event.getCode() == 10005) {
+        if (adapter != null && event.getCode() == EventCode.EVENT_CODE_HIGH_LIGHT_CONFIRM) {
             adapter.refreshMarkStatus(event.getData().confirm);
-        } else if (event.getCode() == 10010) {
+        } else if (event.getCode() == EventCode.EVENT_CODE_HIGH_LIGHT_DELETE) {
             needRedDotNotify = false;
             fragment.refreshData();
         }

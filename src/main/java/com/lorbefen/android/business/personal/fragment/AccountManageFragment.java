@@ -24,6 +24,7 @@ import com.lorbefen.android.business.login.verify.ThirdLoginManager;
 import com.lorbefen.android.business.personal.widget.OptionInfo;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpCacheMode;
@@ -83,7 +84,7 @@ public class AccountManageFragment extends OptionListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event<Boolean> event) {
         if (event != null) {
-            if (10016 == event.getCode()) {
+            if (EventCode.EVENT_CODE_BIND_ACCOUNT_LIST == event.getCode()) {
                 //重新刷新绑定账号列表
                 loadBindAccounts();
             }

@@ -8,6 +8,7 @@ import com.lorbefen.android.business.interview.record.view.InterviewRoomView;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.player.QJVideoPlayer;
 import com.lorbefen.android.player.core.impl.ScaleType;
 import com.lorbefen.android.utils.FP;
@@ -79,7 +80,7 @@ public class InterviewPlayerPresenter extends BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event<InterviewPlayerEvent> event) {
-        if (event == null || 10002 != event.getCode()) {
+        if (event == null || EventCode.EVENT_CODE_PLAYER_ACTION != event.getCode()) {
             return;
         }
         InterviewPlayerEvent playerEvent = event.getData();

@@ -8,6 +8,7 @@ import com.lorbefen.android.business.interview.record.view.InterviewRoomView;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.record.QJVideoRecorder;
 import com.lorbefen.android.record.core.RecordCallback;
 import com.lorbefen.android.record.core.RecordStatus;
@@ -130,7 +131,7 @@ public class InterviewRecordPresenter extends BasePresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event<RecordControllerEvent> event) {
         if (event == null) return;
-        if (10001 == event.getCode()) {
+        if (EventCode.EVENT_CODE_RECORD_ACTION == event.getCode()) {
             RecordControllerEvent data = event.getData();
             if (data.recordAction == RecordAction.RECORD_PREPARE) {
                 if (recorder != null) {

@@ -28,6 +28,7 @@ import com.lorbefen.android.business.message.report.MessageReportManager;
 import com.lorbefen.android.cache.file.FileUtils;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
@@ -119,7 +120,7 @@ public class PopResumeRequest extends AbstractPop {
         if (event == null) {
             return;
         }
-        if (10011 == event.getCode() && event.getData()) {
+        if (EventCode.EVENT_CODE_REQUEST_CV_MESSAGE == event.getCode() && event.getData()) {
             if (event.getData()) {
                 secondaryContent.rejectButton = null;
                 showDelivered();
