@@ -555,7 +555,7 @@ public class BaseBridgeHandler {
         Bundle bundle = new Bundle();
         bundle.putString("taskId", params.taskId);
         bundle.putParcelableArrayList("jobMedias", (ArrayList) params.jobMedias);
-        QJLauncher.launchJobMediaPage(activity, 10002, bundle);
+        QJLauncher.launchJobMediaPage(activity, QJWebViewFragment.REQUEST_CODE_MEDIA_UPLOAD, bundle);
     }
 
     public final void openNative(@NonNull String data, @NonNull CallBackFunction function) {

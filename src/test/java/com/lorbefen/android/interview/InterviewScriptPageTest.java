@@ -45,7 +45,7 @@ public class InterviewScriptPageTest extends AppTest {
         message.addProperty("handlerName", "native_save");
         message.addProperty("data", "{\"key\":\"answer_tips_content\",\"data\":{\"list\":[{\"questionId\":11,\"personalTips\":\"先讲项目再讲自己\"}]}}");
         web.webView.handleMessageFromPage(message.toString());
-        waitFor(() -> shadowOf(web).getResultCode() == 10000);
+        waitFor(() -> shadowOf(web).getResultCode() == InterviewReadyFragment.RESULT_CODE_FOR_WEB_VIEW_SYNC_PAGE);
 
         // the page closes; its result comes back to the question list
         shadowOf(ready.getActivity()).receiveResult(shadowOf(ready.getActivity()).getNextStartedActivityForResult().intent,

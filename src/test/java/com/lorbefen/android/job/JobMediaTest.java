@@ -20,6 +20,7 @@ import com.lorbefen.android.gallery.DeviceMediaStore;
 import com.lorbefen.android.login.LoginTest;
 import com.lorbefen.android.publish.PublishTest;
 import com.lorbefen.android.webview.QJWebViewActivity;
+import com.lorbefen.android.webview.QJWebViewFragment;
 import com.lorbefen.stub.server.BackendState;
 
 import org.junit.Test;
@@ -88,7 +89,7 @@ public class JobMediaTest extends AppTest {
             return mediaPage.isFinishing();
         });
         // Android hands the result to the form (Robolectric's receiveResult cannot tell two QJActivity intents apart)
-        formPage.onActivityResult(10002, shadowOf(mediaPage).getResultCode(), shadowOf(mediaPage).getResultIntent());
+        formPage.onActivityResult(QJWebViewFragment.REQUEST_CODE_MEDIA_UPLOAD, shadowOf(mediaPage).getResultCode(), shadowOf(mediaPage).getResultIntent());
 
         waitFor(() -> String.valueOf(shadowOf(form).getLastEvaluatedJavascript()).contains("event_media_upload"));
         String js = shadowOf(form).getLastEvaluatedJavascript();

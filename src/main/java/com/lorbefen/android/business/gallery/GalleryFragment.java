@@ -21,6 +21,7 @@ import com.lorbefen.android.business.base.BaseFragment;
 import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
 import com.lorbefen.android.business.base.ui.recyclerview.HorizontalRecyclerView;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.browser.util.BrowserUtil;
 import com.lorbefen.android.business.gallery.adapter.GalleryImageAdapter;
 import com.lorbefen.android.business.gallery.adapter.GalleryVideoAdapter;
@@ -109,7 +110,7 @@ public class GalleryFragment extends BaseFragment {
             if (requestCode == 104) {
                 imageAdapter.setSelectedImages(data.getParcelableArrayListExtra("imageAll"));
                 refreshChooseState(data.getParcelableArrayListExtra("imageAll"));
-            } else if (requestCode == 1001) {
+            } else if (requestCode == BrowserActivity.REQUEST_CODE_BROWSER_VIDEO) {
                 String videoPath = data.getStringExtra("result_video");
                 long duration = data.getLongExtra("result_video_duration", 0);
                 if (!FP.empty(videoPath)) {
@@ -306,7 +307,7 @@ public class GalleryFragment extends BaseFragment {
         }
         DataHolder.getInstance().setString(ARGUMENT_IMAGE, BrowserUtil.createVideoDataForGallery(videos, position));
         DataHolder.getInstance().setInt("source", 4);
-        QJLauncher.launchBrowser(mActivity, 1001);
+        QJLauncher.launchBrowser(mActivity, BrowserActivity.REQUEST_CODE_BROWSER_VIDEO);
     }
 
     public final void refreshChooseState(List<ImageViewModel> images) {

@@ -27,6 +27,7 @@ import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.base.model.response.JobIdentity;
 import com.lorbefen.android.business.base.ui.dialog.QJDialog;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.browser.util.BrowserUtil;
 import com.lorbefen.android.business.gallery.model.ImageModel;
 import com.lorbefen.android.business.publish.model.JobIdentityModel;
@@ -169,7 +170,7 @@ public class PublishFragment extends BaseFragment {
                     mModel.setVideoCreateTime(data.getLongExtra("videoDate", 0));
                     refreshImages(null);
                 }
-            } else if (requestCode == 1000) {
+            } else if (requestCode == BrowserActivity.REQUEST_CODE_PUBLISH) {
                 if (data != null) {
                     boolean isVideoDel = data.getBooleanExtra("result_video_del", false);
                     if (isVideoDel) {
@@ -342,7 +343,7 @@ public class PublishFragment extends BaseFragment {
             public void onPlay(String path) {
                 DataHolder.getInstance().setString("images", BrowserUtil.createVideoDataForPublisher(path));
                 DataHolder.getInstance().setInt("source", 3);
-                QJLauncher.launchBrowser(mActivity, 1000);
+                QJLauncher.launchBrowser(mActivity, BrowserActivity.REQUEST_CODE_PUBLISH);
             }
         });
 

@@ -89,7 +89,7 @@ public class QJLauncher {
     public static void launchInterviewInput(Activity activity, boolean isAutoCreate) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isAutoCreate", isAutoCreate);
-        FragmentLauncher.launchForResult(activity, InterviewInputFragment.class, bundle, 10000);
+        FragmentLauncher.launchForResult(activity, InterviewInputFragment.class, bundle, InterviewInputFragment.REQUEST_CODE_INTERVIEW_INPUT);
     }
 
     public static void launchVerification(Activity activity, String phoneNumber, String verifyExtra) {

@@ -19,6 +19,7 @@ import com.lorbefen.android.business.base.model.webview.QuestionMediaSyncData;
 import com.lorbefen.android.business.base.model.webview.QuestionSyncData;
 import com.lorbefen.android.business.base.model.webview.Success;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
+import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.util.InterviewDataUtil;
 import com.lorbefen.android.business.interview.util.InterviewReportManager;
 import com.lorbefen.android.network.utils.GsonUtil;
@@ -91,7 +92,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("InterviewReadyFragment_ARGUMENT_INTERVIEW_DATA", this.questionData);
         intent.putExtras(bundle);
-        setResult(10000, intent);
+        setResult(InterviewReadyFragment.RESULT_CODE_FOR_WEB_VIEW_SYNC_PAGE, intent);
     }
 
     public final Success buildSuccessResult(boolean success) {

@@ -36,7 +36,7 @@ import java.util.Objects;
  */
 public class ChatFragment extends BaseFragment {
 
-    public static final int RESULT_CODE_INVITE = 0xA;
+    public static final int REQUEST_CODE_INVITE = 0xA;
 
     /**
      * 恢复聊天房间参数 -> {"target_user_id":122, "chat_title":123, "chat_subtitle":456}
@@ -104,7 +104,7 @@ public class ChatFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.onActivityResult(requestCode);
-        if (requestCode == RESULT_CODE_INVITE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_INVITE && resultCode == Activity.RESULT_OK) {
             int interviewId = Objects.requireNonNull(data).getIntExtra("interviewId", 0);
             if (callback != null) {
                 callback.onSendInterviewFinished(interviewId);

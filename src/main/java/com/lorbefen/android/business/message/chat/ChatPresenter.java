@@ -161,7 +161,7 @@ public class ChatPresenter extends BasePresenter {
         bundle.putInt("targetUserId", targetUserId);
         bundle.putInt("resumeId", resumeId);
         bundle.putSerializable("jobList", jobList);
-        QJLauncher.launchInviteInterviewPage(mActivity, bundle, 10);
+        QJLauncher.launchInviteInterviewPage(mActivity, bundle, ChatFragment.REQUEST_CODE_INVITE);
     }
 
     private void selectJobToSend() {
@@ -332,7 +332,7 @@ public class ChatPresenter extends BasePresenter {
     private void openMyResume() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ONLY_RESUME", true);
-        QJLauncher.launchMyResume(mActivity, bundle, 338);
+        QJLauncher.launchMyResume(mActivity, bundle, ChatFragment.RESUME_REQUEST_CODE);
     }
 
     private void onHistoryRefresh(RefreshLayout layout) {
@@ -492,7 +492,7 @@ public class ChatPresenter extends BasePresenter {
 
     public void onActivityResult(int requestCode) {
         // 338: request code used when opening the resume page
-        if (requestCode == 338) {
+        if (requestCode == ChatFragment.RESUME_REQUEST_CODE) {
             requestResumeList();
         }
     }

@@ -16,6 +16,7 @@ import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
 import com.lorbefen.android.business.base.ui.dialog.QJDialog;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewInspectorFragment;
+import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.ready.model.InterviewVideoDownloader;
 import com.lorbefen.android.business.interview.util.InterviewDataUtil;
 import com.lorbefen.android.business.interview.util.InterviewReportManager;
@@ -74,7 +75,7 @@ public class InterviewInspectorPresent extends BasePresenter {
         Bundle bundle = new Bundle();
         bundle.putParcelable("InterviewReadyFragment_ARGUMENT_INTERVIEW_DATA", questionData);
         intent.putExtras(bundle);
-        fragment.getActivity().setResult(10002, intent);
+        fragment.getActivity().setResult(InterviewReadyFragment.RESULT_CODE_FOR_INSPECTOR_PAGE, intent);
     }
 
     private void initPermissions() {

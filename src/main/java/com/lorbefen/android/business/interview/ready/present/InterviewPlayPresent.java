@@ -13,6 +13,7 @@ import com.lorbefen.android.business.base.BasePresenter;
 import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewPlayFragment;
+import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.util.InterviewDataUtil;
 import com.lorbefen.android.business.interview.util.InterviewReportManager;
 import com.lorbefen.android.thread.QJRunnable;
@@ -38,7 +39,7 @@ public class InterviewPlayPresent extends BasePresenter {
         Bundle bundle = new Bundle();
         bundle.putParcelable("InterviewReadyFragment_ARGUMENT_INTERVIEW_QUESTION_DATA", question);
         intent.putExtras(bundle);
-        ((Activity) fragment.getContext()).setResult(10001, intent);
+        ((Activity) fragment.getContext()).setResult(InterviewReadyFragment.RESULT_CODE_FOR_VIDEO_PLAYER_PAGE, intent);
     }
 
     private void scheduleInit() {
@@ -63,7 +64,7 @@ public class InterviewPlayPresent extends BasePresenter {
     private void onStoragePermissionResult(Permission permission) {
         //打开文件管理器
         if (permission.granted) {
-            FileManagerUtil.startGalleryForVideo(fragment.getActivity(), 10000);
+            FileManagerUtil.startGalleryForVideo(fragment.getActivity(), InterviewPlayFragment.REQUEST_CODE_FILE_MANAGER);
         }
     }
 

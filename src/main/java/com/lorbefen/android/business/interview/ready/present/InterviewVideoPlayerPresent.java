@@ -12,6 +12,7 @@ import com.lorbefen.android.business.base.BaseFragment;
 import com.lorbefen.android.business.base.BasePresenter;
 import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.model.response.InterviewQuestionBean;
+import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewVideoPlayerFragment;
 import com.lorbefen.android.thread.QJRunnable;
 import com.lorbefen.android.utils.FileManagerUtil;
@@ -69,7 +70,7 @@ public class InterviewVideoPlayerPresent extends BasePresenter {
         Bundle b = new Bundle();
         b.putParcelable("InterviewReadyFragment_ARGUMENT_INTERVIEW_QUESTION_DATA", question);
         data.putExtras(b);
-        ((Activity) playerFragment.getContext()).setResult(10001, data);
+        ((Activity) playerFragment.getContext()).setResult(InterviewReadyFragment.RESULT_CODE_FOR_VIDEO_PLAYER_PAGE, data);
     }
 
     public final void scheduleInitPermissions() {
@@ -89,7 +90,7 @@ public class InterviewVideoPlayerPresent extends BasePresenter {
     private void onPermissionResult(Permission permission) {
         if (permission.granted) {
             // 打开Gallery中的视频界面
-            FileManagerUtil.startGalleryForVideo(playerFragment.getActivity(), 10000);
+            FileManagerUtil.startGalleryForVideo(playerFragment.getActivity(), InterviewVideoPlayerFragment.REQUEST_CODE_FILE_MANAGER);
         }
     }
 }

@@ -16,6 +16,7 @@ import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.model.response.ResumeBeanData;
 import com.lorbefen.android.business.base.model.response.ResumeListResponse;
 import com.lorbefen.android.business.base.ui.dialog.QJDialog;
+import com.lorbefen.android.business.message.chat.ChatFragment;
 import com.lorbefen.android.business.message.core.MessageListener;
 import com.lorbefen.android.business.message.core.MessageManager;
 import com.lorbefen.android.business.message.core.MessageType;
@@ -154,7 +155,7 @@ public class PopResumeRequest extends AbstractPop {
         EventBusHelper.register(this);
         Bundle bundle = new Bundle();
         bundle.putBoolean("ONLY_RESUME", true);
-        QJLauncher.launchMyResume((Activity) getContext(), bundle, 338);
+        QJLauncher.launchMyResume((Activity) getContext(), bundle, ChatFragment.RESUME_REQUEST_CODE);
     }
 
     @Override
