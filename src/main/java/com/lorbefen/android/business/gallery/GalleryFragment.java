@@ -291,7 +291,7 @@ public class GalleryFragment extends BaseFragment {
             @Override
             public void onShow(int position, List<ImageViewModel> pageImages, ArrayList<ImageViewModel> allImages) {
                 DataHolder.getInstance().setString(ARGUMENT_IMAGE, BrowserUtil.createImageDataForGallery(pageImages, position));
-                DataHolder.getInstance().setInt("source", 1);
+                DataHolder.getInstance().setInt("source", BrowserActivity.Source.GALLERY_IMAGE);
                 DataHolder.getInstance().setInt("maxCount", maxSelectCount);
                 DataHolder.getInstance().setArrayList("imageAll", allImages);
                 QJLauncher.launchBrowser(mActivity, 104);
@@ -306,7 +306,7 @@ public class GalleryFragment extends BaseFragment {
             videoDate = Long.parseLong(selected.getDateAdd());
         }
         DataHolder.getInstance().setString(ARGUMENT_IMAGE, BrowserUtil.createVideoDataForGallery(videos, position));
-        DataHolder.getInstance().setInt("source", 4);
+        DataHolder.getInstance().setInt("source", BrowserActivity.Source.GALLERY_VIDEO);
         QJLauncher.launchBrowser(mActivity, BrowserActivity.REQUEST_CODE_BROWSER_VIDEO);
     }
 

@@ -12,6 +12,7 @@ import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.BaseFragment;
 import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.ui.widget.QJTitleLayout;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.browser.util.BrowserUtil;
 import com.lorbefen.android.business.interview.record.view.widget.DisableAlphaButton;
 import com.lorbefen.android.business.login.core.Account;
@@ -112,7 +113,7 @@ public class GuideAvatarFragment extends BaseFragment {
 		} else {
 			DataHolder dataHolder = DataHolder.getInstance();
 			dataHolder.setString("images", BrowserUtil.createDataForImagePreview(avatarUrl));
-			dataHolder.setInt("source", 5);
+			dataHolder.setInt("source", BrowserActivity.Source.AVATAR_EDIT);
 			QJLauncher.launchBrowser(mActivity, 0);
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -2,6 +2,7 @@ package com.lorbefen.android.business.login;
 
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public abstract class BindVerifyPresenter extends BasePresenter {
         mVerifyCodeText = root.findViewById(R.id.code_number_input);
         mVerifyCodeText.setTextSize(20);
         SpannableString ss = new SpannableString(DisplayUtil.getString(R.string.insert_verification_code) + " ");
-        ss.setSpan(new CustomVerticalCenterSpan(16), 0, ss.length() - 1, 33);
+        ss.setSpan(new CustomVerticalCenterSpan(16), 0, ss.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mVerifyCodeText.setHint(ss);
         //手机号码
         mTeleText = root.findViewById(R.id.phone_number_input);
@@ -78,7 +79,7 @@ public abstract class BindVerifyPresenter extends BasePresenter {
         //倒计时时间设置
         mRestTime = new AtomicLong();
         if (RunTime.getInstance().get("gLastSMSTimeStamp") != null) {
-            mRestTime.set(60L - ((System.currentTimeMillis() - (Long) RunTime.getInstance().get("gLastSMSTimeStamp")) / 1000));
+            mRestTime.set(LoginPageConstant.MESSAGE_INTERVAL - ((System.currentTimeMillis() - (Long) RunTime.getInstance().get("gLastSMSTimeStamp")) / 1000));
             if (mRestTime.longValue() > 0) {
                 mCountDownText.setText(String.format(mActivity.getString(R.string.resend_after_second), mRestTime));
                 startTimer();
@@ -161,7 +162,7 @@ public abstract class BindVerifyPresenter extends BasePresenter {
      */
     private void onSendSuccess(SendResponse response) {//验证码发送情况
         Log.i("BindVerifyPresenter", "request sms success");
-        mRestTime.set(60);//下次可以发送验证码的时间
+        mRestTime.set(LoginPageConstant.MESSAGE_INTERVAL);//下次可以发送验证码的时间
         // 调用短信发送的auth_number
         getArguments().putString("AUTH_NUMBER", response.data.extra);
         RunTime.getInstance().put("gLastSMSTimeStamp", System.currentTimeMillis());//保存上次发送验证码的 时间
@@ -211,7 +212,7 @@ public abstract class BindVerifyPresenter extends BasePresenter {
         //验证码获取计时逻辑
         if (RunTime.getInstance().get("gLastSMSTimeStamp") != null) {
             long elapsedSeconds = (System.currentTimeMillis() - (Long) RunTime.getInstance().get("gLastSMSTimeStamp")) / 1000;
-            if (60 > elapsedSeconds) {
+            if (LoginPageConstant.MESSAGE_INTERVAL > elapsedSeconds) {
                 return;
             }
         }

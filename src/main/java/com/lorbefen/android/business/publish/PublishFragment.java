@@ -256,7 +256,7 @@ public class PublishFragment extends BaseFragment {
         @Override
         public void onClickImage(String path) {
             DataHolder.getInstance().setString("images", BrowserUtil.createImageDataForPublisher(squareView.getImageItems(), path));
-            DataHolder.getInstance().setInt("source", 2);
+            DataHolder.getInstance().setInt("source", BrowserActivity.Source.PUBLISH_IMAGE);
             QJLauncher.launchBrowser(mActivity, 104);
         }
     };
@@ -342,7 +342,7 @@ public class PublishFragment extends BaseFragment {
             @Override
             public void onPlay(String path) {
                 DataHolder.getInstance().setString("images", BrowserUtil.createVideoDataForPublisher(path));
-                DataHolder.getInstance().setInt("source", 3);
+                DataHolder.getInstance().setInt("source", BrowserActivity.Source.PUBLISH_VIDEO);
                 QJLauncher.launchBrowser(mActivity, BrowserActivity.REQUEST_CODE_PUBLISH);
             }
         });

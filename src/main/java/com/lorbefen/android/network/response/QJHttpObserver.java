@@ -56,7 +56,7 @@ public class QJHttpObserver implements Observer<String> {
                 } else {
                     notifyFailure(defaultResponse.code, defaultResponse.message);
                     // token invalid: clear the account and log in again
-                    if (defaultResponse.code == 4002) {
+                    if (defaultResponse.code == AccountTokenHelper.ERROR_CODE_TOKEN_EXPIRE) {
                         AccountTokenHelper.clearAndLogin();
                     }
                 }

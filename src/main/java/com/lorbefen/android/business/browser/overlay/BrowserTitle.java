@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.ui.widget.AbstractWidget;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.ViewUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -90,8 +91,8 @@ public class BrowserTitle extends AbstractWidget {
     public void changeStatus(int newStatus) {
         super.changeStatus(newStatus);
         switch (newStatus) {
-            case 4:
-            case 5:
+            case BrowserActivity.Source.GALLERY_VIDEO:
+            case BrowserActivity.Source.AVATAR_EDIT:
                 if (indexText != null) {
                     indexText.setVisibility(GONE);
                 }
@@ -102,7 +103,7 @@ public class BrowserTitle extends AbstractWidget {
                     deleteButton.setVisibility(GONE);
                 }
                 break;
-            case 3:
+            case BrowserActivity.Source.PUBLISH_VIDEO:
                 if (indexText != null) {
                     indexText.setVisibility(GONE);
                 }
@@ -113,7 +114,7 @@ public class BrowserTitle extends AbstractWidget {
                     deleteButton.setVisibility(VISIBLE);
                 }
                 break;
-            case 2:
+            case BrowserActivity.Source.PUBLISH_IMAGE:
                 if (indexText != null) {
                     indexText.setVisibility(GONE);
                 }
@@ -124,7 +125,7 @@ public class BrowserTitle extends AbstractWidget {
                     deleteButton.setVisibility(VISIBLE);
                 }
                 break;
-            case 0:
+            case BrowserActivity.Source.NORMAL:
                 if (indexText != null) {
                     indexText.setVisibility(GONE);
                 }
@@ -136,7 +137,7 @@ public class BrowserTitle extends AbstractWidget {
                 }
 
                 break;
-            case 1:
+            case BrowserActivity.Source.GALLERY_IMAGE:
                 if (indexText != null) {
                     indexText.setVisibility(VISIBLE);
                 }

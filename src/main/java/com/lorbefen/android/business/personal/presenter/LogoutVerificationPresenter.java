@@ -21,6 +21,7 @@ import com.lorbefen.android.business.base.model.response.VerificationResponse;
 import com.lorbefen.android.business.base.ui.dialog.QJDialog;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
 import com.lorbefen.android.business.base.ui.widget.InputEditLayout;
+import com.lorbefen.android.business.login.LoginPageConstant;
 import com.lorbefen.android.business.login.VerificationPresenter;
 import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.business.login.verify.VerifyLoginMgr;
@@ -138,7 +139,7 @@ public class LogoutVerificationPresenter extends VerificationPresenter {
         if (data == null) {
             return;
         }
-        mRestTime.set(60L);
+        mRestTime.set(LoginPageConstant.MESSAGE_INTERVAL);
         mExtra = data.extra;
         //外发短信请求成功保存时间戳
         RunTime.getInstance().put("gLastSMSTimeStamp", System.currentTimeMillis());

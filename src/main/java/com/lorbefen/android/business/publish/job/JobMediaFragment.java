@@ -21,6 +21,7 @@ import com.lorbefen.android.business.base.model.webview.JobMedia;
 import com.lorbefen.android.business.base.ui.dialog.QJDialog;
 import com.lorbefen.android.business.base.ui.recyclerview.VerticalRecyclerView;
 import com.lorbefen.android.business.base.ui.widget.QJTitleLayout;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.browser.util.BrowserUtil;
 import com.lorbefen.android.business.interview.record.view.widget.DisableAlphaButton;
 import com.lorbefen.android.business.interview.widget.RecyclerItemDecoration;
@@ -268,7 +269,7 @@ public class JobMediaFragment extends BaseFragment {
         public void onSelect(int position, JobMedia data) {
             String browserData = BrowserUtil.createBrowserDataForJobMedia(adapter.getData(), position);
             DataHolder.getInstance().setString("images", browserData);
-            DataHolder.getInstance().setInt("source", 0);
+            DataHolder.getInstance().setInt("source", BrowserActivity.Source.NORMAL);
             QJLauncher.launchBrowser(mActivity, -1);
         }
     };
