@@ -61,12 +61,12 @@ public class PublishPresenter extends BasePresenter {
     }
 
     private void onPublishSucceed(PublishModel publishModel, Object response) {
-        uploadingDialog.changeStatus(0);
+        uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_SUCCEED);
         PublishReportManager.infoPublishSucceed(publishModel);
     }
 
     private void onPublishFailed(QJHttpException e) {
-        uploadingDialog.changeStatus(1);
+        uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
         PublishReportManager.infoPublishError(e.getMessage());
     }
 
@@ -132,7 +132,7 @@ public class PublishPresenter extends BasePresenter {
     public final void onPublish(PublishModel publishModel) {
         List<String> list = PublishUtil.getMediaPaths(publishModel);
         if (!FP.empty(list)) {
-            uploadingDialog.show(publishFragment.getChildFragmentManager(), 3);
+            uploadingDialog.show(publishFragment.getChildFragmentManager(), UploadingDialog.UploadStatus.STATUS_UPLOADING_WITH_PROGRESS);
             // 先压缩、再上传
             String uploadType = PublishUtil.getUploadType(publishModel);
             if (uploadType.equals("IMAGE") && imageCompressListener != null) {
@@ -164,7 +164,7 @@ public class PublishPresenter extends BasePresenter {
             }
         } else {
             // 不存在本地文件
-            uploadingDialog.show(publishFragment.getChildFragmentManager(), 2);
+            uploadingDialog.show(publishFragment.getChildFragmentManager(), UploadingDialog.UploadStatus.STATUS_UPLOADING);
             publish(null, publishModel);
         }
     }
@@ -177,7 +177,7 @@ public class PublishPresenter extends BasePresenter {
         FileBatchUploadManager.uploadFiles(mActivity, "HIGHLIGHT", uploadObjects, new FileBatchUploadManager.UploadMediaListener() {
             @Override
             public void onError(Throwable throwable) {
-                uploadingDialog.changeStatus(1);
+                uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
                 PublishReportManager.infoPublishError(throwable.getMessage());
             }
 
@@ -196,7 +196,7 @@ public class PublishPresenter extends BasePresenter {
                     uploadingDialog.setProgress(0.96f);
                     publish(fileTransIds, publishModel);
                 } else {
-                    uploadingDialog.changeStatus(1);
+                    uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
                 }
                 FileUploadManager.recycle();
             }

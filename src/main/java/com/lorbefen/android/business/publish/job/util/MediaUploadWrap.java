@@ -81,7 +81,7 @@ public class MediaUploadWrap {
         }
         // 绑定了 Fragment 时显示上传进度弹窗
         if (fragment != null) {
-            uploadingDialog.show(fragment.getChildFragmentManager(), 3);
+            uploadingDialog.show(fragment.getChildFragmentManager(), UploadingDialog.UploadStatus.STATUS_UPLOADING_WITH_PROGRESS);
         }
         if (compressListener == null) {
             compressListener = createCompressEngine(context);
@@ -140,13 +140,13 @@ public class MediaUploadWrap {
 
             @Override
             public void onError(Throwable error) {
-                uploadingDialog.changeStatus(1);
+                uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
             }
 
             @Override
             public void onSuccess(Map<String, String> result) {
                 if (!FP.empty(result)) {
-                    uploadingDialog.changeStatus(0);
+                    uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_SUCCEED);
                     // 上传结果的 key 经 mediaIdMap 映射后再回调
                     Map<String, String> resultMap = new HashMap<>();
                     for (Map.Entry<String, String> entry : result.entrySet()) {
@@ -158,7 +158,7 @@ public class MediaUploadWrap {
                         uploadListener.onUploadSucceed(resultMap);
                     }
                 } else {
-                    uploadingDialog.changeStatus(1);
+                    uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
                 }
                 FileUploadManager.recycle();
             }
