@@ -323,7 +323,7 @@ public class QJLauncher {
     public static void launchInterviewRecord(Context context, InterviewQuestionBean.InterviewQuestionData data) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("ARGUMENT_KEY_INTERVIEW", data);
-        Class<? extends Fragment> page = data.interviewModelVersion == 3 && InterviewDataCache.getCurrentQuestionType() == 3
+        Class<? extends Fragment> page = data.interviewModelVersion == InterviewDataCache.INTERVIEW_MODEL_VERSION && InterviewDataCache.getCurrentQuestionType() == 3
                 ? ScreenRecorderFragment.class : InterviewRoomFragment.class; // 题型面试的白板题录屏作答
         FragmentLauncher.launchWithArguments(context, page, bundle);
     }

@@ -668,7 +668,7 @@ public class InterviewDataCenter {
     private void handleRemoteData(String interviewId, InitDataListener callback, InterviewQuestionBean data) {
         if (data != null && data.interviewQuestionData != null) {
             InterviewQuestionBean.InterviewQuestionData questionData = data.interviewQuestionData;
-            questionData.interviewModelVersion = 3;
+            questionData.interviewModelVersion = InterviewDataCache.INTERVIEW_MODEL_VERSION;
             InterviewDataCache.saveDataCache(interviewId, questionData);
 
             saveDataAsync(interviewId, data.interviewQuestionData);

@@ -312,7 +312,7 @@ public class UploadVideoFragment extends BaseFragment {
     private void onCommitSuccess(ObservableEmitter<Float> emitter, Object result) {
         emitter.onComplete();
         PreferencesUtils.remove(UPLOAD_FILES);
-        if (interviewData.interviewModelVersion == 3) {
+        if (interviewData.interviewModelVersion == InterviewDataCache.INTERVIEW_MODEL_VERSION) {
             new InterviewDataCenter().updateQuestionCommitStatus(InterviewDataCache.getCurrentQuestionType());
         }
         Observable.just(0) // 不随上传一起取消: 提交成功后页面会取消 disposables
@@ -350,7 +350,7 @@ public class UploadVideoFragment extends BaseFragment {
     private void commitAnswers(AnswerCommitRequest request, ObservableEmitter<Float> emitter) {
         QJApiClient.builder()
                 .method(QJHttpMethod.POST)
-                .url(interviewData.interviewModelVersion == 3 ? "/zm/v2/answer/commitAnswer" : "/zm/v1/answer/commitAnswer")
+                .url(interviewData.interviewModelVersion == InterviewDataCache.INTERVIEW_MODEL_VERSION ? "/zm/v2/answer/commitAnswer" : "/zm/v1/answer/commitAnswer")
                 .raw(request)
                 .entityType(DefaultResponse.class)
                 .success(result -> onCommitSuccess(emitter, result))
@@ -364,7 +364,7 @@ public class UploadVideoFragment extends BaseFragment {
         request.interviewId = interviewId;
         request.answers = new ArrayList<>();
         InterviewQuestionBean.InterviewQuestionData.LocalQuestionStyle style = new InterviewDataCenter().getCurrentStyle(interviewData);
-        if (interviewData.interviewModelVersion == 3 && style != null) { // 题型面试按题型提交
+        if (interviewData.interviewModelVersion == InterviewDataCache.INTERVIEW_MODEL_VERSION && style != null) { // 题型面试按题型提交
             request.questionSeal = style.seal;
             request.subject = style.subject;
         }

@@ -93,7 +93,7 @@ public class InterviewFlowModel {
      */
     public void saveCurrentQuestion(int currentQuestion, String path, long duration) {
         InterviewQuestionBean.InterviewQuestionData.Question theQuestion = questions.get(currentQuestion);
-        if (interviewData.interviewModelVersion == 3) { // 题型面试：答案记入数据中心
+        if (interviewData.interviewModelVersion == InterviewDataCache.INTERVIEW_MODEL_VERSION) { // 题型面试：答案记入数据中心
             dataCenter.updateQuestionLocalPath(theQuestion.questionID, path, null);
             return;
         }
@@ -168,7 +168,7 @@ public class InterviewFlowModel {
             jobId = interviewData.interviewJobID;
             questions = interviewData.questions;
             commonMedias = interviewData.commonMedias;
-            if (interviewData.interviewModelVersion == 3 && FP.empty(questions)) { // 题型面试：当前题型的题目
+            if (interviewData.interviewModelVersion == InterviewDataCache.INTERVIEW_MODEL_VERSION && FP.empty(questions)) { // 题型面试：当前题型的题目
                 questions = interviewData.questions = dataCenter.getCurrentStyle(interviewData).questions;
             }
         }
