@@ -14,7 +14,6 @@ import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
 import com.lorbefen.android.network.exception.QJHttpException;
 
-import io.reactivex.Emitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
@@ -73,8 +72,8 @@ public class FileTransUtil {
         return Observable.create(e -> requestVideoPreUpload(fileName, scene, title, filePath, e));
     }
 
-    public static Observable<FileUploadOnProgressEvent> uploadFile(String url, String filePath, String scene) {
-        return Observable.create(e -> requestFileUpload(url, filePath, e));
+    public static Observable<FileUploadOnProgressEvent> uploadFile(String scene, String filePath, String fileType) {
+        return Observable.create(e -> requestFileUpload(scene, filePath, e));
     }
 
     public static Observable<Boolean> deleteFile(long id, String url) {
@@ -98,9 +97,9 @@ public class FileTransUtil {
         emitter.onComplete();
     }
 
-    public static void requestFileUpload(String url, String filePath, ObservableEmitter<FileUploadOnProgressEvent> emitter) {
+    public static void requestFileUpload(String scene, String filePath, ObservableEmitter<FileUploadOnProgressEvent> emitter) {
         Map<String, String> map = new HashMap<>();
-        map.put("scene", url);
+        map.put("scene", scene);
         map.put("filename", new File(filePath).getName());
 
         QJApiClient.builder()
@@ -136,7 +135,7 @@ public class FileTransUtil {
     public static void onUploadFailure(ObservableEmitter<FileUploadOnProgressEvent> emitter,
                                         String filePath,
                                         QJHttpException error) {
-        emitter.onError(error);
+        emitter.tryOnError(error);
         uploadMap.remove(filePath);
     }
 
@@ -167,11 +166,11 @@ public class FileTransUtil {
         e.tryOnError(error);
     }
 
-    public static VODUploadManager.Callback createUploadCallback(Emitter<FileUploadOnProgressEvent> e) {
+    public static VODUploadManager.Callback createUploadCallback(ObservableEmitter<FileUploadOnProgressEvent> e) {
         return new VODUploadManager.Callback() {
             @Override
             public void onFailed(@Nullable String message) {
-                e.onError(new Exception(message));
+                e.tryOnError(new Exception(message));
             }
 
             @Override

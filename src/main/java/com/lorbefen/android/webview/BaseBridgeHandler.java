@@ -213,6 +213,7 @@ public class BaseBridgeHandler {
 
     public final void saveNativeData(@NonNull String data, @NonNull CallBackFunction function) {
         if (FP.empty(data)) {
+            function.onCallBack(GsonUtil.ObjectToString(buildResult(false)));
             return;
         }
         NativeSyncData nativeSyncData = GsonUtil.StringToObject(data, NativeSyncData.class);
@@ -267,7 +268,7 @@ public class BaseBridgeHandler {
         }
         NativeEmit nativeEmit = GsonUtil.StringToObject(data, NativeEmit.class);
         if (nativeEmit != null) {
-            switch (nativeEmit.channel) {
+            switch (nativeEmit.channel == null ? "" : nativeEmit.channel) {
                 case "resume-experience-accomplish":
                     EventbusUtil.updateJobIdentity();
                     break;
@@ -278,7 +279,7 @@ public class BaseBridgeHandler {
         }
     }
 
-    public final void toggleSoftInput2(String data, CallBackFunction function) {
+    public final void toggleSoftInput(String data, CallBackFunction function) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         function.onCallBack(GsonUtil.ObjectToString(buildResult(true)));
@@ -388,7 +389,7 @@ public class BaseBridgeHandler {
 
     public final void finishActivitiesUntilHome() {
         Activity lastActivity = ActivityMgr.get().last();
-        if (lastActivity instanceof HomeActivity) {
+        if (lastActivity == null || lastActivity instanceof HomeActivity) {
             return;
         }
         ActivityMgr.get().removeActivity(lastActivity);
@@ -554,7 +555,7 @@ public class BaseBridgeHandler {
         Bundle bundle = new Bundle();
         bundle.putString("taskId", params.taskId);
         bundle.putParcelableArrayList("jobMedias", (ArrayList) params.jobMedias);
-        QJLauncher.launchJobMediaPage(activity, 10002, bundle);
+        QJLauncher.launchJobMediaPage(activity, QJWebViewFragment.REQUEST_CODE_MEDIA_UPLOAD, bundle);
     }
 
     public final void openNative(@NonNull String data, @NonNull CallBackFunction function) {
@@ -577,7 +578,12 @@ public class BaseBridgeHandler {
             function.onCallBack(GsonUtil.ObjectToString(buildResult(false)));
         } else {
             SaveFile saveFile = GsonUtil.StringToObject(data, SaveFile.class);
+            if (saveFile == null) {
+                function.onCallBack(GsonUtil.ObjectToString(buildResult(false)));
+                return;
+            }
             FileManagerUtil.saveWebImage(saveFile.url, activity);
+            function.onCallBack(GsonUtil.ObjectToString(buildResult(true)));
         }
     }
 
@@ -610,7 +616,7 @@ public class BaseBridgeHandler {
         baseBridgeMap.put("native_has_permission", (data, function) -> handleHasPermission(data, function));
         baseBridgeMap.put("native_request_permission", (data, function) -> handleRequestPermission(data, function));
         baseBridgeMap.put("native_query", (data, function) -> queryNative(data, function));
-        baseBridgeMap.put("webview_input_focus", (data, function) -> toggleSoftInput2(data, function));
+        baseBridgeMap.put("webview_input_focus", (data, function) -> toggleSoftInput(data, function));
         baseBridgeMap.put("sys_save_file", (data, function) -> saveWebImage(data, function));
         return baseBridgeMap;
     }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
@@ -20,7 +19,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J35 the interview H5 pages: the teleprompter page of a question saves a personal tip back to the list. */
+/** The interview H5 pages: the teleprompter page of a question saves a personal tip back to the list. */
 public class InterviewScriptPageTest extends AppTest {
 
     @Override
@@ -45,8 +44,8 @@ public class InterviewScriptPageTest extends AppTest {
         JsonObject message = new JsonObject();
         message.addProperty("handlerName", "native_save");
         message.addProperty("data", "{\"key\":\"answer_tips_content\",\"data\":{\"list\":[{\"questionId\":11,\"personalTips\":\"先讲项目再讲自己\"}]}}");
-        ((BridgeWebView) web.webView).handleMessageFromPage(message.toString());
-        waitFor(() -> shadowOf(web).getResultCode() == 10000);
+        web.webView.handleMessageFromPage(message.toString());
+        waitFor(() -> shadowOf(web).getResultCode() == InterviewReadyFragment.RESULT_CODE_FOR_WEB_VIEW_SYNC_PAGE);
 
         // the page closes; its result comes back to the question list
         shadowOf(ready.getActivity()).receiveResult(shadowOf(ready.getActivity()).getNextStartedActivityForResult().intent,

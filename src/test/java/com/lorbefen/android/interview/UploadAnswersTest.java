@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
-/** J32 submit the recorded answers: each video uploaded, then the answers committed. */
+/** Submit the recorded answers: each video uploaded, then the answers committed. */
 public class UploadAnswersTest extends AppTest {
 
     @Override
@@ -81,6 +81,7 @@ public class UploadAnswersTest extends AppTest {
 
         waitFor(() -> upload.uploadState == UploadVideoFragment.State.FAILED);
         assertEquals(upload.getString(R.string.reupload), upload.reuploadButton.getText().toString());
+        assertEquals(upload.getString(R.string.upload_interrupted), upload.centerStatusText.getText().toString());
         assertNull(backend.state().committedAnswers("501"));
         assertFalse(new File(PathUtil.getInterviewPathById("501")).list().length == 0); // answers kept for the retry
 

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
+import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.home.HomeActivity;
 import com.lorbefen.android.business.login.core.Account;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J36 publish a post. */
+/** Publish a post. */
 public class PublishTest extends AppTest {
 
     @Override
@@ -187,6 +188,13 @@ public class PublishTest extends AppTest {
         enterLink(f, "https://nowhere.example/x");
         waitFor(() -> "链接解析失败，请检查链接是否正确".equals(latestToast()));
         assertTrue(f.mModel.getLink() == null);
+
+        QJActivity page = (QJActivity) f.requireActivity();
+        page.recreate(); // turned while the dialog is up: the page comes back with it
+        waitFor(() -> ActivityMgr.get().last() != page);
+        QJActivity again = (QJActivity) ActivityMgr.get().last();
+        assertTrue(again.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
     }
 
     @Test
@@ -239,6 +247,21 @@ public class PublishTest extends AppTest {
         assertEquals("摘要", post.get("linkSummary").getAsString());
         BackendState.Media media = backend.state().media(post.get("linkCoverMediaId").getAsInt());
         assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), media.bytes));
+    }
+
+    @Test
+    public void aLinkCoverOverOneMegabyteIsPublishedCompressed() {
+        byte[] cover = new byte[1_200_000];
+        new java.util.Random(7).nextBytes(cover);
+        backend.state().publishFile("/files/link-cover.jpg", cover);
+        PublishFragment f = openPublish(backend);
+        enterLink(f, "https://news.example/article/1");
+        waitFor(() -> f.mModel.getLink() != null && f.mModel.getLink().linkCoverPath != null
+                && new File(f.mModel.getLink().linkCoverPath).length() == cover.length);
+        f.getView().findViewById(R.id.publishButton).performClick();
+        waitFor(() -> backend.state().posts().size() == 1);
+        BackendState.Media media = backend.state().media(backend.state().posts().get(0).get("linkCoverMediaId").getAsInt());
+        assertTrue(media.bytes.length < cover.length);
     }
 
     /** Puts a video of that duration on the device (random bytes) and chooses it: publish → gallery → browser. */

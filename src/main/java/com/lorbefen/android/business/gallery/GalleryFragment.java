@@ -21,6 +21,7 @@ import com.lorbefen.android.business.base.BaseFragment;
 import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
 import com.lorbefen.android.business.base.ui.recyclerview.HorizontalRecyclerView;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.browser.util.BrowserUtil;
 import com.lorbefen.android.business.gallery.adapter.GalleryImageAdapter;
 import com.lorbefen.android.business.gallery.adapter.GalleryVideoAdapter;
@@ -109,7 +110,7 @@ public class GalleryFragment extends BaseFragment {
             if (requestCode == 104) {
                 imageAdapter.setSelectedImages(data.getParcelableArrayListExtra("imageAll"));
                 refreshChooseState(data.getParcelableArrayListExtra("imageAll"));
-            } else if (requestCode == 1001) {
+            } else if (requestCode == BrowserActivity.REQUEST_CODE_BROWSER_VIDEO) {
                 String videoPath = data.getStringExtra("result_video");
                 long duration = data.getLongExtra("result_video_duration", 0);
                 if (!FP.empty(videoPath)) {
@@ -290,7 +291,7 @@ public class GalleryFragment extends BaseFragment {
             @Override
             public void onShow(int position, List<ImageViewModel> pageImages, ArrayList<ImageViewModel> allImages) {
                 DataHolder.getInstance().setString(ARGUMENT_IMAGE, BrowserUtil.createImageDataForGallery(pageImages, position));
-                DataHolder.getInstance().setInt("source", 1);
+                DataHolder.getInstance().setInt("source", BrowserActivity.Source.GALLERY_IMAGE);
                 DataHolder.getInstance().setInt("maxCount", maxSelectCount);
                 DataHolder.getInstance().setArrayList("imageAll", allImages);
                 QJLauncher.launchBrowser(mActivity, 104);
@@ -305,8 +306,8 @@ public class GalleryFragment extends BaseFragment {
             videoDate = Long.parseLong(selected.getDateAdd());
         }
         DataHolder.getInstance().setString(ARGUMENT_IMAGE, BrowserUtil.createVideoDataForGallery(videos, position));
-        DataHolder.getInstance().setInt("source", 4);
-        QJLauncher.launchBrowser(mActivity, 1001);
+        DataHolder.getInstance().setInt("source", BrowserActivity.Source.GALLERY_VIDEO);
+        QJLauncher.launchBrowser(mActivity, BrowserActivity.REQUEST_CODE_BROWSER_VIDEO);
     }
 
     public final void refreshChooseState(List<ImageViewModel> images) {

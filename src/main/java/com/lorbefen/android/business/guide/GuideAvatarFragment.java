@@ -12,12 +12,14 @@ import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.BaseFragment;
 import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.ui.widget.QJTitleLayout;
+import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.browser.util.BrowserUtil;
 import com.lorbefen.android.business.interview.record.view.widget.DisableAlphaButton;
 import com.lorbefen.android.business.login.core.Account;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.image.ImageBinder;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.DataHolder;
@@ -75,11 +77,11 @@ public class GuideAvatarFragment extends BaseFragment {
 	@Subscribe
 	public void onAvatarChange(Event<String> event) {
 
-		if (event.getCode() == 10017) {
+		if (event.getCode() == EventCode.EVENT_CODE_HIDE_AVATAR_PREVIEW) {
 			loadingView.setVisibility(View.VISIBLE);
 		}
 
-		if (event.getCode() == 10012) {
+		if (event.getCode() == EventCode.EVENT_CODE_GUIDE_AVATAR) {
 			loadingView.setVisibility(View.GONE);
 			if (FP.empty(event.getData())) {
 				avatarImage.setImageResource(R.drawable.ic_image_error);
@@ -111,7 +113,7 @@ public class GuideAvatarFragment extends BaseFragment {
 		} else {
 			DataHolder dataHolder = DataHolder.getInstance();
 			dataHolder.setString("images", BrowserUtil.createDataForImagePreview(avatarUrl));
-			dataHolder.setInt("source", 5);
+			dataHolder.setInt("source", BrowserActivity.Source.AVATAR_EDIT);
 			QJLauncher.launchBrowser(mActivity, 0);
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -47,9 +47,9 @@ public class BootPageDispatch {
     public static void dispatchSchemeUri(Context context, Uri schemeUri) {
         String uriPath = schemeUri.getPath();
         if (uriPath.startsWith("/social/ugc")) {
-            String UgcId = schemeUri.getQueryParameter("id");
-            if (!FP.empty(UgcId)) {
-                launchUgc(context, UgcId);
+            String ugcId = schemeUri.getQueryParameter("id");
+            if (!FP.empty(ugcId)) {
+                launchUgc(context, ugcId);
             }
         } else if (uriPath.startsWith("/social/article")) {
             launchArticle(context, uriPath);
@@ -192,7 +192,7 @@ public class BootPageDispatch {
         Uri schemeUri = Uri.parse(url);
         String scheme = schemeUri.getScheme();
         String host = schemeUri.getHost();
-        if (!FP.empty(scheme) && scheme.equals(H5_JUMP_SCHEME) && host.equals(H5_JUMP_HOST)) {
+        if (!FP.empty(scheme) && scheme.equals(H5_JUMP_SCHEME) && H5_JUMP_HOST.equals(host)) {
             dispatchSchemeUri(context, schemeUri);
         }
     }

@@ -29,10 +29,12 @@ import com.lorbefen.android.business.publish.view.PublishChooseDialog;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.statistics.loginfo.PVInfo;
 import com.lorbefen.android.utils.DisplayUtil;
 import com.lorbefen.android.utils.FP;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +136,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void bindListeners() {
-        tabBar.setListener(new HomeTabBar.HomeFloatButtonCallback() {
+        tabBar.setListener(new HomeTabBar.HomeTabBarCallback() {
             @Override
             public void onFindTabSelected() {
                 currentTab = 0;
@@ -177,19 +179,29 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        MessageManager.getInstance().addMessageCountListener(new MessageListener.MessageCountListener() {
+        MessageManager.getInstance().addMessageCountListener(createMessageCountListener(this));
+    }
+
+    private static MessageListener.MessageCountListener createMessageCountListener(HomeActivity activity) {
+        final WeakReference<HomeActivity> activityRef = new WeakReference<>(activity);
+        return new MessageListener.MessageCountListener() {
             @Override
             public void onCountChanged(int totalUnReadCount) {
-                tabBar.updateMessageCount(totalUnReadCount);
+                HomeActivity home = activityRef.get();
+                if (home != null && !home.isDestroyed()) {
+                    home.tabBar.updateMessageCount(totalUnReadCount);
+                }
             }
 
             @Override
             public void onReceivedInterviewMessage() {
-                if (!PreferencesUtils.getBoolean("sp_home_bar_popped", false)) {
-                    adjustPopMargin();
+                HomeActivity home = activityRef.get();
+                if (home != null && !home.isDestroyed()
+                        && !PreferencesUtils.getBoolean("sp_home_bar_popped", false)) {
+                    home.adjustPopMargin();
                 }
             }
-        });
+        };
     }
 
     public final void initFragments() {
@@ -244,10 +256,10 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        if (100_00 == event.getCode()) {
+        if (EventCode.EVENT_CODE_HOME_BTN_VISIBLE == event.getCode()) {
             HomePageEvent model = event.getData();
             tabBar.setVisibility(model.visible ? View.VISIBLE : View.GONE);
-        } else if (10_006 == event.getCode()) {
+        } else if (EventCode.EVENT_CODE_HOME_TAB_SWITCH == event.getCode()) {
             HomePageEvent model = event.getData();
 
             // 已在目标Tab时不重复切换

@@ -28,6 +28,7 @@ import com.lorbefen.android.business.interview.widget.VideoScrollListener;
 import com.lorbefen.android.cache.RunTime;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.eventbus.EventbusUtil;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
@@ -123,9 +124,9 @@ public class InterviewMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onInterviewButtonClicked(String interviewID, String interviewAvatarUrl, String interviewName, long remindTime, boolean alertDialogFlag) {
-                QJLauncher.launchInterviewQuestionListPage(mActivity, interviewID, interviewAvatarUrl, interviewName,
-                        remindTime);
+            public void onInterviewButtonClicked(String interviewID, String companyID, String jobTitle, long jobID, boolean isContinued) {
+                QJLauncher.launchInterviewQuestionListPage(mActivity, interviewID, companyID, jobTitle,
+                        jobID);
             }
 
             @Override
@@ -280,7 +281,7 @@ public class InterviewMainFragment extends BaseFragment {
 
     @Subscribe
     public void onInterviewProgressChanged(Event<InterviewProgress> event) {
-        if (10003 == event.getCode() && event.getData() instanceof InterviewProgress) {
+        if (EventCode.EVENT_CODE_INTERVIEW_PROGRESS == event.getCode() && event.getData() instanceof InterviewProgress) {
             adapter.notifyItemByInterviewID(event.getData());
         }
     }
@@ -420,6 +421,9 @@ public class InterviewMainFragment extends BaseFragment {
 
     // single shared player, muted by default
     public final void initVideoPlayer() {
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         videoPlayer = new QJVideoPlayer(getContext(), 2);
         videoPlayer.setPlayerMute(true);
         videoPlayer.setScaleType(ScaleType.SCALE_ASPECT_FILL);

@@ -45,7 +45,7 @@ public class InterviewDataAdapter {
 
     public static void getAllInterviewDataV2(String interviewId, OnGetDataV2Listener listener) {
         QJExecutor.execute(() -> {
-            InterviewQuestionDataV2 data = (InterviewQuestionDataV2) GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV2>() {
+            InterviewQuestionDataV2 data = GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV2>() {
             }.getType());
             QJMainThreadExecutor.post(new QJRunnable(() -> {
                 if (listener != null) {
@@ -57,7 +57,7 @@ public class InterviewDataAdapter {
 
     public static void getAllInterviewDataV1(String interviewId, OnGetDataV1Listener listener) {
         QJExecutor.execute(() -> {
-            InterviewQuestionDataV1 data = (InterviewQuestionDataV1) GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV1>() {
+            InterviewQuestionDataV1 data = GsonUtil.StringToType(FileUtils.readFromFile(PathUtil.getInterviewDataPath(interviewId) + "allQuestion.data"), new TypeToken<InterviewQuestionDataV1>() {
             }.getType());
             QJMainThreadExecutor.post(new QJRunnable(() -> {
                 if (listener != null) {
@@ -104,23 +104,23 @@ public class InterviewDataAdapter {
                 .request();
     }
 
-    public static void mergeStyleQuestions(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData newData1) {
-        if (newData1 != null && newData1.videoStyleQuestion != null) {
-            LocalQuestionStyle remoteStyle = newData1.videoStyleQuestion;
+    public static void mergeStyleQuestions(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData remoteData) {
+        if (remoteData != null && remoteData.videoStyleQuestion != null) {
+            LocalQuestionStyle remoteStyle = remoteData.videoStyleQuestion;
             newData.videoStyleQuestion.seal = remoteStyle.seal;
             newData.videoStyleQuestion.subject = remoteStyle.subject;
         }
-        if (newData1 != null && newData1.whiteboardStyleQuestion != null) {
-            LocalQuestionStyle remoteBoardStyle = newData1.whiteboardStyleQuestion;
+        if (remoteData != null && remoteData.whiteboardStyleQuestion != null) {
+            LocalQuestionStyle remoteBoardStyle = remoteData.whiteboardStyleQuestion;
             newData.whiteboardStyleQuestion.seal = remoteBoardStyle.seal;
             newData.whiteboardStyleQuestion.subject = remoteBoardStyle.subject;
         }
         localInterviewDataCenter.saveQuestionData(newData);
     }
 
-    public static void mergeVideoQuestion(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData newData1) {
-        if (newData1 != null && newData1.videoStyleQuestion != null) {
-            LocalQuestionStyle questionStyle = newData1.videoStyleQuestion;
+    public static void mergeVideoQuestion(InterviewQuestionData newData, InterviewDataCenter localInterviewDataCenter, InterviewQuestionData remoteData) {
+        if (remoteData != null && remoteData.videoStyleQuestion != null) {
+            LocalQuestionStyle questionStyle = remoteData.videoStyleQuestion;
             newData.videoStyleQuestion.seal = questionStyle.seal;
             newData.videoStyleQuestion.subject = questionStyle.subject;
         }

@@ -47,6 +47,7 @@ import com.lorbefen.android.cache.preference.PreferencesUtils;
 import com.lorbefen.android.eventbus.BindEventBus;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
@@ -425,8 +426,12 @@ public class JobIdentityDialog extends AbstractDialog {
             showLoadingView();
             completeButton.setEnabled(false);
             CountDownLatch latch = new CountDownLatch(updateCount);
-            saveResumeRecords(latch);
-            updateUserName(latch);
+            if (!FP.empty(resumeList)) {
+                saveResumeRecords(latch);
+            }
+            if (!name.equals(userName)) {
+                updateUserName(latch);
+            }
             QJExecutor.execute(new QJRunnable(() -> awaitSaveResult(latch)
                     , "msg_collect_update"));
         }
@@ -437,19 +442,19 @@ public class JobIdentityDialog extends AbstractDialog {
             if (latch.await(20, TimeUnit.SECONDS)) {
                 publishLayout.post(this::finishWithJump);
             } else {
-                if (getContext() != null) {
-                    new QJToast(getContext()).setText(R.string.system_error);
-                }
-                completeButton.setEnabled(true);
-                hideLoadingView();
+                publishLayout.post(this::onSaveTimeout);
             }
         } catch (InterruptedException e) {
-            if (getContext() != null) {
-                new QJToast(getContext()).setText(R.string.system_error);
-            }
-            completeButton.setEnabled(true);
-            hideLoadingView();
+            publishLayout.post(this::onSaveTimeout);
         }
+    }
+
+    private void onSaveTimeout() {
+        if (getContext() != null) {
+            new QJToast(getContext()).setText(R.string.system_error);
+        }
+        completeButton.setEnabled(true);
+        hideLoadingView();
     }
 
     private void finishWithJump() {
@@ -550,7 +555,7 @@ public class JobIdentityDialog extends AbstractDialog {
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe
     public void updateJobIdentity(Event<Boolean> event) {
-        if (event.getCode() == 10013 && adapter != null) {
+        if (event.getCode() == EventCode.EVENT_CODE_JOB_IDENTITY && adapter != null) {
             showLoadingView();
             loadRecordList(false, null);
         }

@@ -19,6 +19,7 @@ import com.lorbefen.android.business.base.model.webview.QuestionMediaSyncData;
 import com.lorbefen.android.business.base.model.webview.QuestionSyncData;
 import com.lorbefen.android.business.base.model.webview.Success;
 import com.lorbefen.android.business.base.ui.dialog.QJToast;
+import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.util.InterviewDataUtil;
 import com.lorbefen.android.business.interview.util.InterviewReportManager;
 import com.lorbefen.android.network.utils.GsonUtil;
@@ -91,7 +92,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("InterviewReadyFragment_ARGUMENT_INTERVIEW_DATA", this.questionData);
         intent.putExtras(bundle);
-        setResult(10000, intent);
+        setResult(InterviewReadyFragment.RESULT_CODE_FOR_WEB_VIEW_SYNC_PAGE, intent);
     }
 
     public final Success buildSuccessResult(boolean success) {
@@ -122,11 +123,11 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
     public final void openNativePage(String data, CallBackFunction callBackFunction) {
         LogUtil.d("InterviewWebView", "handleOpenNativePage-data:" + data);
         if (!FP.empty(data)) {
-            Open open = (Open) GsonUtil.StringToObject(data, Open.class);
+            Open open = GsonUtil.StringToObject(data, Open.class);
             LogUtil.w("InterviewWebView", "handleOpenNativePage-open:" + (open == null ? "NULL" : open.toString()));
             if (open != null) {
                 callBackFunction.onCallBack(GsonUtil.ObjectToString(buildSuccessResult(true)));
-                switch (open.id) {
+                switch (open.id == null ? "" : open.id) {
                     case "answer_video_upload":
                         requestStoragePermission(open);
                         break;
@@ -134,6 +135,8 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
                         QJLauncher.launchInterviewQuestionListPage(this, interviewId, "", jobTitle, jobId);
                         break;
                 }
+            } else {
+                callBackFunction.onCallBack(GsonUtil.ObjectToString(buildSuccessResult(false)));
             }
         } else {
             LogUtil.w("InterviewWebView", "handleOpenNativePage-data:NULL");
@@ -143,7 +146,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
 
     public final void openWebViewPage(String data, CallBackFunction callBackFunction) {
         if (!FP.empty(data)) {
-            Open open = (Open) GsonUtil.StringToObject(data, Open.class);
+            Open open = GsonUtil.StringToObject(data, Open.class);
             LogUtil.w("InterviewWebView", "handleOpenWebViewPage-open:" + (open == null ? "NULL" : open.toString()));
             if (open != null && !FP.empty(open.url)) {
                 callBackFunction.onCallBack(GsonUtil.ObjectToString(buildSuccessResult(true)));
@@ -168,7 +171,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
     public final void handleSyncQuestionContent(String data, CallBackFunction callBackFunction) {
         LogUtil.d("InterviewWebView", "handleSyncQuestionContent-data:" + data);
         if (!FP.empty(data)) {
-            QuestionSyncData questionSyncData = (QuestionSyncData) GsonUtil.StringToObject(data, QuestionSyncData.class);
+            QuestionSyncData questionSyncData = GsonUtil.StringToObject(data, QuestionSyncData.class);
             LogUtil.d("InterviewWebView", "handleSyncQuestionContent-questionSyncData:" + (questionSyncData == null ? "NULL" : questionSyncData.toString()));
             if (questionSyncData != null) {
 
@@ -201,7 +204,7 @@ public class InterviewWebViewActivity extends QJWebViewActivity {
     public final void syncQuestionMediaContent(String data, CallBackFunction callBackFunction) {
         LogUtil.d("InterviewWebView", "handleSyncQuestionMediaContent-data:" + data);
         if (!FP.empty(data)) {
-            QuestionSyncData questionSyncData = (QuestionSyncData) GsonUtil.StringToObject(data, QuestionSyncData.class);
+            QuestionSyncData questionSyncData = GsonUtil.StringToObject(data, QuestionSyncData.class);
             LogUtil.d("InterviewWebView", "handleSyncQuestionMediaContent-questionSyncData:" + (questionSyncData == null ? "NULL" : questionSyncData.toString()));
             if (questionSyncData != null) {
                 switch (questionSyncData.key) {

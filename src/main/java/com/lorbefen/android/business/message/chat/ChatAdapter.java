@@ -56,18 +56,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
      * @return 已读消息ID
      */
     public List<Long> reportMessages(int begin, int end) {
-        List<Long> reportIVs = new ArrayList<>();
+        List<Long> readMessageIds = new ArrayList<>();
         for (int i = begin; i < end + 1; i++) {
-            if (i < messages.size()) {
+            if (i >= 0 && i < messages.size()) {
                 ReceivedMessage message = messages.get(i);
                 if (!message.main && !message.read) {
                     message.read = true;
-                    reportIVs.add(message.messageId);
+                    readMessageIds.add(message.messageId);
                     notifyItemChanged(i);
                 }
             }
         }
-        return reportIVs;
+        return readMessageIds;
 
     }
 
@@ -98,7 +98,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
      * @param statusMessages 要更新的消息
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void updateMassages(List<ReceivedMessage> statusMessages) {
+    public void updateMessages(List<ReceivedMessage> statusMessages) {
         for (int i = 0; i < messages.size(); i++) {
             ReceivedMessage source = messages.get(i);
             for (ReceivedMessage massage : statusMessages) {

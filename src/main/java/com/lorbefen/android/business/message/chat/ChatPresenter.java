@@ -76,7 +76,7 @@ public class ChatPresenter extends BasePresenter {
                     MessageType.TYPE_REQUIRE_RESUME.getType(),
                     messageId
             );
-            sendMessage2(requireResume);
+            sendMessage(requireResume);
         }
 
         // 在职位聊天中发送职位
@@ -87,7 +87,7 @@ public class ChatPresenter extends BasePresenter {
                     messageId,
                     jobId
             );
-            sendMessage2(sendJobMessage);
+            sendMessage(sendJobMessage);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class ChatPresenter extends BasePresenter {
                     resume.mediaId,
                     null
             );
-            sendMessage2(sendResumeSendMessage);
+            sendMessage(sendResumeSendMessage);
         }
 
         @Override
@@ -161,10 +161,13 @@ public class ChatPresenter extends BasePresenter {
         bundle.putInt("targetUserId", targetUserId);
         bundle.putInt("resumeId", resumeId);
         bundle.putSerializable("jobList", jobList);
-        QJLauncher.launchInviteInterviewPage(mActivity, bundle, 10);
+        QJLauncher.launchInviteInterviewPage(mActivity, bundle, ChatFragment.REQUEST_CODE_INVITE);
     }
 
     private void selectJobToSend() {
+        if (jobList == null) {
+            return;
+        }
         if (!FP.empty(jobList.data.jobs)) {
             if (FP.length(jobList.data.jobs) == 1) {
                 bottomFuncCallback.onSendJob(jobList.data.jobs.get(0).jobId);
@@ -242,7 +245,7 @@ public class ChatPresenter extends BasePresenter {
                             resume.mediaId,
                             null
                     );
-                    sendMessage2(sendResumeSendMessage);
+                    sendMessage(sendResumeSendMessage);
                 } else {
                     showNoResumeDialog();
                 }
@@ -299,7 +302,7 @@ public class ChatPresenter extends BasePresenter {
                             return;
                         }
                         LogUtil.e("--chat-- update:" + messages.size());
-                        adapter.updateMassages(messages);
+                        adapter.updateMessages(messages);
                     }
                 });
         if (chatJobId != -1) {
@@ -329,7 +332,7 @@ public class ChatPresenter extends BasePresenter {
     private void openMyResume() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ONLY_RESUME", true);
-        QJLauncher.launchMyResume(mActivity, bundle, 338);
+        QJLauncher.launchMyResume(mActivity, bundle, ChatFragment.RESUME_REQUEST_CODE);
     }
 
     private void onHistoryRefresh(RefreshLayout layout) {
@@ -341,7 +344,7 @@ public class ChatPresenter extends BasePresenter {
             @Override
             public void onSuccess(long lastId, List<ReceivedMessage> historyMessages) {
                 if (FP.empty(historyMessages)) {
-                    refreshLayout.finishLoadMoreWithNoMoreData();
+                    refreshLayout.finishRefresh();
                 } else {
                     LogUtil.e("--chat-- history:" + historyMessages.size());
                     adapter.loadHistoryMessages(historyMessages);
@@ -410,7 +413,7 @@ public class ChatPresenter extends BasePresenter {
         }
     }
 
-    private void sendMessage2(SendMessage sendMessage) {
+    private void sendMessage(SendMessage sendMessage) {
         MessageManager.getInstance().sendMessage(sendMessage, new MessageListener.SendMessageListener() {
             @Override
             public void onSuccess(@NonNull List<ReceivedMessage> receivedMessages) {
@@ -489,7 +492,7 @@ public class ChatPresenter extends BasePresenter {
 
     public void onActivityResult(int requestCode) {
         // 338: request code used when opening the resume page
-        if (requestCode == 338) {
+        if (requestCode == ChatFragment.RESUME_REQUEST_CODE) {
             requestResumeList();
         }
     }

@@ -61,12 +61,12 @@ public class PublishPresenter extends BasePresenter {
     }
 
     private void onPublishSucceed(PublishModel publishModel, Object response) {
-        uploadingDialog.changeStatus(0);
+        uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_SUCCEED);
         PublishReportManager.infoPublishSucceed(publishModel);
     }
 
     private void onPublishFailed(QJHttpException e) {
-        uploadingDialog.changeStatus(1);
+        uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
         PublishReportManager.infoPublishError(e.getMessage());
     }
 
@@ -75,7 +75,7 @@ public class PublishPresenter extends BasePresenter {
      */
     public final void closeActivitiesAboveHome() {
         Activity last = ActivityMgr.get().last();
-        if (last instanceof HomeActivity) return;
+        if (last == null || last instanceof HomeActivity) return;
         ActivityMgr.get().removeActivity(last);
         closeActivitiesAboveHome();
     }
@@ -132,7 +132,7 @@ public class PublishPresenter extends BasePresenter {
     public final void onPublish(PublishModel publishModel) {
         List<String> list = PublishUtil.getMediaPaths(publishModel);
         if (!FP.empty(list)) {
-            uploadingDialog.show(publishFragment.getChildFragmentManager(), 3);
+            uploadingDialog.show(publishFragment.getChildFragmentManager(), UploadingDialog.UploadStatus.STATUS_UPLOADING_WITH_PROGRESS);
             // 先压缩、再上传
             String uploadType = PublishUtil.getUploadType(publishModel);
             if (uploadType.equals("IMAGE") && imageCompressListener != null) {
@@ -144,6 +144,9 @@ public class PublishPresenter extends BasePresenter {
                     @Override
                     public void onSuccess(List<String> paths) {
                         publishModel.setPicturePaths(paths); // 使用压缩后的图片
+                        if (publishModel.getLink() != null) {
+                            publishModel.getLink().linkCoverPath = paths.get(0); // 链接封面同样用压缩后的图片
+                        }
                         uploadMedia(publishModel, paths);
                     }
 
@@ -161,7 +164,7 @@ public class PublishPresenter extends BasePresenter {
             }
         } else {
             // 不存在本地文件
-            uploadingDialog.show(publishFragment.getChildFragmentManager(), 2);
+            uploadingDialog.show(publishFragment.getChildFragmentManager(), UploadingDialog.UploadStatus.STATUS_UPLOADING);
             publish(null, publishModel);
         }
     }
@@ -174,7 +177,7 @@ public class PublishPresenter extends BasePresenter {
         FileBatchUploadManager.uploadFiles(mActivity, "HIGHLIGHT", uploadObjects, new FileBatchUploadManager.UploadMediaListener() {
             @Override
             public void onError(Throwable throwable) {
-                uploadingDialog.changeStatus(1);
+                uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
                 PublishReportManager.infoPublishError(throwable.getMessage());
             }
 
@@ -193,7 +196,7 @@ public class PublishPresenter extends BasePresenter {
                     uploadingDialog.setProgress(0.96f);
                     publish(fileTransIds, publishModel);
                 } else {
-                    uploadingDialog.changeStatus(1);
+                    uploadingDialog.changeStatus(UploadingDialog.UploadStatus.STATUS_FAILED);
                 }
                 FileUploadManager.recycle();
             }

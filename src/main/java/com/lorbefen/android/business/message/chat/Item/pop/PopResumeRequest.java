@@ -16,6 +16,7 @@ import com.lorbefen.android.business.base.launcher.QJLauncher;
 import com.lorbefen.android.business.base.model.response.ResumeBeanData;
 import com.lorbefen.android.business.base.model.response.ResumeListResponse;
 import com.lorbefen.android.business.base.ui.dialog.QJDialog;
+import com.lorbefen.android.business.message.chat.ChatFragment;
 import com.lorbefen.android.business.message.core.MessageListener;
 import com.lorbefen.android.business.message.core.MessageManager;
 import com.lorbefen.android.business.message.core.MessageType;
@@ -28,6 +29,7 @@ import com.lorbefen.android.business.message.report.MessageReportManager;
 import com.lorbefen.android.cache.file.FileUtils;
 import com.lorbefen.android.eventbus.Event;
 import com.lorbefen.android.eventbus.EventBusHelper;
+import com.lorbefen.android.eventbus.EventCode;
 import com.lorbefen.android.network.QJApiClient;
 import com.lorbefen.android.network.callback.ISuccess;
 import com.lorbefen.android.network.config.QJHttpMethod;
@@ -119,7 +121,7 @@ public class PopResumeRequest extends AbstractPop {
         if (event == null) {
             return;
         }
-        if (10011 == event.getCode() && event.getData()) {
+        if (EventCode.EVENT_CODE_REQUEST_CV_MESSAGE == event.getCode() && event.getData()) {
             if (event.getData()) {
                 secondaryContent.rejectButton = null;
                 showDelivered();
@@ -153,7 +155,7 @@ public class PopResumeRequest extends AbstractPop {
         EventBusHelper.register(this);
         Bundle bundle = new Bundle();
         bundle.putBoolean("ONLY_RESUME", true);
-        QJLauncher.launchMyResume((Activity) getContext(), bundle, 338);
+        QJLauncher.launchMyResume((Activity) getContext(), bundle, ChatFragment.RESUME_REQUEST_CODE);
     }
 
     @Override
