@@ -329,12 +329,7 @@ public class UploadVideoFragment extends BaseFragment {
     private void onFileUploaded(AnswerModel model, AnswerCommitRequest request, List<AnswerModel> answerModels, ObservableEmitter<Float> emitter) {
         progressMap.put(model.path, new Pair<>(progressMap.get(model.path).second, progressMap.get(model.path).second));
         uploadedPaths.add(model.path); // 缓存起来
-        AnswerRequest answerRequest = new AnswerRequest();
-        answerRequest.questionSnapshotId = model.questionId;
-        answerRequest.answerType = model.answerType;
-        answerRequest.duration = model.duration;
-        answerRequest.answerContent = model.mediaId;
-        request.answers.add(answerRequest);
+        addAnswer(request, model, model.mediaId);
         PreferencesUtils.putStringSet(UPLOAD_FILES, uploadedPaths);
 
         if (uploadedPaths.size() == mediaIds.size()) {
@@ -359,6 +354,15 @@ public class UploadVideoFragment extends BaseFragment {
                 .request();
     }
 
+    private static void addAnswer(AnswerCommitRequest request, AnswerModel model, String answerContent) {
+        AnswerRequest answerRequest = new AnswerRequest();
+        answerRequest.questionSnapshotId = model.questionId;
+        answerRequest.answerType = model.answerType;
+        answerRequest.duration = model.duration;
+        answerRequest.answerContent = answerContent;
+        request.answers.add(answerRequest);
+    }
+
     private void uploadAnswerFiles(String interviewId, List<AnswerModel> answerModels, ObservableEmitter<Float> emitter) {
         AnswerCommitRequest request = new AnswerCommitRequest();
         request.interviewId = interviewId;
@@ -372,22 +376,12 @@ public class UploadVideoFragment extends BaseFragment {
         boolean uploading = false;
         for (AnswerModel model : answerModels) {
             if (uploadedPaths.contains(model.path)) {
-                AnswerRequest answerRequest = new AnswerRequest();
-                answerRequest.questionSnapshotId = model.questionId;
-                answerRequest.answerType = model.answerType;
-                answerRequest.duration = model.duration;
-                answerRequest.answerContent = mediaIds.get(model.path);
-                request.answers.add(answerRequest);
+                addAnswer(request, model, mediaIds.get(model.path));
                 continue; // 跳过已经上传的
             }
             // 去重；未作答的题目不上传
             if (model.path == null || mediaIds.containsKey(model.path)) {
-                AnswerRequest answerRequest = new AnswerRequest();
-                answerRequest.questionSnapshotId = model.questionId;
-                answerRequest.answerType = model.answerType;
-                answerRequest.duration = model.duration;
-                answerRequest.answerContent = model.mediaId;
-                request.answers.add(answerRequest);
+                addAnswer(request, model, model.mediaId);
                 continue;
             }
             mediaIds.put(model.path, null);
