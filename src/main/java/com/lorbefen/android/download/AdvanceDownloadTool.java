@@ -256,10 +256,8 @@ public class AdvanceDownloadTool {
             if (listener != null) {
                 listener.onStart(master.getPath());
             }
-            synchronized (AdvanceDownloadTool.this) {
-                synchronized (metaDataMap) {
-                    metaDataMap.put(masterKey(master.getPath()), master.getMetaData());
-                }
+            synchronized (metaDataMap) {
+                metaDataMap.put(masterKey(master.getPath()), master.getMetaData());
             }
             writeToStorage();
         }
