@@ -84,7 +84,10 @@ public abstract class AbstractDialog extends DialogFragment {
         }
 
         if (dismissListener != null) {
-            getDialog().setOnDismissListener(dismissListener);
+            getDialog().setOnDismissListener(dialog -> {
+                onDismiss(dialog); // 保留 DialogFragment 自身的关闭处理：移除 fragment
+                dismissListener.onDismiss(dialog);
+            });
         }
         getDialog().setOnKeyListener((dialog, keyCode, event) -> handleBackKey(keyCode, event));
         getDialog().getWindow().getDecorView().setOnTouchListener((v, event) -> handleOutsideTouch(v, event));
