@@ -73,6 +73,11 @@ public class InterviewDetailTest extends InterviewTestBase {
         row(answers, 0).performClick();
         InterviewPlayFragment play = page(follow(QJActivity.class));
         assertEquals(backend.baseUrl() + "/vod/play/" + video.mediaId + ".mp4", play.questionData.questions.get(0).answerMedia.mediaLocalPath);
+
+        main.recreate(); // the list turned with the detail up: it comes back with its interview
+        waitFor(() -> com.lorbefen.android.business.base.manager.ActivityMgr.get().last() != main);
+        QJActivity turned = (QJActivity) com.lorbefen.android.business.base.manager.ActivityMgr.get().last();
+        waitFor(() -> visibleTexts(turned).contains(list.interviewData.completedList.get(0).company.companyName));
     }
 
     /** The record's row at this position, scrolled to (each row is as high as the list). */

@@ -81,6 +81,10 @@ public class InterviewDetailDialog extends AbstractDialog {
     @Override
     public void initView(View view) {
         super.initView(view);
+        if (interviewBeanData == null) { // 系统重建的弹窗：数据从参数恢复
+            interviewBeanData = requireArguments().getParcelable("interviewBeanData");
+            completedIndex = requireArguments().getInt("completedIndex");
+        }
         ViewUtil.onClick((ImageView) view.findViewById(R.id.interviewDetailCloseBtn), v -> onCloseButtonClicked(v));
         //---------------top logo & other info
         ImageView ivTopLogo = view.findViewById(R.id.interviewDetailTitleLogo);
@@ -162,6 +166,10 @@ public class InterviewDetailDialog extends AbstractDialog {
     public void show(@NonNull FragmentManager manager, @NonNull InterviewBeanData mInterviewBean, int completedIndex) {
         this.interviewBeanData = mInterviewBean;
         this.completedIndex = completedIndex;
+        Bundle args = new Bundle();
+        args.putParcelable("interviewBeanData", mInterviewBean);
+        args.putInt("completedIndex", completedIndex);
+        setArguments(args);
         super.show(manager, "InterviewDetailDialog");
     }
 
