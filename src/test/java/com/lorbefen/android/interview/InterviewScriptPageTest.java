@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
+import com.lorbefen.android.business.base.QJActivity;
+import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.ready.present.InterviewReadyPresent;
 import com.lorbefen.android.business.interview.webview.InterviewWebViewActivity;
@@ -52,5 +54,14 @@ public class InterviewScriptPageTest extends AppTest {
                 shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         InterviewReadyPresent present = (InterviewReadyPresent) ready.presenters.get(0);
         waitFor(() -> "先讲项目再讲自己".equals(present.interviewData.questions.get(0).questionTip));
+
+        // the list turned with the question's menu up: the list comes back, the menu (its question not kept) closed
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unansweredQuestionExtendButton).performClick();
+        waitFor(() -> ready.questionSettingDialog.getDialog() != null && ready.questionSettingDialog.getDialog().isShowing());
+        QJActivity page = (QJActivity) ready.requireActivity();
+        page.recreate();
+        waitFor(() -> ActivityMgr.get().last() != page);
+        InterviewReadyFragment turned = (InterviewReadyFragment) ((QJActivity) ActivityMgr.get().last()).getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> turned.getChildFragmentManager().findFragmentByTag("QuestionSettingDialog") == null);
     }
 }

@@ -48,6 +48,10 @@ public class QuestionSettingDialog extends AbstractDialog {
     @Override
     public void initView(View view) {
         super.initView(view);
+        if (question == null) { // 系统重建的弹窗没有题目和监听，关闭
+            dismiss();
+            return;
+        }
         ViewUtil.onClick((TextView) view.findViewById(R.id.questionSettingDialogTipButton), v -> onTipClicked(v));
         uploadButton = view.findViewById(R.id.questionSettingDialogUploadButton);
         uploadButton.setText(view.getContext().getString(R.string.button_upload_video, question.questionMaxDuration / 60));

@@ -50,6 +50,10 @@ public class InviteInterviewDialog extends AbstractDialog {
     @Override
     public void initView(View view) {
         super.initView(view);
+        if (jobItem == null) { // 未设置职位或系统重建的弹窗，关闭
+            dismiss();
+            return;
+        }
         showInviteContent(jobItem.title);
         initListeners();
     }
