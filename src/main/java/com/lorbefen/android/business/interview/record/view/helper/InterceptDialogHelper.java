@@ -15,11 +15,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class InterceptDialogHelper {
 
-    public static void showAnswerInterceptDialog(Activity activity, boolean endOfQuestion,
+    public static void showAnswerInterceptDialog(Activity activity, boolean endOfQuestion, int questionDuration,
                                                  InterviewRoomView.OnCompleteInterviewListener listener) {
         OptionListDialog dialog = new OptionListDialog(activity);
+        int minute = questionDuration / 60;
+        String duration = minute == 0 ? (questionDuration + "秒") : (minute + "分钟");
         dialog.setTitle(endOfQuestion ? activity.getString(R.string.interview_answer_end_tip) :
-                activity.getString(R.string.interview_duration_warn_tip))
+                activity.getString(R.string.interview_duration_warn_tip, duration))
                 .setSubTitle(endOfQuestion ? "" : activity.getString(R.string.interview_answer_end_tip_content))
                 .setPositiveOption(activity.getString(R.string.return_interview_record),
                         v -> onContinueAnswerOptionClick(listener, dialog, v))
