@@ -217,6 +217,19 @@ public class MessageTest extends AppTest {
         list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_failure).performClick();
         await(() -> lastText(backend).equals("好的"));
         await(() -> list.findViewHolderForAdapterPosition(lastRow).itemView.findViewById(R.id.chat_host_pop_status).isShown());
+
+        backend.stop(); // two sent one after the other both fail: each row shows its own message, failed
+        for (String text : new String[]{"在路上了", "马上到"}) {
+            ((EditText) chat.findViewById(R.id.chat_bottom_bar_edit)).setText(text);
+            chat.findViewById(R.id.chat_bottom_bar_send_btn).performClick();
+        }
+        int end = list.getAdapter().getItemCount() - 1;
+        for (int row : new int[]{end - 1, end}) {
+            await(() -> list.findViewHolderForAdapterPosition(row) != null
+                    && list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chat_host_pop_failure).isShown());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("在路上了", "马上到")),
+                new java.util.HashSet<>(java.util.Arrays.asList(popText(list, end - 1), popText(list, end))));
     }
 
     /** The text a chat row shows, once the person has scrolled to it. */

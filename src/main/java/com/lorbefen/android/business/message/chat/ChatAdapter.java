@@ -81,7 +81,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
         messages.remove(position);
         failMessage.status = MessageStatus.STATUS_FAILURE;
         messages.add(failMessage);
-        notifyItemChanged(position);
+        notifyItemMoved(position, messages.size() - 1);
+        notifyItemChanged(messages.size() - 1);
     }
 
     public void setListener(ListChangeListener listener) {
