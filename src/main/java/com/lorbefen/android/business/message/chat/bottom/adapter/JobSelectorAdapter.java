@@ -41,8 +41,8 @@ public class JobSelectorAdapter extends RecyclerView.Adapter<JobSelectorAdapter.
         if (!FP.empty(items)) {
             this.items = items;
             selectedItem = items.get(0);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @SuppressLint("NotifyDataSetChanged")
