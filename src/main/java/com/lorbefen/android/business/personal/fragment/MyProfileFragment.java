@@ -72,10 +72,10 @@ public class MyProfileFragment extends OptionListFragment {
         userName.setText(data.username);
         if (args == null) {
             args = new Bundle();
+            setArguments(args);
         }
         args.putString("PHONE_NUMBER", data.mobile);
         args.putString("NAME", data.username);
-        setArguments(args);
 
         ImageBinder.bindRound(userAvatar,
                 ImageBinder.RoundInfo.builder().borderWidth(DisplayUtil.dp2px(1)).borderColor(R.color.white).build(),
@@ -134,6 +134,9 @@ public class MyProfileFragment extends OptionListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() == null) {
+            setArguments(new Bundle()); // 资料在请求返回时写入，那时页面状态可能已保存，不能再 setArguments
+        }
         addAfterResumeAction(new QJRunnable(this::setupAndLoad, TAG + ":onCreate"));
     }
 
