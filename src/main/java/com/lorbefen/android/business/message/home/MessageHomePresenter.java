@@ -37,6 +37,7 @@ public class MessageHomePresenter extends BasePresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MessageManager.getInstance().addSessionListener(null); // 单例不再持有已销毁的页面
     }
 
     private void onSessionsUpdated(List<MessageItemData.Message> messages, List<ReceivedSession> sessions) {
