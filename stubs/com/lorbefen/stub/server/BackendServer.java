@@ -119,9 +119,9 @@ public final class BackendServer {
         return state.lastSmsCode(phone);
     }
 
-    /** Registers (or replaces) the endpoint for an exact path. */
-    public void route(String path, Api.Handler handler) {
-        routes.put(path, handler);
+    /** Registers (or replaces) the endpoint for an exact path; returns the one it replaced, if any. */
+    public Api.Handler route(String path, Api.Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** Runs when the server stops (helpers with their own sockets close them here). */

@@ -17,6 +17,7 @@ import com.lorbefen.android.business.interview.record.fragment.InterviewRoomFrag
 import com.lorbefen.android.business.interview.record.fragment.UploadVideoFragment;
 import com.lorbefen.android.login.LoginTest;
 import com.lorbefen.android.utils.PathUtil;
+import com.lorbefen.stub.server.Api;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -89,5 +90,28 @@ public class UploadAnswersTest extends AppTest {
         upload.reuploadButton.performClick();
         waitFor(() -> upload.uploadState == UploadVideoFragment.State.SUCCESS);
         assertEquals(2, backend.state().committedAnswers("501").getAsJsonArray("answers").size());
+    }
+
+    @Test
+    public void answersWhoseCommitFailedAreCommittedWhenSubmittedAgainLater() throws Exception {
+        LoginTest.enterCode(LoginTest.startAndRequestCode(), backend.lastSmsCode(PHONE));
+        InterviewReadyFragment ready = recordBoth();
+        Api.Handler commit = backend.route("/zm/v1/answer/commitAnswer", call -> {
+            throw new Api.Failure(Api.BAD_REQUEST, "服务繁忙");
+        });
+        ready.getView().findViewById(R.id.interviewReadySubmitBtn).performClick();
+        UploadVideoFragment upload = InterviewTestBase.page(follow(QJActivity.class));
+        waitFor(() -> upload.uploadState == UploadVideoFragment.State.FAILED); // both videos uploaded, the commit refused
+
+        backend.route("/zm/v1/answer/commitAnswer", commit);
+        upload.getView().findViewById(R.id.close_btn).performClick(); // leave the upload, submit again later
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Thread.sleep(600); // a while later (the button ignores taps within half a second by the wall clock)
+        ready.getView().findViewById(R.id.interviewReadySubmitBtn).performClick();
+        UploadVideoFragment again = InterviewTestBase.page(follow(QJActivity.class));
+        waitFor(() -> again.uploadState == UploadVideoFragment.State.SUCCESS);
+        for (com.google.gson.JsonElement answer : backend.state().committedAnswers("501").getAsJsonArray("answers")) {
+            assertNotNull(backend.state().upload(answer.getAsJsonObject().get("answerContent").getAsLong()).bytes);
+        }
     }
 }

@@ -431,6 +431,7 @@ public class UploadVideoFragment extends BaseFragment {
     public Observable<Float> uploadFileList(List<AnswerModel> answerModels, String interviewId) {
         uploadedPaths = PreferencesUtils.getStringSet(UPLOAD_FILES, new HashSet<>());
         mediaIds.keySet().retainAll(uploadedPaths); // 没传完的文件重传时再上传
+        uploadedPaths.retainAll(mediaIds.keySet()); // 之前页面传完的文件没有 mediaId，也要重传
         return Observable.create(emitter -> uploadAnswerFiles(interviewId, answerModels, emitter));
     }
 
