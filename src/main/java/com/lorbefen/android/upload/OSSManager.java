@@ -71,7 +71,7 @@ public class OSSManager implements OssConstant {
             callback.onStart(path);
         }
         String[] paths = path.split("\\.");
-        final String extension = paths.length > 1 ? paths[1] : null;
+        final String extension = paths.length > 1 ? paths[paths.length - 1] : null;
         OSSConfig.Path p = config.path;
         ResumableUploadRequest uploadRequest = new ResumableUploadRequest(p.bucketName, p.path, path, PathUtil.getDataCachePath());
         // 设置取消时不删除上传中途保存的记录
