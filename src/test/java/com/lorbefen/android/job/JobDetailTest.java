@@ -95,4 +95,12 @@ public class JobDetailTest extends AppTest {
         waitFor(() -> detail.interviewDetailData != null);
         assertTrue(!detail.errorView.isAttachedToWindow() && visibleTexts(detailPage).contains("测试工程师"));
     }
+
+    @Test
+    public void anAnswerWithoutTheJobOffersNoInterview() {
+        backend.route("/zm/v1/job/detail", call -> null);
+        JobDetailFragment detail = page(openJobDetail("Android 工程师"));
+        waitFor(() -> detail.loadingDialog != null && !detail.loadingDialog.isShowing());
+        assertEquals(View.GONE, detail.interviewButton.getVisibility());
+    }
 }

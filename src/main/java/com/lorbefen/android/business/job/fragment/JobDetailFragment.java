@@ -168,12 +168,12 @@ public class JobDetailFragment extends BaseFragment {
         LogUtil.d(TAG, "initData:onSuccess");
         hideErrorView();
         loadingDialog.dismiss();
-        interviewButton.setVisibility(View.VISIBLE);
 
         InterviewDetailData data = response.data;
         if (data == null) {
             return;
         }
+        interviewButton.setVisibility(View.VISIBLE);
 
         // 面试官信息
         interviewDetailData = data;
