@@ -303,6 +303,8 @@ public class ImageLoadManager {
         notifyReady(task);
         if (task.customCache) {
             FileUtils.byte2File(task.buffer, task.path);
+        } else if (imageDiskLruHelper != null) {
+            imageDiskLruHelper.save2DisLru(task.path, task.buffer);
         }
         checkIdle();
     }
