@@ -119,5 +119,10 @@ public class CategoryPageTest extends InterviewTestBase {
         QJActivity expired = open(home, "my_interview_detail", INTERVIEW_501);
         InterviewCategoryFragment gone = page(expired);
         waitFor(() -> gone.expiredLayout.getVisibility() == View.VISIBLE);
+
+        backend.route("/zm/v3/interview/exam/list", call -> null); // an answer without the questions: the page offers a retry
+        QJActivity empty = open(home, "my_interview_detail", INTERVIEW_501);
+        InterviewCategoryFragment none = page(empty);
+        waitFor(() -> none.errorView != null && none.errorView.isAttachedToWindow());
     }
 }

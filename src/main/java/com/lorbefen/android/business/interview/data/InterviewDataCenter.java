@@ -675,6 +675,8 @@ public class InterviewDataCenter {
             if (callback != null) {
                 callback.onSuccess(data.interviewQuestionData);
             }
+        } else if (callback != null) {
+            callback.onFailure(data != null ? data.message : null, data != null ? data.code : 0);
         }
     }
 
