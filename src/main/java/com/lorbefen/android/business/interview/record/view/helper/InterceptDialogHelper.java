@@ -15,13 +15,17 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class InterceptDialogHelper {
 
+    /** 标题里的最短回答时长：不足一分钟按秒，否则按整分钟 */
+    private static String durationText(int questionDuration) {
+        int minute = questionDuration / 60;
+        return minute == 0 ? (questionDuration + "秒") : (minute + "分钟");
+    }
+
     public static void showAnswerInterceptDialog(Activity activity, boolean endOfQuestion, int questionDuration,
                                                  InterviewRoomView.OnCompleteInterviewListener listener) {
         OptionListDialog dialog = new OptionListDialog(activity);
-        int minute = questionDuration / 60;
-        String duration = minute == 0 ? (questionDuration + "秒") : (minute + "分钟");
         dialog.setTitle(endOfQuestion ? activity.getString(R.string.interview_answer_end_tip) :
-                activity.getString(R.string.interview_duration_warn_tip, duration))
+                activity.getString(R.string.interview_duration_warn_tip, durationText(questionDuration)))
                 .setSubTitle(endOfQuestion ? "" : activity.getString(R.string.interview_answer_end_tip_content))
                 .setPositiveOption(activity.getString(R.string.return_interview_record),
                         v -> onContinueAnswerOptionClick(listener, dialog, v))
@@ -57,11 +61,9 @@ public class InterceptDialogHelper {
                                                        InterviewRoomView.OnCompleteInterviewListener listener) {
         QJDialog dialog = new QJDialog(activity);
 
-        int minute = questionDuration / 60;
-        String duration = minute == 0 ? (questionDuration + "秒") : (minute + "分钟");
         InterviewRoomLogUtil.closeDialogExposeLog();
         dialog.setTitle(endOfQuestion ? activity.getString(R.string.interview_answer_end_tip) :
-                activity.getString(R.string.interview_duration_warn_tip, duration))
+                activity.getString(R.string.interview_duration_warn_tip, durationText(questionDuration)))
                 .setPositiveButton(activity.getString(R.string.return_interview_record),
                         v -> onContinueAnswerDialogClick(listener, dialog, endOfQuestion, v))
                 .setNegativeButton(activity.getString(R.string.finish_interview_record),
