@@ -70,10 +70,6 @@ public class MyProfileFragment extends OptionListFragment {
         Account.updateUserId(data.id);
         Bundle args = getArguments();
         userName.setText(data.username);
-        if (args == null) {
-            args = new Bundle();
-            setArguments(args);
-        }
         args.putString("PHONE_NUMBER", data.mobile);
         args.putString("NAME", data.username);
 
