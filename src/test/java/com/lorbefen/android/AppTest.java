@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorbefen.android.business.base.QJActivity;
+import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.cache.RunTime;
 import com.lorbefen.android.cache.preference.PreferencesUtils;
 import com.lorbefen.android.network.config.QJHttpEnvironmentType;
@@ -118,6 +120,13 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** Turns the screen: the activity is recreated; returns the new one. */
+    public static QJActivity turn(QJActivity page) {
+        page.recreate();
+        waitFor(() -> ActivityMgr.get().last() != page);
+        return (QJActivity) ActivityMgr.get().last();
     }
 
     /** Text of the last toast the app showed (QJToast draws its own view). */

@@ -74,9 +74,7 @@ public class InterviewDetailTest extends InterviewTestBase {
         InterviewPlayFragment play = page(follow(QJActivity.class));
         assertEquals(backend.baseUrl() + "/vod/play/" + video.mediaId + ".mp4", play.questionData.questions.get(0).answerMedia.mediaLocalPath);
 
-        main.recreate(); // the list turned with the detail up: it comes back with its interview
-        waitFor(() -> com.lorbefen.android.business.base.manager.ActivityMgr.get().last() != main);
-        QJActivity turned = (QJActivity) com.lorbefen.android.business.base.manager.ActivityMgr.get().last();
+        QJActivity turned = turn(main); // the list turned with the detail up: it comes back with its interview
         waitFor(() -> visibleTexts(turned).contains(list.interviewData.completedList.get(0).company.companyName));
     }
 

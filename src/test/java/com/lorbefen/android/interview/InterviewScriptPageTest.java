@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
-import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.interview.ready.fragment.InterviewReadyFragment;
 import com.lorbefen.android.business.interview.ready.present.InterviewReadyPresent;
 import com.lorbefen.android.business.interview.webview.InterviewWebViewActivity;
@@ -58,10 +57,8 @@ public class InterviewScriptPageTest extends AppTest {
         // the list turned with the question's menu up: the list comes back, the menu (its question not kept) closed
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unansweredQuestionExtendButton).performClick();
         waitFor(() -> ready.questionSettingDialog.getDialog() != null && ready.questionSettingDialog.getDialog().isShowing());
-        QJActivity page = (QJActivity) ready.requireActivity();
-        page.recreate();
-        waitFor(() -> ActivityMgr.get().last() != page);
-        InterviewReadyFragment turned = (InterviewReadyFragment) ((QJActivity) ActivityMgr.get().last()).getSupportFragmentManager().getFragments().get(0);
+        QJActivity page = turn((QJActivity) ready.requireActivity());
+        InterviewReadyFragment turned = (InterviewReadyFragment) page.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> turned.getChildFragmentManager().findFragmentByTag("QuestionSettingDialog") == null);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
@@ -20,6 +21,7 @@ import com.lorbefen.android.utils.PathUtil;
 import com.lorbefen.stub.server.Api;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -105,12 +107,12 @@ public class UploadAnswersTest extends AppTest {
 
         backend.route("/zm/v1/answer/commitAnswer", commit);
         upload.getView().findViewById(R.id.close_btn).performClick(); // leave the upload, submit again later
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         Thread.sleep(600); // a while later (the button ignores taps within half a second by the wall clock)
         ready.getView().findViewById(R.id.interviewReadySubmitBtn).performClick();
         UploadVideoFragment again = InterviewTestBase.page(follow(QJActivity.class));
         waitFor(() -> again.uploadState == UploadVideoFragment.State.SUCCESS);
-        for (com.google.gson.JsonElement answer : backend.state().committedAnswers("501").getAsJsonArray("answers")) {
+        for (JsonElement answer : backend.state().committedAnswers("501").getAsJsonArray("answers")) {
             assertNotNull(backend.state().upload(answer.getAsJsonObject().get("answerContent").getAsLong()).bytes);
         }
     }

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.lorbefen.android.AppTest;
 import com.lorbefen.android.R;
 import com.lorbefen.android.business.base.QJActivity;
-import com.lorbefen.android.business.base.manager.ActivityMgr;
 import com.lorbefen.android.business.browser.BrowserActivity;
 import com.lorbefen.android.business.home.HomeActivity;
 import com.lorbefen.android.business.login.core.Account;
@@ -190,9 +189,7 @@ public class PublishTest extends AppTest {
         assertTrue(f.mModel.getLink() == null);
 
         QJActivity page = (QJActivity) f.requireActivity();
-        page.recreate(); // turned while the dialog is up: the page comes back with it
-        waitFor(() -> ActivityMgr.get().last() != page);
-        QJActivity again = (QJActivity) ActivityMgr.get().last();
+        QJActivity again = turn(page); // turned while the dialog is up: the page comes back with it
         assertTrue(again.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("LinkInputDialog") != null);
     }
